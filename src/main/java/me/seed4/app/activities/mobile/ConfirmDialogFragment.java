@@ -1,0 +1,120 @@
+package me.seed4.app.activities.mobile;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import java.util.Locale;
+
+/**
+ * A utility dialog to prompt for a confirmation
+ */
+public class ConfirmDialogFragment extends DialogFragment {
+
+    /**
+     * Listener for confirmation prompt
+     */
+    public interface ConfirmListener {
+        void onConfirmed(String value);
+    }
+
+    public String message;
+    public ConfirmListener listener;
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param listener ConfirmListener for callback
+     * @param message String displayed in prompt and returned if confirmed
+     * @return A new instance of fragment ConfirmDialogFragment.
+     */
+    public static ConfirmDialogFragment newInstance(ConfirmListener listener, String message) {
+        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+        // listener and message are plain fields, not arguments. After the framework recreates the
+        // dialog both are null, so the text is empty and confirming calls nothing.
+        fragment.listener = listener;
+        fragment.message = message;
+
+        return fragment;
+    }
+
+    public ConfirmDialogFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // No title bar. Theme 0 keeps the default dialog theme.
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(2131492933, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        View v = getView();
+        if (v == null) {
+            return;
+        }
+
+        Button cancel = (Button)v.findViewById(2131296787);
+        cancel.setOnClickListener(
+            view -> onCancelClick(view)
+        );
+        // Button labels are uppercased in the default locale.
+        cancel.setText(cancel.getText().toString().toUpperCase(Locale.getDefault()));
+
+        Button confirm = (Button)v.findViewById(2131296790);
+        confirm.setOnClickListener(
+            view -> onConfirmClick(view)
+        );
+        confirm.setText(confirm.getText().toString().toUpperCase(Locale.getDefault()));
+
+
+        TextView textView = (TextView)v.findViewById(2131296789);
+        textView.setText(message);
+    }
+
+    private void onCancelClick(View view) {
+        dismissDialog();
+    }
+
+    private void onConfirmClick(View view) {
+        confirmAndDismiss();
+    }
+
+    /**
+     * Dismiss this Fragment without confirming
+     */
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    /**
+     * Confirm and dismiss this Fragment when user clicks on Dialog button
+     */
+    public void confirmAndDismiss() {
+        // The dialog is dismissed before the listener runs. The listener receives the same message
+        // that was displayed.
+        dismiss();
+
+        if (listener != null) {
+            listener.onConfirmed(message);
+        }
+    }
+}

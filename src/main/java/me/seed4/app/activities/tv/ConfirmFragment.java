@@ -1,0 +1,96 @@
+package me.seed4.app.activities.tv;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.Analytics;
+
+/**
+ * TV page that hosts a ConfirmStepFragment declared in its layout and passes it the wizard flag.
+ */
+public class ConfirmFragment extends Fragment {
+
+    public enum Mode {
+        NORMAL("NORMAL"),
+        WIZARD("WIZARD");
+
+        private final String mode;
+
+        Mode(final String mode) {
+            this.mode = mode;
+        }
+
+        @Override
+        public String toString() {
+            return mode;
+        }
+    }
+
+    /**
+     * Defaults to NORMAL when no arguments are supplied. onCreate overrides it from the "mode"
+     * argument.
+     */
+    public Mode mode = Mode.NORMAL;
+
+    public ConfirmFragment() {
+        // Required empty public constructor
+    }
+
+    public static ConfirmFragment newInstance(Mode mode) {
+        ConfirmFragment fragment = new ConfirmFragment();
+
+        Bundle args = new Bundle();
+        args.putString("mode", mode.toString());
+        fragment.setArguments(args);
+
+        return fragment;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String argument = getArguments().getString("mode");
+            if (Mode.WIZARD.toString().equals(argument)) {
+                mode = Mode.WIZARD;
+            } else {
+                mode = Mode.NORMAL;
+            }
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Inflate the layout for this fragment
+        return inflater.inflate(2131493023, container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.trackPage("confirm_page", getActivity());
+    }
+
+    /**
+     * This runs after onCreate, so mode is settled here. The child found under this id must be a
+     * ConfirmStepFragment, or the cast fails.
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ConfirmStepFragment stepFragment =
+                (ConfirmStepFragment) getChildFragmentManager()
+                        .findFragmentById(2131296399);
+        stepFragment.setWizardMode(mode == Mode.WIZARD);
+    }
+}

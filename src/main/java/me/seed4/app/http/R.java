@@ -1,0 +1,5 @@
+package me.seed4.app.http;
+
+public final class R {
+    private R() { }
+}

@@ -1,0 +1,9 @@
+package me.seed4.app.http.model
+
+import kotlinx.serialization.Serializable
+
+/**
+ * code has no default, so a body without it fails to decode.
+ */
+@Serializable
+internal data class ActivateCampaignResponse(val code: Int)

@@ -1,0 +1,5 @@
+package me.seed4.app.http.model
+
+object NullableSubscriptionSerializer : NullableObjectSerializer<Subscription>(
+    Subscription.serializer()
+)

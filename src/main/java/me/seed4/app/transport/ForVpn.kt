@@ -1,0 +1,10 @@
+package me.seed4.app.transport
+
+import javax.inject.Qualifier
+
+/**
+ * Qualifier that selects bindings used for the VPN connection.
+ */
+@Qualifier
+@Retention(AnnotationRetention.BINARY)
+annotation class ForVpn

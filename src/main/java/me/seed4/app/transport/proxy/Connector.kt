@@ -1,0 +1,92 @@
+package me.seed4.app.transport.proxy
+
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import me.seed4.cloak.CkProxy
+import me.seed4.cloak.CloakLogger
+import unnamed.ErrorLogger
+
+class Connector(
+    private val log: ErrorLogger,
+    private val mode: Long
+) {
+    companion object Defaults {
+        private const val PROXY_MODE_VPN = 2L
+    }
+
+    /**
+     * SupervisorJob keeps one failed start or stop from cancelling the scope for later calls.
+     */
+    private var scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+
+    /**
+     * Any mode other than 2 is logged as API.
+     */
+    private val modeName: String get() = if (mode == PROXY_MODE_VPN) "VPN" else "API"
+
+    private val running = AtomicBoolean(false)
+
+    fun start(config: String, callback: (() -> Unit)?) {
+        // Only one start proceeds at a time; a rejected call returns without invoking the
+        // callback.
+        val wasNotRunning = running.compareAndSet(false, true)
+
+        if (!wasNotRunning) {
+            log.log("Cloak proxy for $modeName is already started")
+            return
+        }
+
+        val job = scope.launch {
+            log.log("Starting cloak proxy for $modeName connection")
+            try {
+                CkProxy.startClient(
+                    config,
+                    CloakLogger.getLogWriterPointer(),
+                    CloakLogger.getEventWriterPointer(),
+                    "debug",
+                    CloakLogger.getCallbackDataPointer(),
+                    mode
+                )
+            } finally {
+                // Clears the flag whether startClient returns, throws or is cancelled, so a later
+                // start is allowed.
+                running.set(false)
+            }
+        }
+
+        // The callback runs only after the start coroutine finishes, even if it failed; the
+        // throwable is not passed on.
+        job.invokeOnCompletion { onStartFinished(callback, it) }
+    }
+
+    fun stop() {
+        // A stop without a running proxy only logs and returns.
+        val wasRunning = running.getAndSet(false)
+
+        if (!wasRunning) {
+            log.log("Cloak proxy for $modeName is already stopped")
+            return
+        }
+
+        val job = scope.launch {
+            log.log("Stopping cloak proxy for $modeName connection")
+
+            CkProxy.stopClient(mode)
+        }
+
+        job.invokeOnCompletion { onStopFinished(it) }
+    }
+
+    private fun onStartFinished(callback: (() -> Unit)?, e: Throwable?) {
+        log.log("Cloak coroutine for $modeName completed")
+
+        callback?.invoke()
+    }
+
+    private fun onStopFinished(e: Throwable?) {
+        log.log("Cloak stop coroutine for $modeName completed")
+    }
+}

@@ -1,0 +1,6 @@
+package me.seed4.log;
+
+public final class R {
+    private R() {
+    }
+}

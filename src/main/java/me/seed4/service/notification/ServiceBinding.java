@@ -1,0 +1,68 @@
+package me.seed4.service.notification;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+public class ServiceBinding {
+    public Context context;
+    public ServiceBindingListener listener;
+
+    public Service component;
+    public boolean bound;
+
+    public ServiceBinding(Context context, ServiceBindingListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void bind() {
+        Intent intent = new Intent(context, Service.class);
+        context.bindService(intent, connection, 0x1);
+    }
+
+    public void unbind() {
+        // bound is set only by the connection callbacks, so unbinding before the service connects
+        // does nothing.
+        if (bound) {
+            context.unbindService(connection);
+        }
+    }
+
+    public Service getService() {
+        return component;
+    }
+
+    public ServiceConnection connection = new ServiceConnection() {
+        @Override
+        public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+            // Works only for a binder of Service's own type in this process; any other binder
+            // throws ClassCastException.
+            Service.ServiceBinder binder = (Service.ServiceBinder) iBinder;
+            component = binder.getService();
+            setBound(true);
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName componentName) {
+            component = null;
+            setBound(false);
+        }
+    };
+
+    /**
+     * The listener hears only real changes, so repeated callbacks with the same value are silent.
+     */
+    public final void setBound(boolean enabled) {
+        if (bound != enabled) {
+            bound = enabled;
+            listener.onBoundChanged(this, bound);
+        }
+    }
+
+    public static interface ServiceBindingListener {
+        void onBoundChanged(ServiceBinding binding, boolean bound);
+    }
+}

@@ -1,0 +1,9 @@
+package me.seed4.service.notification.api;
+
+/**
+ * Notification API resources
+ */
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package me.seed4.ssh;
+
+/**
+ * Has no members. The native bindings live in LocalForwardingJNI.
+ */
+public class LocalForwarding {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface IndexToLongMapper {
+    /**
+     * The interface itself sets no allowed range for position.
+     */
+    public long mapToLong(int position);
+}

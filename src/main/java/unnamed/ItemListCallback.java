@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * An abstract class rather than an interface, so implementers cannot extend any other class.
+ */
+public abstract class ItemListCallback {
+  public abstract void onItemsLoaded(ArrayList<Campaign> items);
+
+  public abstract void onCancel();
+}
