@@ -1,38 +1,44 @@
 package me.seed4.app;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.UiModeManager;
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.content.res.Configuration;
 
 import androidx.multidex.MultiDex;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import me.seed4.app.banner.Banner;
-import me.seed4.app.push.RegistrationHelper;
-import me.seed4.app.storage.Account;
+import javax.inject.Inject;
 
-import unnamed.AcPreferences;
-import unnamed.AccountStore;
-import unnamed.Analytics;
-import unnamed.ApiClient;
-import unnamed.CrashReporter;
-import unnamed.CredentialsProvider;
-import unnamed.LogConfig;
-import unnamed.LogSetup;
-import unnamed.Logger;
-import unnamed.SettingsStore;
-import unnamed.TwitterSetup;
+import dagger.hilt.android.EntryPointAccessors;
+import dagger.hilt.android.HiltAndroidApp;
+import me.seed4.app.activities.mobile.AnalyticsLogger;
+import me.seed4.app.banner.Banner;
+import me.seed4.app.http.ClientDelegate;
+import me.seed4.app.http.ClientInstance;
+import me.seed4.app.push.RegistrationHelper;
+import me.seed4.app.storage.AutoConnect;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountType;
+import me.seed4.app.twitter.TwitterHelper;
+import me.seed4.core.TvDetector;
+import me.seed4.core.di.LogEntryPoint;
+import me.seed4.core.di.LoggingPreferencesEntryPoint;
 
 /**
- * Application-wide state and startup. Passed to ApiClient.init as the CredentialsProvider, so API
- * calls read their credentials through fillAccountInfo.
+ * Application-wide state and startup. Passed to the client's initialize as the ClientDelegate, so
+ * a silent re-login reads its credentials through silentAuthorization.
  */
-public class S4Application extends Application implements CredentialsProvider
+@HiltAndroidApp
+public class S4Application extends Hilt_S4Application implements ClientDelegate
 {
+    @Inject AccountManager accountManager;
+    @Inject AnalyticsLogger analyticsLogger;
+    @Inject AutoConnect autoConnect;
+    @Inject ClientInstance client;
+    @Inject TvDetector tvDetector;
+
     /**
      * May be null, so anything shown here must first check it.
      */
@@ -40,14 +46,14 @@ public class S4Application extends Application implements CredentialsProvider
 
 
     @Override
-    public void showFailureBanner() {
+    public void silentAuthorizationBlocked() {
         // With no activity set, the failure banner is dropped and not queued.
         if (currentActivity != null)
             Banner.show(
                 currentActivity,
                     Banner.Type.Failure,
-                    getString(R.string.service_inaccessible),
-                    getString(R.string.service_inaccessible_description)
+                    getString(R.string.main_error_authorization_title),
+                    getString(R.string.main_error_authorization_description)
         );
     }
 
@@ -60,26 +66,26 @@ public class S4Application extends Application implements CredentialsProvider
     }
 
     @Override
-    public boolean fillAccountInfo(CredentialsProvider.Credentials credentials) {
+    public boolean silentAuthorization(ClientDelegate.Parameters parameters) {
 
-        Account account = AccountStore.getAccount(getApplicationContext());
+        Account account = accountManager.loadActiveAccount();
 
-        // Leaves the credentials unchanged and returns false when no account is stored.
+        // Leaves the parameters unchanged and returns false when no account is stored.
         if (account == null)
             return false;
 
-        Account deviceAccount = AccountStore.getDeviceAccount(getApplicationContext());
+        Account deviceAccount = accountManager.loadDeviceAccount();
 
-        // Identifier and secret always come from the stored account. Only the selected identifier
-        // switches to the device account when one exists.
+        // Name and password always come from the active account. Only the device switches to the
+        // device account when one exists.
         if (deviceAccount == null) {
-            credentials.identifier = account.getIdentifier();
-            credentials.secret = account.getSecret();
-            credentials.selectedIdentifier = account.getIdentifier();
+            parameters.name = account.getName();
+            parameters.password = account.getPassword();
+            parameters.device = account.getName();
         } else {
-            credentials.identifier = account.getIdentifier();
-            credentials.secret = account.getSecret();
-            credentials.selectedIdentifier = deviceAccount.getIdentifier();
+            parameters.name = account.getName();
+            parameters.password = account.getPassword();
+            parameters.device = deviceAccount.getName();
         }
         return true;
     }
@@ -89,67 +95,44 @@ public class S4Application extends Application implements CredentialsProvider
         return packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
     }
 
-    public final boolean isTvMode() {
-        UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
-        // getSystemService can return null, which counts as not TV.
-        return uiModeManager != null && uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
-    }
-
-    public void setCurrentActivity(Activity currentActivity) {
+    public void setActiveActivity(Activity currentActivity) {
         this.currentActivity = currentActivity;
     }
 
     @Override
     public void onCreate() {
 
-        // Logging and the crash handler are set up only when the setting is on. They run before
-        // super.onCreate, so they cover the rest of startup.
-        if (SettingsStore.isLoggingEnabled(getApplicationContext())) {
-            LogConfig logConfig = LogConfig.newBuilder()
-                .setTag("Seed4.Me")
-                .build();
-
-            Logger.install(new LogSetup(logConfig));
-            Thread.setDefaultUncaughtExceptionHandler(new CrashReporter());
-        }
-
-        Account account = AccountStore.getAccount(getApplicationContext());
-
-        // Warn when the stored device account differs from the session account
-        if (account != null && account.getAccountType() == Account.Type.Device) {
-
-            AccountStore.AccountSession session = AccountStore.getSession(getApplicationContext());
-
-            // A mismatch in either the identifier or the secret logs the warning.
-            if (!session.getAccount().getIdentifier().equals(account.getIdentifier()) || !session.getAccount().getSecret().equals(account.getSecret())) {
-                Analytics.logEvent("registration", "notify", "warning", this);
-            }
-        }
-
         super.onCreate();
 
-        TwitterSetup.initialize(this);
-        ApiClient.init(getApplicationContext(), this);
+        // Logging to disk resumes only when the setting is on.
+        if (EntryPointAccessors.fromApplication(this, LoggingPreferencesEntryPoint.class).loggingPreferences().load()) {
+            EntryPointAccessors.fromApplication(this, LogEntryPoint.class).log().startLoggingToDisk();
+        }
+
+        Account account = accountManager.loadActiveAccount();
+
+        TwitterHelper.init(this);
+        client.initialize(this);
 
         // Obtain the FirebaseAnalytics instance.
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         // Any result other than Error.No is reported as "google".
         mFirebaseAnalytics.setUserProperty("store",
-                new RegistrationHelper().checkAdmAvailable() == RegistrationHelper.Error.No ?
+                new RegistrationHelper().checkAmazonServices() == RegistrationHelper.Error.No ?
                         "amazon" : "google");
 
         // With no stored account, the "account" property is not set at all.
         if (account != null) {
             mFirebaseAnalytics.setUserProperty("account",
-                    account.getAccountType() == Account.Type.Device ? "device" : "email");
+                    account.getType() == AccountType.Device ? "device" : "email");
         }
 
-        mFirebaseAnalytics.setUserProperty("connection", AcPreferences.isEnabled(getApplicationContext()) ? "auto" : "manual");
+        mFirebaseAnalytics.setUserProperty("connection", autoConnect.loadEnabled() ? "auto" : "manual");
 
         // TV mode takes precedence. Of the remaining devices, those with telephony count as phones
         // and all others as tablets.
         mFirebaseAnalytics.setUserProperty("device_type",
-                isTvMode() ? "tv" : hasTelephony() ? "phone" : "tablet" );
+                tvDetector.isTv() ? "tv" : hasTelephony() ? "phone" : "tablet" );
     }
 }

@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 import me.seed4.app.R;
-import unnamed.dq;
-import unnamed.eq;
 
 /**
- * Shows a one-off banner for an activity, built from layout_banner.
+ * Shows a one-off banner (a Crouton) for an activity, built from banner_layout.
  */
 public class Banner {
 
@@ -21,45 +21,45 @@ public class Banner {
     }
 
     public static void dismissAll() {
-        eq.a();
+        Crouton.cancelAllCroutons();
     }
 
     public static void show(Activity activity, Type type, String textTitle, String textMessage) {
         LayoutInflater inflater = activity.getLayoutInflater();
         // Inflated without a parent, so layout parameters on the layout's root element are not
         // applied.
-        View view = inflater.inflate(R.layout.layout_banner, null);
-        LinearLayout linearLayout = view.findViewById(R.id.layout);
-        ImageView imageView = view.findViewById(R.id.image_icon);
-        TextView textTitleView = view.findViewById(R.id.text_title);
-        TextView textMessageView = view.findViewById(R.id.text_message);
+        View view = inflater.inflate(R.layout.banner_layout, null);
+        LinearLayout linearLayout = view.findViewById(R.id.bannerRoot);
+        ImageView imageView = view.findViewById(R.id.bannerIcon);
+        TextView textTitleView = view.findViewById(R.id.bannerTitle);
+        TextView textMessageView = view.findViewById(R.id.bannerDescription);
 
         // There is no default case. A Type value left out here keeps the layout's own background
         // and icon.
         switch (type) {
             case Success:
-                linearLayout.setBackgroundResource(R.drawable.custom_banner_success);
-                imageView.setImageResource(R.drawable.ic_check_white_24dp);
+                linearLayout.setBackgroundResource(R.drawable.banner_background_success);
+                imageView.setImageResource(me.seed4.common_resources.R.drawable.banner_success);
                 break;
             case Failure:
-                linearLayout.setBackgroundResource(R.drawable.custom_banner_failed);
-                imageView.setImageResource(R.drawable.ic_failed_white_24dp);
+                linearLayout.setBackgroundResource(R.drawable.banner_background_failure);
+                imageView.setImageResource(R.drawable.banner_failure);
                 break;
             case Warning:
-                linearLayout.setBackgroundResource(R.drawable.custom_banner_warning);
-                imageView.setImageResource(R.drawable.ic_warning_white_24dp);
+                linearLayout.setBackgroundResource(R.drawable.banner_background_warning);
+                imageView.setImageResource(R.drawable.banner_alert);
                 break;
         }
 
         textTitleView.setText(textTitle);
         textMessageView.setText(textMessage);
 
-        dq.b configBuilder = new dq.b();
-        configBuilder.e(5000);
-        eq banner = eq.x(activity, view);
-        banner.z(configBuilder.d());
-        view.setOnClickListener( v-> banner.n());
-        banner.B();
+        Configuration.Builder configBuilder = new Configuration.Builder();
+        configBuilder.setDuration(5000);
+        Crouton banner = Crouton.make(activity, view);
+        banner.setConfiguration(configBuilder.build());
+        view.setOnClickListener( v-> banner.hide());
+        banner.show();
     }
 
 }
