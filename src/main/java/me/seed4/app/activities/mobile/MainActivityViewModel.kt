@@ -6,36 +6,24 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
-import unnamed.ApiClient
-import unnamed.ErrorLogger
-import unnamed.EventParser
-import unnamed.NetworkSettings
-import unnamed.ProxyListUpdater
-import unnamed.Transport
+import me.seed4.app.http.ClientInstance
+import me.seed4.app.storage.proxylist.ProxyListManager
+import me.seed4.app.transport.NetworkSettingsInteractor
+import me.seed4.app.transport.TransportInteractor
 
 /**
- * Follows the lifecycle: ON_START subscribes to transport events and ON_STOP disconnects; other
+ * Follows the lifecycle: ON_START refreshes an outdated proxy list and ON_STOP disconnects; other
  * events are ignored.
  */
 class MainActivityViewModel(
-    private val client: ApiClient,
-    private val transport: Transport,
-    private val networkSettings: NetworkSettings,
-    private val proxyListManager: ProxyListUpdater,
-    private val eventParser: EventParser,
-    private val log: ErrorLogger
+    private val client: ClientInstance,
+    private val transport: TransportInteractor,
+    private val networkSettings: NetworkSettingsInteractor,
+    private val proxyListManager: ProxyListManager
 ) : ViewModel(), LifecycleEventObserver {
 
     private val _statusMessage = MutableLiveData<String?>()
     val statusMessageData: LiveData<String?> = _statusMessage
-
-    init {
-        // Every client start subscribes again, launched in viewModelScope, so it stops once the
-        // view model is cleared.
-        client.addOnStartedListener { onClientStarted() }
-    }
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         when (event) {
@@ -46,7 +34,7 @@ class MainActivityViewModel(
     }
 
     private fun onStart() {
-        subscribeEvents()
+        refreshProxies()
     }
 
     fun onStop() {
@@ -54,50 +42,18 @@ class MainActivityViewModel(
     }
 
     /**
-     * Subscribes to Cloak events and initializes connection on "active" and "connected" status.
-     */
-    fun subscribeEvents() {
-        // Null events are dropped before parsing.
-        transport.listen({ event -> event?.let(::handleCloakEvent) }, null)
-    }
-
-    /**
-     * Stops the transport, disconnects the client and clears the status message.
+     * Stops the transport, disconnects the client from it and clears the status message.
      */
     fun disconnect() {
-        transport.stop()
-        client.disconnect()
-        // Uses value, so disconnect must run on the main thread; the event handler uses postValue,
-        // which works from any thread.
+        transport.stopProxy()
+        client.switchShadowMode(false, networkSettings.localHost, networkSettings.localPortForApiConnection)
+        // Uses value, so disconnect must run on the main thread.
         _statusMessage.value = null
     }
 
     fun refreshProxies() {
-        proxyListManager.refresh { }
-    }
-
-    private fun onClientStarted() {
-        viewModelScope.launch {
-            subscribeEvents()
-        }
-    }
-
-    private fun handleCloakEvent(rawEvent: String) {
-        log.log("Received Cloak event: $rawEvent")
-        val event = eventParser.parse(rawEvent)
-        // Only "active" acts; other statuses and unparseable events (null) are ignored.
-        when (event?.status) {
-            "active" -> {
-                // A null connected flag counts as not connected.
-                if (event.connected == true) {
-                    client.connect(networkSettings.host, networkSettings.port)
-                    refreshProxies()
-                } else {
-                    _statusMessage.postValue("Connection unavailable")
-                    transport.stop()
-                }
-            }
-            else -> {}
-        }
+        proxyListManager.updateIfOutdated(object : ProxyListManager.UpdateListener {
+            override fun onUpdate() {}
+        })
     }
 }

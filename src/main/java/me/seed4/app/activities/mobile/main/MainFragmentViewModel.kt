@@ -3,100 +3,51 @@ package me.seed4.app.activities.mobile.main
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.launch
-import unnamed.ApiClient
-import unnamed.DisconnectNotifier
-import unnamed.ErrorLogger
-import unnamed.EventParser
-import unnamed.NetworkSettings
-import unnamed.ProxyListUpdater
-import unnamed.StatusChannel
-import unnamed.StatusState
-import unnamed.TimeProvider
-import unnamed.Transport
+import me.seed4.app.http.ClientInstance
+import me.seed4.app.transport.NetworkSettingsInteractor
+import me.seed4.app.transport.TransportInteractor
+import me.seed4.core.TimeProvider
 
 class MainFragmentViewModel(
     private val timeProvider: TimeProvider,
-    private val client: ApiClient,
-    private val networkSettings: NetworkSettings,
-    private val transport: Transport,
-    private val disconnectNotifier: DisconnectNotifier,
-    private val proxyListManager: ProxyListUpdater,
-    private val eventParser: EventParser,
-    private val log: ErrorLogger
+    private val client: ClientInstance,
+    private val networkSettings: NetworkSettingsInteractor,
+    private val transport: TransportInteractor
 ) : ViewModel() {
 
-    private val statusState = MutableLiveData<StatusState>()
-    val status : LiveData<StatusState> = statusState
+    // Starts as Normal, so the screen has a state before the first expiry update.
+    private val viewState = MutableLiveData(ViewState(AppStatus.Normal))
+    val state: LiveData<ViewState> = viewState
 
-    private val statusChannel = StatusChannel()
-    val statusChannelView : LiveData<ChannelStatus> = statusChannel
-
-
-    init {
-        // Starts as Normal so the copy calls in updateExpiryStatus have a value; on a null value
-        // they would store null.
-        statusState.value = StatusState(AppStatus.Normal)
-
-        viewModelScope.launch {
-            disconnectNotifier.events().collect {
-                // Every disconnect notification resets the channel to Ready, whatever its previous
-                // state.
-                statusChannel.setValue(ChannelStatus.Ready)
-            }
-        }
-    }
-
-    fun processIntent(intent: StatusIntent) {
-        log.log( "processIntent: $intent")
-        when(intent) {
-            is StatusIntent.UpdateExpiry -> updateExpiryStatus(intent.expiry, intent.flag)
-            is StatusIntent.Connect -> setConnection(intent.enabled)
+    fun processIntent(intent: UiIntent) {
+        when (intent) {
+            is UiIntent.UpdateUiStatus -> updateExpiryStatus(intent.expirationTimeSeconds, intent.isConfirmed)
+            is UiIntent.SwitchShadowMode -> switchShadowMode(intent.on)
         }
     }
 
     /**
-     * Starts listening for Cloak events on the transport.
-     * If enabled is false, stops the transport and disconnects the client.
+     * Routes the client through the API proxy while on; off stops the proxy and restores direct
+     * connections.
      */
-    fun setConnection(enabled: Boolean) {
-        if (enabled) {
-            // Null events are dropped before parsing.
-            transport.listen({ event -> event?.let(::handleCloakEvent) }, null)
+    fun switchShadowMode(on: Boolean) {
+        if (on) {
+            transport.startProxy()
         } else {
-            transport.stop()
-            client.disconnect()
+            transport.stopProxy()
         }
+        client.switchShadowMode(on, networkSettings.localHost, networkSettings.localPortForApiConnection)
     }
 
-    fun updateExpiryStatus(expiry: Long, expired: Boolean) {
-        val now = timeProvider.now()
+    fun updateExpiryStatus(expiry: Long, confirmed: Boolean) {
+        val now = timeProvider.getCurrentTimeSeconds()
 
-        // Expired needs both a passed expiry and the flag. With expiry 1000 and expired true, now
+        // Expired needs both a passed expiry and the flag. With expiry 1000 and the flag true, now
         // 1001 gives Expired; now 1000 or 999 gives Normal.
-        if (now > expiry && expired) {
-            statusState.value = statusState.value?.copy(status = AppStatus.Expired)
+        if (now > expiry && confirmed) {
+            viewState.value = ViewState(AppStatus.Expired)
         } else {
-            statusState.value = statusState.value?.copy(status = AppStatus.Normal)
-        }
-    }
-
-    private fun handleCloakEvent(rawEvent: String) {
-        log.log("Received Cloak event: $rawEvent")
-        val event = eventParser.parse(rawEvent)
-        when (event?.status) {
-            "active" -> {
-                // A null connected flag counts as not connected. Unlike the activity view model,
-                // no status message is set here.
-                if (event.connected == true) {
-                    client.connect(networkSettings.host, networkSettings.port)
-                    proxyListManager.refresh { }
-                } else {
-                    transport.stop()
-                }
-            }
-            else -> {}
+            viewState.value = ViewState(AppStatus.Normal)
         }
     }
 }
