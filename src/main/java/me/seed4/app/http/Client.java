@@ -38,6 +38,7 @@ import me.seed4.app.http.model.Status;
 import me.seed4.app.http.model.Subscription;
 import me.seed4.app.http.model.UpdateTokenResponse;
 import me.seed4.app.persistentcookiestore.PersistentCookieStore;
+import me.seed4.common_resources.DefaultAPI;
 import me.seed4.log.Seed4MeLog;
 
 /**
@@ -1253,10 +1254,11 @@ public class Client {
 
     /**
      * Example: tail "/users/status" is appended directly after the base address, so tails must
-     * start with "/".
+     * start with "/". The base is DefaultAPI.URL unless the system property me.seed4.api.url names
+     * another one.
      */
     private static String getUrl(String tail) {
-        return String.format("%s%s","https://beta.vpn.example", tail);
+        return String.format("%s%s", System.getProperty("me.seed4.api.url", DefaultAPI.URL), tail);
     }
 
     /**
