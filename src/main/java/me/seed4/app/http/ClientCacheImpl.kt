@@ -25,7 +25,7 @@ class ClientCacheImpl(private val client: ClientInstance) :
         }
 
         // 缓存已过期或不存在，去网络层真正拉取最新的NAS列表
-        client.nasDisplay(object : ClientNasDisplayHandler {
+        client.nasDisplay(object : ClientNasDisplayHandler() {
             override fun onSuccess(servers: ArrayList<Nas>) {
                 // 成功拿到新数据后，更新本地缓存池
                 this@ClientCacheImpl.servers = servers

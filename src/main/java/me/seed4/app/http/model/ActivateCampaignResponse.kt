@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * code has no default, so a body without it fails to decode.
  */
 @Serializable
-internal data class ActivateCampaignResponse(val code: Int)
+data class ActivateCampaignResponse(val code: Int)

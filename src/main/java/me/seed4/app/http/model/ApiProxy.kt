@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Only remotePort may be absent. method may be null but must still be present.
  */
 @Serializable
-internal data class ApiProxy(
+data class ApiProxy(
     val method: String?,
     val remotePort: Int? = null,
     val poolSize: Int,
