@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.ObjectSerializer;
 
 /**
  * Holds one account's identity, and reads and writes that account's settings in a private

@@ -6,5 +6,5 @@ package me.seed4.app.storage
 interface OpenVpnProfileTemplate {
     fun delete()
     fun save(template: String)
-    fun load(): String
+    fun load(): String?
 }

@@ -9,32 +9,33 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import me.seed4.app.R;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * Each row has an optional action button that reports the row's server name to the listener.
+ * Each row has an optional action button that reports the row's network name to the listener.
  */
-public class ServerAdapter extends BaseAdapter {
+public class NetworkAdapter extends BaseAdapter {
 
-    public ArrayList<ServerAdapter.ServerItem> servers;
+    public List<NetworkAdapter.Network> servers;
 
-    public ServerActionListener listener;
+    public Listener listener;
     public Context context;
 
     /**
-     * ServerActionListener is a callback to repond to an action on a ServerItem.
+     * Listener is a callback to repond to an action on a Network.
      * Currently only button actions are responded to.
      */
-    public interface ServerActionListener {
-        void onServerAction(String name);
+    public interface Listener {
+        void onTrust(String name);
     }
 
     /**
      * ViewHolder is really useful as it performs caching of UI elements to
-     * prevent re-inflations and re-findings, saving memory space for a server
+     * prevent re-inflations and re-findings, saving memory space for a network
      * list
      */
     public static class ViewHolder {
@@ -51,24 +52,24 @@ public class ServerAdapter extends BaseAdapter {
      * @param initial
      * @return sorted list
      */
-    public ArrayList<ServerAdapter.ServerItem> prepare(ArrayList<ServerAdapter.ServerItem> initial) {
-        // The same list object is returned, so setServers keeps the caller's list and later
+    public List<NetworkAdapter.Network> prepare(List<NetworkAdapter.Network> initial) {
+        // The same list object is returned, so setNetworks keeps the caller's list and later
         // changes the caller makes show up here.
         return initial;
     }
 
     /**
-     * Server item wrapper class to extend visibility of data including signal
+     * Network item wrapper class to extend visibility of data including signal
      * strength and whether the network is secure
      */
-    public static class ServerItem {
+    public static class Network {
         public int iconType;
         public boolean secure;
         public String name;
         public boolean subtitleVisible;
         public boolean actionHidden;
 
-        public ServerItem(int icon, boolean secure, String name, boolean subtitle, boolean action) {
+        public Network(int icon, boolean secure, String name, boolean subtitle, boolean action) {
             this.iconType = icon;
             this.secure = secure;
             this.name = name;
@@ -76,11 +77,11 @@ public class ServerAdapter extends BaseAdapter {
             this.actionHidden = action;
         }
 
-        public boolean isSubtitleVisible() {
+        public boolean getConnected() {
             return subtitleVisible;
         }
 
-        public boolean isSecure() {
+        public boolean getLocked() {
             return secure;
         }
 
@@ -88,11 +89,11 @@ public class ServerAdapter extends BaseAdapter {
             return name;
         }
 
-        public int getIconType() {
+        public int getSignal() {
             return iconType;
         }
 
-        public boolean isActionHidden() {
+        public boolean getTrusted() {
             return actionHidden;
         }
 
@@ -108,28 +109,28 @@ public class ServerAdapter extends BaseAdapter {
                 return true;
             }
 
-            if (!(other instanceof ServerItem)) {
+            if (!(other instanceof Network)) {
                 return false;
             }
 
-            ServerItem temp = (ServerItem)other;
+            Network temp = (Network)other;
             return name.equals(temp.getName());
         }
 
-        public void setSubtitleVisible(boolean val) {
+        public void setConnected(boolean val) {
             subtitleVisible = val;
         }
 
-        public void setSecure(boolean val) {
+        public void setLocked(boolean val) {
             secure = val;
         }
 
-        public void setIconType(int val) {
+        public void setSignal(int val) {
             iconType = val;
         }
     };
 
-    public ServerAdapter(Context context, ArrayList<ServerItem> initialList, ServerActionListener listener) {
+    public NetworkAdapter(Context context, ArrayList<Network> initialList, Listener listener) {
         super();
 
         this.context = context;
@@ -144,7 +145,7 @@ public class ServerAdapter extends BaseAdapter {
      *
      * @param result
      */
-    public void setServers(ArrayList<ServerItem> result) {
+    public void setNetworks(List<Network> result) {
         servers = prepare(result);
         notifyDataSetChanged();
     }
@@ -171,17 +172,17 @@ public class ServerAdapter extends BaseAdapter {
      */
     public final int getIconResource(int type, boolean secure) {
         if (secure) {
-            if (type == 1) return 2131166078;
-            if (type == 2) return 2131166079;
-            if (type == 3) return 2131166080;
-            if (type == 4) return 2131166081;
-            return 2131166077;
+            if (type == 1) return R.drawable.network_signal_wifi_lock_1;
+            if (type == 2) return R.drawable.network_signal_wifi_lock_2;
+            if (type == 3) return R.drawable.network_signal_wifi_lock_3;
+            if (type == 4) return R.drawable.network_signal_wifi_lock_4;
+            return R.drawable.network_signal_wifi_0;
         } else {
-            if (type == 1) return 2131166082;
-            if (type == 2) return 2131166083;
-            if (type == 3) return 2131166084;
-            if (type == 4) return 2131166085;
-            return 2131166077;
+            if (type == 1) return R.drawable.network_signal_wifi_unlock_1;
+            if (type == 2) return R.drawable.network_signal_wifi_unlock_2;
+            if (type == 3) return R.drawable.network_signal_wifi_unlock_3;
+            if (type == 4) return R.drawable.network_signal_wifi_unlock_4;
+            return R.drawable.network_signal_wifi_0;
         }
     }
 
@@ -189,33 +190,33 @@ public class ServerAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             // With a null parent, the layout parameters of the row layout's root are ignored.
-            convertView = LayoutInflater.from(context).inflate(2131493010, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.listview_row_network, null);
 
             ViewHolder tempHolder = new ViewHolder();
             tempHolder.icon = (ImageView)convertView.findViewById(R.id.icon);
-            tempHolder.title = (TextView)convertView.findViewById(2131296772);
-            tempHolder.subtitle = (TextView)convertView.findViewById(2131296945);
-            tempHolder.actionButton = (Button)convertView.findViewById(2131296790);
+            tempHolder.title = (TextView)convertView.findViewById(R.id.name);
+            tempHolder.subtitle = (TextView)convertView.findViewById(R.id.state);
+            tempHolder.actionButton = (Button)convertView.findViewById(R.id.network_trust);
             // The holder is stored in the tag so recycled rows skip findViewById. Any convertView
             // passed in must have been created here.
             convertView.setTag(tempHolder);
         }
 
         final ViewHolder holder = (ViewHolder)convertView.getTag();
-        final ServerAdapter.ServerItem item = (ServerAdapter.ServerItem)servers.get(position);
+        final NetworkAdapter.Network item = (NetworkAdapter.Network)servers.get(position);
 
-        holder.icon.setImageResource(getIconResource(item.getIconType(), item.isSecure()));
+        holder.icon.setImageResource(getIconResource(item.getSignal(), item.getLocked()));
         holder.title.setText(item.getName());
 
         // Both branches set visibility, because a recycled row keeps the previous row's settings.
-        if (!item.isSubtitleVisible()) {
+        if (!item.getConnected()) {
             holder.subtitle.setVisibility(View.GONE);
         } else {
             holder.subtitle.setVisibility(View.VISIBLE);
             holder.subtitle.setText(context.getString(2131886470));
         }
 
-        if (!item.isActionHidden()) {
+        if (!item.getTrusted()) {
             // The button's current text is uppercased on every bind, and repeating this changes
             // nothing.
             holder.actionButton.setText(holder.actionButton.getText().toString().toUpperCase(
@@ -228,7 +229,7 @@ public class ServerAdapter extends BaseAdapter {
                         @Override
                         public void onClick(View view) {
                             if (listener != null) {
-                                listener.onServerAction(item.getName());
+                                listener.onTrust(item.getName());
                             }
                         }
                     }

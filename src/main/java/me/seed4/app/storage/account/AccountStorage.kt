@@ -16,11 +16,11 @@ interface AccountStorage {
     fun saveBalance(balance: Float)
     fun loadBalance(): Float
 
-    fun savePushId(id: String)
-    fun loadPushId(): String
+    fun savePushId(id: String?)
+    fun loadPushId(): String?
 
-    fun saveServer(server: String)
-    fun loadServer(): String
+    fun saveServer(server: String?)
+    fun loadServer(): String?
 
     fun saveMultiConnectServerSelect(number: Long)
     fun loadMultiConnectServerSelect(): Long
@@ -34,19 +34,19 @@ interface AccountStorage {
     fun saveMultiConnectPreAuthTimeout(timeout: Long)
     fun loadMultiConnectPreAuthTimeout(): Long
 
-    fun saveSubscriptionAccount(account: String)
-    fun loadSubscriptionAccount(): String
+    fun saveSubscriptionAccount(account: String?)
+    fun loadSubscriptionAccount(): String?
 
     fun saveSubscriptionActive(active: Boolean)
     fun loadSubscriptionActive(): Boolean
 
-    fun saveSubscriptionType(store: String)
-    fun loadSubscriptionType(): String
+    fun saveSubscriptionType(store: String?)
+    fun loadSubscriptionType(): String?
 
-    fun saveSubscriptionPeriod(name: String)
-    fun loadSubscriptionPeriod(): String
+    fun saveSubscriptionPeriod(name: String?)
+    fun loadSubscriptionPeriod(): String?
 
-    fun saveSubscriptionPaymentIds(ids: ArrayList<String>)
+    fun saveSubscriptionPaymentIds(ids: ArrayList<String>?)
     fun loadSubscriptionPaymentIds(): ArrayList<String>
 
     fun saveSubscriptionNotification(notified: Boolean)

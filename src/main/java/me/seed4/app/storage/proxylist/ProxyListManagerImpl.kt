@@ -134,7 +134,7 @@ class ProxyListManagerImpl(
             return
         }
 
-        client.nasDisplay(object : ClientNasDisplayHandler {
+        client.nasDisplay(object : ClientNasDisplayHandler() {
             override fun onSuccess(servers: ArrayList<Nas>) {
                 // Data and time are saved before the listener runs, so onUpdate readers see the
                 // new lists.
