@@ -1,6 +1,6 @@
 package me.seed4.cloak;
 
-import unnamed.Logger;
+import com.orhanobut.logger.Logger;
 
 public class CloakLogger {
 
@@ -12,7 +12,19 @@ public class CloakLogger {
     public static SWIGTYPE_p_f_p_q_const__char__void getLogWriterPointer() {
         return new SWIGTYPE_p_f_p_q_const__char__void(getLogWriter(), false);
     }
+
+    public static native long getEventWriter();
+
+    public static native long getCallbackData();
+
+    public static SWIGTYPE_p_f_p_q_const__char__void getEventWriterPointer() {
+        return new SWIGTYPE_p_f_p_q_const__char__void(getEventWriter(), false);
+    }
+
+    public static SWIGTYPE_p_void getCallbackDataPointer() {
+        return new SWIGTYPE_p_void(getCallbackData(), false);
+    }
     public static void log(String msg) {
-        Logger.write("[Cloak]" + msg);
+        Logger.d("[Cloak]" + msg);
     }
 }

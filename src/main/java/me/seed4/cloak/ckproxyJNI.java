@@ -11,6 +11,8 @@ public class ckproxyJNI {
    */
   public final static native short startClient(String jarg1, long jarg2, String jarg3);
   public final static native void stopClient();
+  public final static native short startClient(String jarg1, long jarg2, long jarg3, String jarg4, long jarg5, long jarg6);
+  public final static native void stopClient(long jarg1);
   public final static native void delete__GoString_(long jarg1);
   public final static native void _GoString__p_set(long jarg1, _GoString_ jarg2, String jarg3);
   public final static native String _GoString__p_get(long jarg1, _GoString_ jarg2);

@@ -10,23 +10,23 @@ class NetworkSettingsInteractorImpl(
 ) : NetworkSettingsInteractor {
     override val localHost: String
         get() {
-            return repository.getBaseConfig().localHost
+            return repository.baseConfig.localHost
         }
 
     override val localPortForVpnConnection: String
         get() {
-            return repository.getVpnConnectionConfig().localPort
+            return repository.vpnConnectionConfig.localPort
         }
 
     override val localPortForApiConnection: String
         get() {
-            return repository.getApiConnectionConfig().localPort
+            return repository.apiConnectionConfig.localPort
         }
 
     override val vpnTransportRemotesAvailable: Boolean
         get() {
             // True only when the VPN connection config lists at least one remote.
-            return repository.getVpnConnectionConfig().remotes.isNotEmpty()
+            return repository.vpnConnectionConfig.remotes.isNotEmpty()
         }
 
     override fun setPreAuthTimeout(timeout: Int) {

@@ -20,7 +20,7 @@ class TransportForApiInteractor(
         val conn = proxy.get()
         // Calling start again while the API proxy is running does nothing.
         if (!conn.isStartedForApiConnection) {
-            val serializedJsonConfig = repository.getSerializedApiConnectionConfig()
+            val serializedJsonConfig = repository.serializedApiConnectionConfig
             conn.startForApiConnection(serializedJsonConfig)
         }
     }

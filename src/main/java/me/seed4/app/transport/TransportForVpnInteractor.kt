@@ -21,7 +21,7 @@ class TransportForVpnInteractor(
             // The callback is set before starting, so events raised during startup reach it. A
             // null callback is allowed.
             eventProcessor.setCallback(proxyEventProcessor)
-            val serializedJsonConfig = repository.getSerializedVpnConnectionConfig()
+            val serializedJsonConfig = repository.serializedVpnConnectionConfig
             // onFinishAction goes to the proxy unchanged.
             conn.startForVpnConnection(serializedJsonConfig, onFinishAction)
         }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import me.seed4.cloak.CkProxy
 import me.seed4.cloak.CloakLogger
-import unnamed.ErrorLogger
+import me.seed4.log.Seed4MeLog
 
 class Connector(
-    private val log: ErrorLogger,
+    private val log: Seed4MeLog,
     private val mode: Long
 ) {
     companion object Defaults {
@@ -29,18 +29,20 @@ class Connector(
 
     private val running = AtomicBoolean(false)
 
+    val isRunning: Boolean get() = running.get()
+
     fun start(config: String, callback: (() -> Unit)?) {
         // Only one start proceeds at a time; a rejected call returns without invoking the
         // callback.
         val wasNotRunning = running.compareAndSet(false, true)
 
         if (!wasNotRunning) {
-            log.log("Cloak proxy for $modeName is already started")
+            log.d("Cloak proxy for $modeName is already started")
             return
         }
 
         val job = scope.launch {
-            log.log("Starting cloak proxy for $modeName connection")
+            log.d("Starting cloak proxy for $modeName connection")
             try {
                 CkProxy.startClient(
                     config,
@@ -67,12 +69,12 @@ class Connector(
         val wasRunning = running.getAndSet(false)
 
         if (!wasRunning) {
-            log.log("Cloak proxy for $modeName is already stopped")
+            log.d("Cloak proxy for $modeName is already stopped")
             return
         }
 
         val job = scope.launch {
-            log.log("Stopping cloak proxy for $modeName connection")
+            log.d("Stopping cloak proxy for $modeName connection")
 
             CkProxy.stopClient(mode)
         }
@@ -81,12 +83,12 @@ class Connector(
     }
 
     private fun onStartFinished(callback: (() -> Unit)?, e: Throwable?) {
-        log.log("Cloak coroutine for $modeName completed")
+        log.d("Cloak coroutine for $modeName completed")
 
         callback?.invoke()
     }
 
     private fun onStopFinished(e: Throwable?) {
-        log.log("Cloak stop coroutine for $modeName completed")
+        log.d("Cloak stop coroutine for $modeName completed")
     }
 }
