@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
-import unnamed.StyleableAttrIds;
+import me.seed4.app.R;
 
 /**
  * Two-state slider. The user drags the thumb, and the state is decided by which half of the view
@@ -76,14 +76,14 @@ public class SwipeButton extends RelativeLayout {
         // null.
         if (attrs != null && defStyleAttr == -1 && defStyleRes == -1) {
             // Attributes are read by their index in the styleable array
-            TypedArray array = context.obtainStyledAttributes(attrs, StyleableAttrIds.SwipeButtonComponent, defStyleAttr, defStyleRes);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SwipeButton, defStyleAttr, defStyleRes);
             on = array.getInt(4, 0) != 0;
 
             int backgroundActive = array.getResourceId(9, -1);
-            activeBackground = backgroundActive == -1 ? AppCompatResources.getDrawable(context, 2131165992) : AppCompatResources.getDrawable(context, backgroundActive);
+            activeBackground = backgroundActive == -1 ? AppCompatResources.getDrawable(context, R.drawable.shape_green_squared) : AppCompatResources.getDrawable(context, backgroundActive);
 
             int backgroundInactive = array.getResourceId(5, -1);
-            inactiveBackground = backgroundInactive == -1 ? AppCompatResources.getDrawable(context, 2131165991) : AppCompatResources.getDrawable(context, backgroundInactive);
+            inactiveBackground = backgroundInactive == -1 ? AppCompatResources.getDrawable(context, R.drawable.shape_gray_squared) : AppCompatResources.getDrawable(context, backgroundInactive);
 
             setBackground(on ? activeBackground : inactiveBackground);
 
@@ -130,7 +130,7 @@ public class SwipeButton extends RelativeLayout {
 
             int thumbBg = array.getResourceId(0, -1);
             if (thumbBg == -1) {
-                thumb.setBackground(AppCompatResources.getDrawable(context, 2131165990));
+                thumb.setBackground(AppCompatResources.getDrawable(context, R.drawable.shape_button_squared));
             } else {
                 thumb.setBackground(AppCompatResources.getDrawable(context, thumbBg));
             }

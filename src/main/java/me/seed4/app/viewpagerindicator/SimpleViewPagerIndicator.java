@@ -8,19 +8,20 @@ import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.seed4.app.viewpager.InfinitePagerAdapter;
 
-import unnamed.DisplayUtils;
-import unnamed.Styleables;
+import me.seed4.app.R;
 
 public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.OnPageChangeListener
 {
@@ -66,14 +67,14 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 
 	private int getCount() {
 		// Any adapter that is not an InfinitePagerAdapter throws ClassCastException here.
-		return ((InfinitePagerAdapter)viewPager.getAdapter()).getRealCount();
+		return ((InfinitePagerAdapter)viewPager.getAdapter()).getDelegateCount();
 	}
 
 	private void setCurrentItem(int position) {
 		if (viewPager != null && viewPager.getAdapter() != null) {
 			int count = getCount();
 			// Map the adapter position back to an indicator index
-			position = ((InfinitePagerAdapter)viewPager.getAdapter()).toRealPosition(position);
+			position = ((InfinitePagerAdapter)viewPager.getAdapter()).toDelegatePosition(position);
 
 			// indicatorViews must have been rebuilt for the current real count, or get(i) runs
 			// past the list.
@@ -89,8 +90,8 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 
 	public final void readAttributes(Context context, AttributeSet attrs) {
 		// Indices 0 to 3 below are selected colour, normal colour, inset and radius within
-		// Styleables.simpleViewPagerIndicator.
-		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleables.simpleViewPagerIndicator, 0, 0);
+		// R.styleable.SimpleViewPagerIndicator.
+		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimpleViewPagerIndicator, 0, 0);
 
 		try {
 			normalColor = a.getColor(
@@ -105,11 +106,11 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 
 			radius = a.getDimensionPixelSize(
 					3,
-					(int)DisplayUtils.dpToPx(5f, context));
+					(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, context.getResources().getDisplayMetrics()));
 
 			inset = a.getDimensionPixelSize(
 					2,
-					(int)DisplayUtils.dpToPx(5f, context)
+					(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, context.getResources().getDisplayMetrics())
 			);
 		}
 		finally {
