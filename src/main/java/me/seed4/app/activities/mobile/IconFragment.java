@@ -1,6 +1,5 @@
 package me.seed4.app.activities.mobile;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import me.seed4.app.R;
 
@@ -108,77 +109,77 @@ public class IconFragment extends Fragment {
         if (iconType != null) {
             switch (iconType) {
                 case EXPIRED:
-                    titleView.setText(R.string.subscription_ended);
+                    titleView.setText(R.string.icon_expired_title);
 
-                    iconView.setImageResource(R.drawable.loading_state);
+                    iconView.setImageResource(R.drawable.expired);
 
                     // The cast requires the icon's parent in fragment_icon to be a LinearLayout.
                     // getDimension returns pixels as a float, and the int cast drops the fraction.
                     // Setting the params back makes the view lay out again with the new size.
                     LinearLayout.LayoutParams loadingLayout = (LinearLayout.LayoutParams) iconView.getLayoutParams();
 
-                    loadingLayout.width = (int) getResources().getDimension(R.dimen.icon_loading_width);
-                    loadingLayout.height = (int) getResources().getDimension(R.dimen.icon_loading_height);
+                    loadingLayout.width = (int) getResources().getDimension(R.dimen.s4_main_expire_icon_width);
+                    loadingLayout.height = (int) getResources().getDimension(R.dimen.s4_main_expire_icon_height);
                     iconView.setLayoutParams(loadingLayout);
 
                     break;
                 case SUPPORT:
-                    titleView.setText(R.string.support_title);
+                    titleView.setText(R.string.main_support_button);
 
-                    iconView.setImageResource(R.drawable.wizard_second_screen_icon);
+                    iconView.setImageResource(R.drawable.ic_outline_contact_support_24);
 
                     LinearLayout.LayoutParams supportLayout = (LinearLayout.LayoutParams) iconView.getLayoutParams();
 
-                    supportLayout.width = (int) getResources().getDimension(R.dimen.icon_support_width);
-                    supportLayout.height = (int) getResources().getDimension(R.dimen.icon_support_height);
+                    supportLayout.width = (int) getResources().getDimension(R.dimen.s4_main_support_icon_width);
+                    supportLayout.height = (int) getResources().getDimension(R.dimen.s4_main_support_icon_height);
                     iconView.setLayoutParams(supportLayout);
 
                     break;
                 case SETUP:
-                    titleView.setText(R.string.np_setup_title);
+                    titleView.setText(R.string.main_setup_button);
 
-                    iconView.setImageResource(R.drawable.first_distance_screen_icon);
+                    iconView.setImageResource(R.drawable.ic_outline_account_circle_24);
 
                     LinearLayout.LayoutParams firstDistanceLayout = (LinearLayout.LayoutParams) iconView.getLayoutParams();
 
-                    firstDistanceLayout.width = (int) getResources().getDimension(R.dimen.icon_first_distance_width);
-                    firstDistanceLayout.height = (int) getResources().getDimension(R.dimen.icon_first_distance_height);
+                    firstDistanceLayout.width = (int) getResources().getDimension(R.dimen.s4_main_setup_icon_width);
+                    firstDistanceLayout.height = (int) getResources().getDimension(R.dimen.s4_main_setup_icon_height);
                     iconView.setLayoutParams(firstDistanceLayout);
 
                     break;
                 case SHARE:
-                    titleView.setText(R.string.np_share_title);
+                    titleView.setText(R.string.main_share_button);
 
-                    iconView.setImageResource(R.drawable.np_share_icon);
+                    iconView.setImageResource(R.drawable.ic_outline_share_24);
 
                     LinearLayout.LayoutParams npShareLayout = (LinearLayout.LayoutParams) iconView.getLayoutParams();
 
-                    npShareLayout.width = (int) getResources().getDimension(R.dimen.icon_np_share_width);
-                    npShareLayout.height = (int) getResources().getDimension(R.dimen.icon_np_share_height);
+                    npShareLayout.width = (int) getResources().getDimension(R.dimen.s4_main_share_icon_width);
+                    npShareLayout.height = (int) getResources().getDimension(R.dimen.s4_main_share_icon_height);
                     iconView.setLayoutParams(npShareLayout);
 
                     break;
                 case NOT_CONFIRMED:
-                    titleView.setText(R.string.confirmation_title);
+                    titleView.setText(R.string.icon_not_confirmed_title);
 
-                    iconView.setImageResource(R.drawable.wizard_third_screen_icon);
+                    iconView.setImageResource(R.drawable.not_confirmed);
 
                     LinearLayout.LayoutParams confirmation = (LinearLayout.LayoutParams) iconView.getLayoutParams();
 
-                    confirmation.width = (int) getResources().getDimension(R.dimen.icon_confirmation_width);
-                    confirmation.height = (int) getResources().getDimension(R.dimen.icon_confirmation_height);
+                    confirmation.width = (int) getResources().getDimension(R.dimen.s4_main_not_confirmed_icon_width);
+                    confirmation.height = (int) getResources().getDimension(R.dimen.s4_main_not_confirmed_icon_height);
                     iconView.setLayoutParams(confirmation);
 
                     break;
                 case NETWORKS:
-                    titleView.setText(R.string.networks_title);
+                    titleView.setText(R.string.main_networks_button);
 
-                    iconView.setImageResource(R.drawable.wizard_fourth_screen_icon);
+                    iconView.setImageResource(R.drawable.network_icon);
 
                     LinearLayout.LayoutParams networks = (LinearLayout.LayoutParams) iconView.getLayoutParams();
 
-                    networks.width = (int) getResources().getDimension(R.dimen.icon_networks_width);
-                    networks.height = (int) getResources().getDimension(R.dimen.icon_networks_height);
+                    networks.width = (int) getResources().getDimension(R.dimen.s4_main_networks_icon_width);
+                    networks.height = (int) getResources().getDimension(R.dimen.s4_main_networks_icon_height);
                     iconView.setLayoutParams(networks);
 
                     break;

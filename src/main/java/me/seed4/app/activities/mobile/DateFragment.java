@@ -1,7 +1,6 @@
-package me.seed4.app.activities;
+package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -10,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
