@@ -10,24 +10,27 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
 import me.seed4.app.activities.mobile.main.MainFragment;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
 
-import unnamed.AccountRecord;
-import unnamed.AccountRepository;
-import unnamed.ActiveStatusFragment;
-import unnamed.BaseChildFragment;
+@AndroidEntryPoint
+public class CompositeFragment extends Hilt_CompositeFragment {
 
-public class StatusFragment extends BaseChildFragment {
-
-    public AccountRepository appSettings;
+    @Inject
+    AccountManager accountManager;
 
     public MainFragment mainFragment;
 
     public LinearLayout activeLayout, expiredLayout, unconfirmedLayout;
-    public ActiveStatusFragment activeFragment;
+    public DateFragment activeFragment;
     public IconFragment expiredFragment, unconfirmedFragment;
 
-    public StatusFragment() {
+    public CompositeFragment() {
         // Required empty public constructor
     }
 
@@ -38,29 +41,29 @@ public class StatusFragment extends BaseChildFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View ret = inflater.inflate(2131492926, container, false);
+        View ret = inflater.inflate(R.layout.fragment_composite, container, false);
 
         // Nothing is set up without a root view, and updateStatus is not run.
         if (ret == null) {
             return null;
         }
 
-        activeLayout = (LinearLayout)ret.findViewById(2131296461);
-        expiredLayout = (LinearLayout)ret.findViewById(2131296544);
-        unconfirmedLayout = (LinearLayout)ret.findViewById(2131296798);
+        activeLayout = (LinearLayout)ret.findViewById(R.id.date);
+        expiredLayout = (LinearLayout)ret.findViewById(R.id.expired);
+        unconfirmedLayout = (LinearLayout)ret.findViewById(R.id.not_confirmed);
 
         // Each child fragment goes into its own container, and the containers' visibility then
         // decides which one shows.
-        activeFragment = ActiveStatusFragment.newInstance();
-        replaceFragment(activeFragment, 2131296461);
+        activeFragment = DateFragment.newInstance();
+        replaceFragment(activeFragment, R.id.date);
 
         expiredFragment = IconFragment.newInstance(IconFragment.Type.EXPIRED);
-        replaceFragment(expiredFragment, 2131296544);
+        replaceFragment(expiredFragment, R.id.expired);
 
         unconfirmedFragment = IconFragment.newInstance(IconFragment.Type.NOT_CONFIRMED);
-        replaceFragment(unconfirmedFragment, 2131296798);
+        replaceFragment(unconfirmedFragment, R.id.not_confirmed);
 
-        updateStatus();
+        updateDate();
         return ret;
     }
 
@@ -68,17 +71,17 @@ public class StatusFragment extends BaseChildFragment {
      * With no account, expires stays -1 and none of the three layouts change. An unconfirmed
      * account shows as unconfirmed whatever its expiry.
      */
-    public void updateStatus() {
+    public void updateDate() {
         if (getActivity() == null) {
             return;
         }
 
         long expires = -1;
         boolean active = true;
-        AccountRecord account = appSettings.getAccount();
-        if (account != null) {
-            expires = account.getExpires();
-            active = account.isConfirmed();
+        AccountStorage storage = accountManager.getStorageForActiveAccount();
+        if (storage != null) {
+            expires = storage.loadExpires();
+            active = storage.loadConfirmed();
         }
 
         // -1 marks an unknown expiry, so the current layout is left as it is.
@@ -102,7 +105,7 @@ public class StatusFragment extends BaseChildFragment {
 
         // The main fragment refreshes after every check, even when no layout changed.
         if (mainFragment != null) {
-            mainFragment.refreshAccountState();
+            mainFragment.updateExpirationDate();
         }
     }
 
@@ -112,7 +115,9 @@ public class StatusFragment extends BaseChildFragment {
             expiredLayout.setVisibility(View.GONE);
             unconfirmedLayout.setVisibility(View.GONE);
 
-            activeFragment.setExpires(expires);
+            Time time = new Time(Time.getCurrentTimezone());
+            time.set(expires);
+            activeFragment.setDate(time);
         }
     }
 
