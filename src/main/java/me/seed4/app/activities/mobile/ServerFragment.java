@@ -1,8 +1,6 @@
 package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,46 +9,71 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SearchView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.Fragment;
 
+import com.github.angads25.toggle.model.ToggleableView;
 import com.github.angads25.toggle.widget.LabeledSwitch;
-import com.google.android.gms.base.R;
 
 import java.util.ArrayList;
 
-import me.seed4.app.banner.Banner;
-import me.seed4.app.progress.ProgressBar;
-import me.seed4.service.notification.Service;
+import javax.inject.Inject;
 
-import unnamed.AccountStore;
-import unnamed.AcPreferences;
-import unnamed.ApiClient;
-import unnamed.ConfigImporter;
-import unnamed.ServerEntry;
-import unnamed.ServerListCallback;
-import unnamed.ServerListLoader;
-import unnamed.ServerPresenter;
-import unnamed.ItemListAdapter;
-import unnamed.StatusCallback;
-import unnamed.ToggleView;
-import unnamed.Analytics;
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
+import me.seed4.app.banner.Banner;
+import me.seed4.app.http.ClientCache;
+import me.seed4.app.http.ClientInstance;
+import me.seed4.app.http.ClientNasDisplayHandler;
+import me.seed4.app.http.ClientNasDownloadHandler;
+import me.seed4.app.http.model.Nas;
+import me.seed4.app.progress.ProgressBar;
+import me.seed4.app.storage.AutoConnect;
+import me.seed4.app.storage.Favorites;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
+import me.seed4.app.storage.proxylist.ProxyListManager;
+import me.seed4.service.notification.Service;
+import me.seed4.service.notification.ServiceConnection;
 
 /**
- * Server picker screen. The hosting activity must implement ServerFragmentListener, or onAttach
- * throws. In WIZARD mode the next button is hidden and onReady is sent once the views are wired.
+ * Server picker screen. The hosting activity must implement OnFragmentInteractionListener, or
+ * onAttach throws. In WIZARD mode the back button is hidden.
  */
-public class ServerFragment extends Fragment
-        implements ServerPresenter.ServerPresenterListener {
+@AndroidEntryPoint
+public class ServerFragment extends Hilt_ServerFragment
+        implements ServiceConnection.IServiceConnectionListener {
 
-    public ServerFragmentListener mListener;
+    @Inject
+    AccountManager accountManager;
+    @Inject
+    AnalyticsLogger analyticsLogger;
+    @Inject
+    AutoConnect autoConnect;
+    @Inject
+    ClientCache clientCache;
+    @Inject
+    ClientInstance client;
+    @Inject
+    Favorites favorites;
+    @Inject
+    OpenVpnProfileTemplate openVpnProfileTemplate;
+    @Inject
+    ProxyListManager proxyListManager;
+    @Inject
+    ServerInfo serverInfo;
+
+    public OnFragmentInteractionListener mListener;
 
     public ProgressBar mProgressBar;
     public LinearLayout mEmptyView;
     public ListView mServerList;
-    public ItemListAdapter mAdapter;
+    public ServerAdapter mAdapter;
     public LabeledSwitch mAutoSwitch;
-    public ServerPresenter mServerPresenter;
+    public ServiceConnection mConnection;
 
     /**
      * The string form is what newInstance writes to the "mode" argument and what onCreate compares
@@ -74,14 +97,14 @@ public class ServerFragment extends Fragment
 
     public Mode mode;
 
-    public interface ServerFragmentListener {
-        void onFlowFinished(Fragment fragment);
-
+    public interface OnFragmentInteractionListener {
         void onServerSelected(Fragment fragment);
 
-        void onServerConnected(Fragment fragment);
+        void onClose(Fragment fragment);
 
-        void onReady(Fragment fragment);
+        void onBlockBack(Fragment fragment);
+
+        void onUnblockBack(Fragment fragment);
     }
 
     public ServerFragment() {
@@ -115,7 +138,7 @@ public class ServerFragment extends Fragment
             return;
         }
 
-        ImageButton next = (AppCompatImageButton) rootView.findViewById(2131296334);
+        ImageButton next = (AppCompatImageButton) rootView.findViewById(R.id.backButton);
         // INVISIBLE rather than GONE keeps the button's space in the layout.
         if (mode == Mode.WIZARD) {
             next.setVisibility(View.INVISIBLE);
@@ -123,14 +146,10 @@ public class ServerFragment extends Fragment
 
         next.setOnClickListener(v -> onButtonClicked(v));
 
-        mServerList = (ListView) rootView.findViewById(2131296702);
-        View listHeader = activity.getLayoutInflater().inflate(2131492990,
-                mServerList, false);
-        // Header and footer are added as non-selectable rows, so list positions are offset from
-        // adapter items. The click handler indexes the adapter by id, not by position.
-        mServerList.addHeaderView(listHeader, null, false);
-
-        View listFooter = activity.getLayoutInflater().inflate(2131492986,
+        mServerList = (ListView) rootView.findViewById(R.id.servers);
+        // The footer is added as a non-selectable row. The click handler indexes the adapter by
+        // id, not by position, so header rows would not shift it either.
+        View listFooter = activity.getLayoutInflater().inflate(R.layout.listview_footer_server,
                 mServerList, false);
         mServerList.addFooterView(listFooter, null, false);
         mServerList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -139,35 +158,49 @@ public class ServerFragment extends Fragment
                         onServerItemClicked(activity, this, parent, view, position, id)));
 
         // The adapter starts empty and is filled by the server list load in onResume.
-        mAdapter = new ItemListAdapter(activity.getApplicationContext(), new ArrayList<>());
+        mAdapter = new ServerAdapter(activity.getApplicationContext(), new ArrayList<>(), serverInfo, favorites);
         mServerList.setAdapter(mAdapter);
-        mProgressBar = (ProgressBar) rootView.findViewById(2131296661);
-        mEmptyView = (LinearLayout) rootView.findViewById(2131296779);
+        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        mEmptyView = (LinearLayout) rootView.findViewById(R.id.watermark);
+
+        // The search narrows the list as the user types.
+        SearchView search = rootView.findViewById(R.id.serverSearchView);
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String text) {
+                mAdapter.setQuery(text);
+                updateEmptyState();
+                return true;
+            }
+        });
 
         mAutoSwitch = rootView.findViewById(R.id.auto);
-        // The switch shows the stored preference. Toggling it is forwarded to the service and is
-        // not written here.
-        mAutoSwitch.setOn(AcPreferences.isAutoMode(activity));
+        // The switch shows the stored preference, and toggling it stores the new one.
+        mAutoSwitch.setOn(autoConnect.loadEnabled());
         mAutoSwitch.setOnToggledListener(((toggleView, isOn) ->
                 onAutoToggled(toggleView, isOn)));
 
-        // The presenter gets the application context, not the activity.
-        mServerPresenter = new ServerPresenter(activity.getApplicationContext(), this);
-        mServerPresenter.start();
+        // The connection gets the application context, not the activity.
+        mConnection = new ServiceConnection(activity.getApplicationContext(), this);
+        mConnection.open();
+    }
 
-        // Tells the wizard host that this page's views are ready.
-        if (mode == Mode.WIZARD) {
-            if (mListener != null) {
-                mListener.onReady(this);
-            }
-        }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mConnection.close();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View view = inflater.inflate(2131492922, container, false);
+        View view = inflater.inflate(R.layout.fragment_server, container, false);
         // In WIZARD mode the layout's own padding is cleared; NORMAL keeps it.
         switch (mode) {
             case WIZARD:
@@ -184,7 +217,7 @@ public class ServerFragment extends Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            mListener = (ServerFragmentListener) activity;
+            mListener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
                     + " must implement OnFragmentInteractionListener");
@@ -228,12 +261,12 @@ public class ServerFragment extends Fragment
             return;
         }
         if (mode == Mode.WIZARD) {
-            Analytics.trackPage("config_page", activity);
+            analyticsLogger.logScreen("config_page", activity.getClass().getSimpleName());
         } else {
-            Analytics.trackPage("reconfig_page", activity);
+            analyticsLogger.logScreen("reconfig_page", activity.getClass().getSimpleName());
         }
         mProgressBar.setMoving(true);
-        ServerListLoader.load(new ServerListCallback() {
+        clientCache.nasDisplay(new ClientNasDisplayHandler() {
             @Override
             public void onFailure() {
                 refreshEmptyState(ServerFragment.this);
@@ -243,21 +276,22 @@ public class ServerFragment extends Fragment
                 // already populated list stays silent.
                 if (getAdapter(ServerFragment.this).getCount() == 0) {
                     Banner.show(activity, Banner.Type.Failure,
-                            activity.getString(2131755377),
-                            activity.getString(2131755376));
+                            activity.getString(R.string.server_error_title),
+                            activity.getString(R.string.server_error_description));
                 }
             }
 
             @Override
-            public void onSuccess(ArrayList<ServerEntry> servers) {
-                String server = AccountStore.getAccount(
-                        activity.getApplicationContext())
-                        .getServer(activity.getApplicationContext());
+            public void onSuccess(ArrayList<Nas> servers) {
+                // The proxy list keeps the full list, with every server of each location.
+                proxyListManager.saveServers(servers);
+                AccountStorage storage = accountManager.getStorageForActiveAccount();
+                String server = (storage != null) ? storage.loadServer() : "";
                 // An empty stored server name means no row is preselected.
                 if (!server.isEmpty()) {
-                    getAdapter(ServerFragment.this).setItems(servers, server);
+                    getAdapter(ServerFragment.this).setServers(servers, server);
                 } else {
-                    getAdapter(ServerFragment.this).setItems(servers, null);
+                    getAdapter(ServerFragment.this).setServers(servers, null);
                 }
 
                 // Visibility is refreshed only after the adapter holds the new items.
@@ -290,86 +324,88 @@ public class ServerFragment extends Fragment
     }
 
     /**
-     * The next button finishes the flow. The click is ignored while detached.
+     * The back button closes the screen. The click is ignored while detached.
      */
     private void onButtonClicked(final View v) {
         if (mListener != null) {
-            mListener.onFlowFinished(this);
+            mListener.onClose(this);
         }
     }
 
     /**
-     * Saves the choice, marks the row, starts fetching that server's config in the background, and
-     * notifies the host without waiting for the config.
+     * Saves the choice, marks the row and fetches that server's profile; Back is blocked until the
+     * fetch ends, then the host is told of the selection.
      */
     private void onServerItemClicked(Activity activity, final Fragment fragment,
                                      final AdapterView<?> parent, final View view,
                                      final int position, final long id) {
-        if ((id < 0) && (id >= mAdapter.getCount()))
+        if ((id < 0) || (id >= mAdapter.getCount()))
             return;
         // The id is used as the adapter index.
-        final ServerEntry serverEntry = (ServerEntry) mAdapter.getItem((int) id);
-        AccountStore.getAccount(activity.getApplicationContext())
-                .setServer(activity.getApplicationContext(),
-                        serverEntry.name);
-        mAdapter.select((int) id);
-        final Context context = activity.getApplicationContext();
-        // A failed fetch is ignored. On success the returned text is imported through
-        // ConfigImporter.
-        ApiClient.fetchConfig(
-                new StatusCallback() {
+        final Nas serverEntry = (Nas) mAdapter.getItem((int) id);
+        AccountStorage storage = accountManager.getStorageForActiveAccount();
+        if (storage != null) {
+            storage.saveServer(serverEntry.getShortname());
+        }
+        mAdapter.setSelected((int) id);
+        mListener.onBlockBack(fragment);
+        mProgressBar.setMoving(true);
+        // A failed fetch keeps the saved profile. On success the returned text is saved as the
+        // profile template.
+        client.nasDownload(serverEntry.getShortname(),
+                new ClientNasDownloadHandler() {
                     @Override
                     public void onFailure() {
+                        onProfileLoaded(fragment);
                     }
 
                     @Override
                     public void onSuccess(String res) {
-                        final ConfigImporter importer = new ConfigImporter(res);
-                        ConfigImporter.apply(context, importer);
+                        openVpnProfileTemplate.save(res);
+                        onProfileLoaded(fragment);
                     }
                 });
 
-        // Both host callbacks fire right after selection, before the config request completes.
-        mListener.onServerSelected(fragment);
-        mListener.onServerConnected(fragment);
         String type;
         // Analytics labels the pick by the stored auto-connect preference.
-        if (AcPreferences.isAutoMode(activity)) {
+        if (autoConnect.loadEnabled()) {
             type = "auto";
         } else {
             type = "manual";
         }
-        Analytics.trackEvent("server",
-                serverEntry.name, type, activity);
+        analyticsLogger.logAction("server",
+                serverEntry.getShortname(), type);
 
         //In case of Normal mode and connected state, get disconnected
-        Service service = mServerPresenter.getService();
+        Service service = mConnection.getService();
         if (service != null && mode == Mode.NORMAL) {
-            service.requestVpnStop();
+            service.stop();
         }
     }
 
     /**
-     * Without a service the change is not forwarded.
+     * Ends the fetch started by a pick; the host is told only while it is attached.
      */
-    private void onAutoToggled(final ToggleView toggleView, final boolean isOn) {
-        Service service = mServerPresenter.getService();
-
-        if (service == null)
-            return;
-
-        if (isOn) {
-            service.requestAutoConnectEnable();
-        } else {
-            service.requestAutoConnectDisable();
+    private void onProfileLoaded(final Fragment fragment) {
+        mProgressBar.setMoving(false);
+        if (mListener != null) {
+            mListener.onUnblockBack(fragment);
+            mListener.onServerSelected(fragment);
         }
     }
 
     /**
-     * VPN state changes need no UI update on this screen.
+     * Stores the auto-connect preference that the main screen reads.
+     */
+    private void onAutoToggled(final ToggleableView toggleView, final boolean isOn) {
+        autoConnect.saveEnabled(isOn);
+    }
+
+    /**
+     * Binding changes need no UI update on this screen.
      */
     @Override
-    public void onVpnChanged(final ServerPresenter presenter, final boolean active) {
+    public void onOpenStateChanged(final ServiceConnection connection, final boolean opened) {
 
     }
 
@@ -377,7 +413,7 @@ public class ServerFragment extends Fragment
      * These static accessors let the anonymous list callback in onResume reach this instance's
      * adapter and views.
      */
-    public static ItemListAdapter getAdapter(final ServerFragment serverFragment) {
+    public static ServerAdapter getAdapter(final ServerFragment serverFragment) {
         return serverFragment.mAdapter;
     }
 
