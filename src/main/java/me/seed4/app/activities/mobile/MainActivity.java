@@ -284,7 +284,7 @@ public class MainActivity extends Hilt_MainActivity
         super.onDestroy();
 
         // Banners are cleared so none remain when the activity goes away.
-        Banner.hideAll();
+        Banner.dismissAll();
     }
 
     @Override
@@ -958,7 +958,7 @@ public class MainActivity extends Hilt_MainActivity
     {
         // Set the color of task description in recent apps list
         String name = getResources().getString(R.string.app_name);
-        Bitmap icon = BitmapFactory.decodeResource(getResources(), me.seed4.app.android.R.drawable.ic_launcher);
+        Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.logo_icon);
         ActivityManager.TaskDescription description = new ActivityManager.TaskDescription(name, icon, 0xFF558A14);
         setTaskDescription(description);
     }

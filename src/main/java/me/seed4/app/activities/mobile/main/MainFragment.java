@@ -330,12 +330,12 @@ public class MainFragment extends Hilt_MainFragment implements OpenVPNState.Stat
                                 activity.getString(R.string.payment_success_description)
                         );
 
-                        analyticsLogger.logPurchase(productId, orderId);
+                        analyticsLogger.logPurchase(orderId, productId);
 
                         // The period is added as is to the stored expiry, so it must share its
                         // unit (Unix seconds). For example, 1,000,000 plus 2,592,000 gives
                         // 3,592,000.
-                        int period = PaymentStore.loadPeriod(orderId, activity);
+                        int period = PaymentStore.loadPeriod(productId, activity);
                         if (storage != null) {
                             long value = storage.loadExpires();
                             value = value + period;

@@ -33,7 +33,7 @@ import me.seed4.app.storage.account.AccountManager;
 import me.seed4.app.storage.account.GeneratedAccount;
 
 @AndroidEntryPoint
-public class WelcomeFragment extends Fragment {
+public class WelcomeFragment extends Hilt_WelcomeFragment {
 
     @Inject
     AccountManager accountManager;
