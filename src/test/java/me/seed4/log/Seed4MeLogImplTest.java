@@ -9,14 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
-import me.seed4.log.disk.DiskWriteHandlerFactory;
-import me.seed4.log.disk.EncryptedFileDataProvider;
-import me.seed4.log.disk.EncryptedLogSerializer;
-import me.seed4.logencryption.Base64Converter;
-import me.seed4.logencryption.EncryptionDataSource;
-import me.seed4.logencryption.EncryptionRepositoryImpl;
-import me.seed4.logencryption.LogEncryptorImpl;
-import me.seed4.logencryption.SeedGenerator;
 import java.io.FileWriter;
 import java.util.zip.ZipFile;
 import org.junit.Test;
@@ -31,11 +23,7 @@ public class Seed4MeLogImplTest {
     public void zipsTheLogsFolderAndClearsIt() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         FileRepository files = new FileRepository(context);
-        Seed4MeLog log = new Seed4MeLogImpl(new Zipper(), files, new LogRepositoryImpl(new LoggerWrapper(),
-                new DiskWriteHandlerFactory(new EncryptedFileDataProvider(new LogEncryptorImpl(
-                        new EncryptionRepositoryImpl(new EncryptionDataSource()), new SeedGenerator(), new Base64Converter()),
-                        new EncryptedLogSerializer())),
-                new ExceptionHandlerManager()));
+        Seed4MeLog log = TestLog.create(context);
         assertNull("nothing to zip before logs exist", log.zipDiskLogs());
 
         File folder = files.createFolder(files.getLogsFolder());
