@@ -180,7 +180,8 @@ public class ServerFragment extends Hilt_ServerFragment
         });
 
         mAutoSwitch = rootView.findViewById(R.id.auto);
-        // The switch shows the stored preference, and toggling it stores the new one.
+        // The switch shows the stored preference. Toggling it is forwarded to the service and is
+        // not written here.
         mAutoSwitch.setOn(autoConnect.loadEnabled());
         mAutoSwitch.setOnToggledListener(((toggleView, isOn) ->
                 onAutoToggled(toggleView, isOn)));
@@ -395,10 +396,19 @@ public class ServerFragment extends Hilt_ServerFragment
     }
 
     /**
-     * Stores the auto-connect preference that the main screen reads.
+     * Without a service the change is not forwarded.
      */
     private void onAutoToggled(final ToggleableView toggleView, final boolean isOn) {
-        autoConnect.saveEnabled(isOn);
+        Service service = mConnection.getService();
+
+        if (service == null)
+            return;
+
+        if (isOn) {
+            service.requestAutoConnectEnable();
+        } else {
+            service.requestAutoConnectDisable();
+        }
     }
 
     /**
