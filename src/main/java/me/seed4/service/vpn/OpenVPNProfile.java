@@ -2,8 +2,6 @@ package me.seed4.service.vpn;
 
 import java.io.Serializable;
 
-import unnamed.ServerTemplate;
-
 /**
  * Serializable holder for the data of one connection. toString() renders the full client
  * configuration text.
@@ -11,9 +9,9 @@ import unnamed.ServerTemplate;
 public class OpenVPNProfile implements Serializable {
     private String serverName;
     private String serverConnections;
-    private ServerTemplate template;
+    private String template;
 
-    public OpenVPNProfile(String serverName, String serverConnections, ServerTemplate template) {
+    public OpenVPNProfile(String serverName, String serverConnections, String template) {
         this.serverName = serverName;
         this.serverConnections = serverConnections;
         this.template = template;
@@ -31,7 +29,7 @@ public class OpenVPNProfile implements Serializable {
     public String toString() {
         String lineSeparator = System.getProperty("line.separator");
         StringBuilder config = new StringBuilder();
-        config.append(template.getContent());
+        config.append(template);
         config.append(lineSeparator);
         if (serverConnections.isEmpty()) {
             config.append("remote ");
