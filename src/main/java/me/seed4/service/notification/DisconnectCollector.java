@@ -1,12 +1,11 @@
 package me.seed4.service.notification;
 
-import unnamed.Continuation;
-import unnamed.FlowCollector;
-import unnamed.UnitType;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
 /**
- * Runs the service's disconnect handling for every emitted value. Values that are not UnitType
- * throw ClassCastException.
+ * Runs the service's disconnect handling for every value DisconnectNotifier emits.
  */
 public final class DisconnectCollector implements FlowCollector {
     public final Service service;
@@ -15,13 +14,13 @@ public final class DisconnectCollector implements FlowCollector {
         this.service = service;
     }
 
-    public final Object collect(UnitType unitType, Continuation continuation) {
+    public final Object collect(Unit unitType, Continuation continuation) {
         Service.handleDisconnect(this.service);
-        return UnitType.INSTANCE;
+        return Unit.INSTANCE;
     }
 
     @Override
     public Object emit(Object value, Continuation continuation) {
-        return collect((UnitType) value, continuation);
+        return collect((Unit) value, continuation);
     }
 }

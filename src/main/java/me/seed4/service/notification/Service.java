@@ -1,13 +1,10 @@
 package me.seed4.service.notification;
 
 import android.app.ActivityManager;
-import android.app.PendingIntent;
-import android.app.UiModeManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Configuration;
 import android.net.VpnService;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -21,38 +18,69 @@ import android.os.Message;
 import android.os.Process;
 import android.text.format.Time;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 
-import me.seed4.app.S4Application;
-import me.seed4.app.storage.Account;
-import me.seed4.service.vpn.OpenVPNService;
+import javax.inject.Inject;
+
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
+import me.seed4.app.activities.mobile.NetworkAdapter;
+import me.seed4.app.storage.AutoConnect;
+import me.seed4.app.storage.NetworkListRepository;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
+import me.seed4.app.transport.NetworkSettingsInteractor;
+import me.seed4.app.transport.TransportInteractor;
+import me.seed4.core.TvDetector;
+import me.seed4.log.Seed4MeLog;
+import me.seed4.service.vpn.OpenVPNServiceConnection;
 import me.seed4.service.vpn.OpenVPNState;
+import me.seed4.service.vpn.OpenVpnService;
 
-import unnamed.AccountStore;
-import unnamed.AcPreferences;
-import unnamed.ApiClient;
-import unnamed.ConfigImporter;
-import unnamed.IntentExtras;
-import unnamed.Logger;
-import unnamed.NetworkListAdapter;
-import unnamed.NotificationHelper;
-import unnamed.StatusCallback;
-import unnamed.TrustStore;
-import unnamed.VpnConnector;
-import unnamed.WifiStateReceiver;
+@AndroidEntryPoint
+public class Service extends Hilt_Service implements OpenVPNServiceConnection.IOpenVPNServiceConnectionListener, OpenVPNState.StateListener, ConnectionTimer.Listener, ReconnectionTimer.Listener {
 
-public class Service extends android.app.Service implements VpnConnector.ConnectionListener, OpenVPNState.StateListener, ConnectionTimer.TimeListener, ReconnectionTimer.RetryListener {
+    @Inject AccountManager accountManager;
+    @Inject AutoConnect autoConnect;
+    @Inject ConnectionsProtector connectionsProtector;
+    @Inject DisconnectNotifier disconnectNotifier;
+    @Inject Seed4MeLog log;
+    @Inject NetworkListRepository networkList;
+    @Inject NetworkNotificationManager networkNotificationManager;
+    @Inject ConnectionNotificationManager connectionNotificationManager;
+    @Inject OpenVpnProfileTemplate openVpnProfileTemplate;
+    @Inject ReconnectionTimer reconnectionTimer;
+    @Inject EventParser eventParser;
+    @Inject TransportInteractor transportInteractor;
+    @Inject NetworkSettingsInteractor networkSettingsInteractor;
+    @Inject TvDetector tvDetector;
 
     private ActionReceiver actionReceiver;
 
-    private WifiStateReceiver wifiStateReceiver;
+    private Network wifiStateReceiver;
 
     private CommandHandler commandHandler;
 
-    private VpnConnector vpnConnector;
+    private OpenVPNServiceConnection vpnConnection;
 
-    private final IBinder binder = new LocalBinder();
+    private Job disconnectCollection;
+
+    // The remote address the Cloak proxy reports for the VPN connection
+    private String remoteIp;
+
+    private final IBinder binder = new ServiceBinder();
 
     private Vector<OpenVPNState.StateListener> stateListeners = new Vector<>();
 
@@ -62,22 +90,16 @@ public class Service extends android.app.Service implements VpnConnector.Connect
 
     private boolean notificationEnabled = false;
 
-    private ReconnectionTimer reconnectionTimer = new ReconnectionTimer(this);
-
-    private boolean autoConnect = false;
-
-    private boolean reconnectEnabled = false;
-
     /**
      * Auto connect: on
      */
-    public void requestAutoConnectOn() {
+    public void autoConnectOn() {
         Message message = commandHandler.obtainMessage();
         message.what = MessageId.AUTO_CONNECT_ON.getId();
         commandHandler.sendMessage(message);
     }
 
-    public class LocalBinder extends Binder {
+    public class ServiceBinder extends Binder {
         public Service getService() {
             return Service.this;
         }
@@ -133,7 +155,12 @@ public class Service extends android.app.Service implements VpnConnector.Connect
 
     @Override
     public void onCreate() {
-        Logger.log("Create service");
+        // Fills the injected fields
+        super.onCreate();
+
+        log.d("Create service");
+
+        reconnectionTimer.registerListener(this);
 
         // Initialize the handler thread
         HandlerThread commandHandlerThread = new HandlerThread("CommandHandler", Process.THREAD_PRIORITY_BACKGROUND);
@@ -168,10 +195,15 @@ public class Service extends android.app.Service implements VpnConnector.Connect
         }
 
         // Register wifi receiver
-        wifiStateReceiver = new WifiStateReceiver();
+        wifiStateReceiver = new Network();
         IntentFilter wifiFilter = new IntentFilter();
         wifiFilter.addAction("android.net.wifi.STATE_CHANGE");
         registerReceiver(wifiStateReceiver, wifiFilter);
+
+        // Handle the end of each VPN session that the engine reports
+        disconnectCollection = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> disconnectNotifier.getVpnFinished().collect(new DisconnectCollector(this), continuation));
 
         // Update the notification
         updateNotification(OpenVPNState.ServiceState.DISCONNECTED);
@@ -182,17 +214,20 @@ public class Service extends android.app.Service implements VpnConnector.Connect
         // Stop the reconnection timer
         reconnectionTimer.stop();
 
+        // Stop collecting the VPN session ends
+        disconnectCollection.cancel(null);
+
         // Disconnect from the VPN service
-        if(vpnConnector != null) {
-            OpenVPNService openVPNService = vpnConnector.getService();
-            if(openVPNService != null) {
+        if(vpnConnection != null) {
+            OpenVpnService openVpnService = vpnConnection.getService();
+            if(openVpnService != null) {
                 // Remove the state listener from the OpenVPN service state
-                openVPNService.getState().removeStateListener(this);
+                openVpnService.getState().removeStateListener(this);
             }
 
-            // Close the VPN connector
-            vpnConnector.close();
-            vpnConnector = null;
+            // Close the VPN connection
+            vpnConnection.close();
+            vpnConnection = null;
         }
 
         // Unregister the action receiver
@@ -204,7 +239,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.log("Start service");
+        log.d("Start service");
 
         // Process the message
         if(intent != null) {
@@ -259,14 +294,8 @@ public class Service extends android.app.Service implements VpnConnector.Connect
                 // Send the message
                 commandHandler.sendMessage(message);
 
-                // Get the auto connect status
-                autoConnect = AcPreferences.isEnabled(this);
-
-                // Get the reconnection status
-                reconnectEnabled = AcPreferences.isOn(this);
-
                 // Check if auto connection is on
-                if(autoConnect && reconnectEnabled) {
+                if(autoConnect.loadEnabled() && autoConnect.loadOn()) {
                     // Send a VPN start message
                     Message start = commandHandler.obtainMessage();
                     start.what = MessageId.VPN_START.getId();
@@ -279,43 +308,38 @@ public class Service extends android.app.Service implements VpnConnector.Connect
         return START_STICKY;
     }
 
-    public void requestVpnStop() {
+    public void stop() {
         Message message = commandHandler.obtainMessage();
         message.what = MessageId.VPN_STOP.getId();
         commandHandler.sendMessage(message);
     }
 
-    public void requestVpnStart() {
+    public void start() {
         Message message = commandHandler.obtainMessage();
         message.what = MessageId.VPN_START.getId();
         commandHandler.sendMessage(message);
     }
 
     private void handleVpnStart() {
-        Logger.log("Start VPN");
-
-        // Get UI mode
-        UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
-        boolean isCurrentModeTv = uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION;
+        log.d("Start VPN");
 
         // Determine the main activity type
-        Class mainActivityType;
-        if(isCurrentModeTv) {
-            mainActivityType = me.seed4.app.activities.tv.MainActivity.class;
-        } else {
-            mainActivityType = me.seed4.app.activities.mobile.MainActivity.class;
-        }
+        Class<?> mainActivityType = getMainActivityType();
 
-        Account account = AccountStore.loadAccount(getApplicationContext());
-        if (account == null || account.getServer(getApplicationContext()).isEmpty()) {
+        Account account = accountManager.loadActiveAccount();
+        if (account == null) {
+            return;
+        }
+        String server = accountManager.getAccountStorage(account).loadServer();
+        if (server == null || server.isEmpty()) {
             return;
         }
 
         // Check if expired
         if (isAccessExpired()) {
             Intent error = new Intent(this, mainActivityType);
-            error.putExtra(IntentExtras.EXTRA_EVENT, IntentExtras.EVENT_VPN_START);
-            error.putExtra(IntentExtras.EXTRA_REASON, IntentExtras.REASON_ACCESS_EXPIRED);
+            error.putExtra("source", "service");
+            error.putExtra("action", "expire");
             error.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(error);
             return;
@@ -325,51 +349,56 @@ public class Service extends android.app.Service implements VpnConnector.Connect
         Intent intent = VpnService.prepare(getApplicationContext());
         if(intent != null) {
             Intent permission = new Intent(this, mainActivityType);
-            permission.putExtra(IntentExtras.EXTRA_EVENT, IntentExtras.EVENT_VPN_START);
-            permission.putExtra(IntentExtras.EXTRA_REASON, IntentExtras.REASON_PERMISSION_REQUIRED);
+            permission.putExtra("source", "service");
+            permission.putExtra("action", "start");
             permission.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(permission);
             return;
         }
 
-        // Load the config importer
-        Context context = getApplicationContext();
-        ConfigImporter importer = ConfigImporter.load(context);
-        if(importer == null) {
-            ApiClient.fetchNasDownload(new StatusCallback() {
-                @Override
-                public void onSuccess() {
-
-                }
-
-                @Override
-                public void onError(String error) {
-                    ConfigImporter im = new ConfigImporter(error);
-                    ConfigImporter.save(context, im);
-
-                    Intent s = new Intent(Service.this, OpenVPNService.class);
-                    startService(s);
-
-                    // Bind to the persistent connection
-                    vpnConnector = new VpnConnector(context, Service.this);
-
-                    // Connect to the persistent VPN service
-                    vpnConnector.connect();
-                }
-            });
-        } else {
-            // Start the OpenVPN service
-            Intent i = new Intent(this, OpenVPNService.class);
-            startService(i);
-
-            // Bind to the persistent connection
-            vpnConnector = new VpnConnector(getApplicationContext(), this);
-
-            // Connect to the persistent VPN service
-            vpnConnector.connect();
+        // The profile template comes with the server choice; there is no profile without it
+        if (openVpnProfileTemplate.load() == null) {
+            log.d("No profile template");
+            return;
         }
 
+        // One connection at a time
+        if (!connectionsProtector.acquire()) {
+            return;
+        }
 
+        // Start the Cloak proxy for the VPN when the server has Cloak remotes; the profile then
+        // connects through it
+        if (networkSettingsInteractor.getVpnTransportRemotesAvailable()) {
+            transportInteractor.startProxy(event -> {
+                onProxyEvent(event);
+                return Unit.INSTANCE;
+            }, null);
+        }
+
+        // Start the OpenVPN service
+        Intent i = new Intent(this, OpenVpnService.class);
+        startService(i);
+
+        // Bind to the persistent connection
+        vpnConnection = new OpenVPNServiceConnection(getApplicationContext(), this);
+
+        // Connect to the persistent VPN service
+        vpnConnection.open();
+    }
+
+    private Class<?> getMainActivityType() {
+        if (tvDetector.isTv()) {
+            return me.seed4.app.activities.tv.MainActivity.class;
+        }
+        return me.seed4.app.activities.mobile.MainActivity.class;
+    }
+
+    private synchronized void onProxyEvent(String event) {
+        EventData data = eventParser.parse(event);
+        if (data != null && data.getRemoteIp() != null) {
+            remoteIp = data.getRemoteIp();
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -384,17 +413,24 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     private void handleVpnStop() {
-        Logger.log("Stop VPN");
+        log.d("Stop VPN");
 
-        if(vpnConnector != null) {
-            OpenVPNService s = vpnConnector.getService();
+        if(vpnConnection != null) {
+            OpenVpnService s = vpnConnection.getService();
             if(s != null) {
-                Logger.log("Stopping...");
+                log.d("Stopping...");
                 s.stopVpn();
-                Logger.log("Stopped");
+                log.d("Stopped");
             }
-            vpnConnector.close();
-            vpnConnector = null;
+            vpnConnection.close();
+            vpnConnection = null;
+
+            // Stop the Cloak proxy if it runs for the VPN
+            transportInteractor.stopProxy();
+            synchronized (this) {
+                remoteIp = null;
+            }
+            connectionsProtector.release();
 
             // Notify that VPN is disconnected
             updateNotification(OpenVPNState.ServiceState.DISCONNECTED);
@@ -405,12 +441,11 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     private boolean isAccessExpired() {
-        S4Application application = (S4Application) getApplication();
-        Account account = AccountStore.loadAccount(application.getApplicationContext());
-        if (account == null) {
+        AccountStorage storage = accountManager.getStorageForActiveAccount();
+        if (storage == null) {
             return false;
         }
-        long expires = account.getExpires(application.getApplicationContext());
+        long expires = storage.loadExpires();
         if (expires == -1) {
             return false;
         }
@@ -424,7 +459,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
      * Trust a wifi network
      * @param ssid The network name
      */
-    public void requestWifiTrust(String ssid) {
+    public void trustNetwork(String ssid) {
         Message message = commandHandler.obtainMessage();
         message.what = MessageId.WIFI_TRUST.getId();
         message.obj = ssid;
@@ -436,37 +471,26 @@ public class Service extends android.app.Service implements VpnConnector.Connect
             return;
         }
 
-        Logger.log("Trust network: " + ssid);
-
-        // Get application
-        S4Application application = (S4Application) getApplication();
-        if(application == null) {
-            return;
-        }
+        log.d("Trust network: " + ssid);
 
         // Load the entries
-        ArrayList<NetworkListAdapter.NetworkItem> entries = TrustStore.loadTrustedEntries(application.getApplicationContext());
+        List<NetworkAdapter.Network> entries = new ArrayList<>(networkList.load());
 
         // Create the network item
-        NetworkListAdapter.NetworkItem item = new NetworkListAdapter.NetworkItem(0, false, ssid, false, true);
+        NetworkAdapter.Network item = new NetworkAdapter.Network(0, false, ssid, false, true);
 
         // Check if new item exists
-        if(entries == null) {
-            entries = new ArrayList<>();
+        if(!entries.contains(item)) {
             entries.add(item);
-        } else {
-            if(!entries.contains(item)) {
-                entries.add(item);
-            }
         }
 
         // Trust is no longer pending
-        TrustStore.setTrustEnabled(application.getApplicationContext(), false);
+        networkList.saveFirstTrust(false);
 
         // Save entries
-        TrustStore.saveTrustedEntries(application.getApplicationContext(), entries);
+        networkList.save(entries);
 
-        NotificationHelper.cancelNotification(this);
+        networkNotificationManager.cancel(this);
     }
 
     /**
@@ -483,16 +507,16 @@ public class Service extends android.app.Service implements VpnConnector.Connect
         notificationEnabled = false;
 
         // Stop the foreground notification if running
-        ConnectionNotification.stopForegroundNotification(this);
+        connectionNotificationManager.cancel(this);
 
         // Cancel the notification
-        NotificationHelper.cancelNotification(this);
+        networkNotificationManager.cancel(this);
     }
 
     /**
      * Enable Notification
      */
-    public void requestNotificationEnable() {
+    public void notificationEnable() {
         Message message = commandHandler.obtainMessage();
         message.what = MessageId.NOTIFICATION_ENABLE.getId();
         commandHandler.sendMessage(message);
@@ -506,33 +530,33 @@ public class Service extends android.app.Service implements VpnConnector.Connect
         updateNotification(getState());
 
         // Check if trust check is enabled
-        if(TrustStore.isCheckEnabled(getApplicationContext())) {
+        if(networkList.loadFirstCheck()) {
             // Check if we are connected to an untrusted network
             handleWifiConnected();
 
             // Disable the check
-            TrustStore.setCheckEnabled(getApplicationContext(), false);
+            networkList.saveFirstCheck(false);
         }
     }
 
     /**
      * Refresh VPN connection
      */
-    public void requestVpnRefresh() {
+    public void refresh() {
         Message message = commandHandler.obtainMessage();
         message.what = MessageId.VPN_REFRESH.getId();
         commandHandler.sendMessage(message);
     }
 
     private void handleVpnRefresh() {
-        Logger.log("Refresh VPN Connection");
+        log.d("Refresh VPN Connection");
 
         // Check if the vpn has already been started
-        if(isServiceRunning(OpenVPNService.class)) {
-            if(vpnConnector == null) {
+        if(isServiceRunning(OpenVpnService.class)) {
+            if(vpnConnection == null) {
                 // Bind to the persistent connection
-                vpnConnector = new VpnConnector(getApplicationContext(), this);
-                vpnConnector.connect();
+                vpnConnection = new OpenVPNServiceConnection(getApplicationContext(), this);
+                vpnConnection.open();
             }
         }
     }
@@ -554,13 +578,13 @@ public class Service extends android.app.Service implements VpnConnector.Connect
      * @param state The service state
      */
     private synchronized void setState(OpenVPNState.ServiceState state) {
-        Logger.log("Connection State: " + state.toString());
+        log.d("Connection State: " + state.toString());
 
         if (this.state != state) {
             this.state = state;
 
             for(OpenVPNState.StateListener listener : stateListeners) {
-                listener.onStateChanged(state);
+                listener.serviceStateChanged(state);
             }
         }
     }
@@ -575,7 +599,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
         }
 
         if(!stateListeners.contains(listener)) {
-            listener.onStateChanged(state);
+            listener.serviceStateChanged(state);
             stateListeners.add(listener);
         }
     }
@@ -585,7 +609,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
      * @return The connection time
      */
     public synchronized long getConnectionTime() {
-        return connectionTimer.getElapsed();
+        return connectionTimer.getTick();
     }
 
     /**
@@ -593,13 +617,39 @@ public class Service extends android.app.Service implements VpnConnector.Connect
      * @return The server name
      */
     public String getServerName() {
-        if(vpnConnector != null) {
-            OpenVPNService openVPNService = vpnConnector.getService();
-            if(openVPNService != null) {
-                return openVPNService.getTunnelConfig().getServerName();
+        if(vpnConnection != null) {
+            OpenVpnService openVpnService = vpnConnection.getService();
+            if(openVpnService != null) {
+                return openVpnService.getProfile().getServerName();
             }
         }
         return "";
+    }
+
+    /**
+     * Get the remote address of the VPN connection: the one the Cloak proxy reports, else the
+     * one the engine reports
+     * @return The remote address, or an empty string
+     */
+    public synchronized String getRemoteIp() {
+        if(remoteIp != null) {
+            return remoteIp;
+        }
+        if(vpnConnection != null) {
+            OpenVpnService openVpnService = vpnConnection.getService();
+            if(openVpnService != null && openVpnService.getConfig().getRemoteIp() != null) {
+                return openVpnService.getConfig().getRemoteIp();
+            }
+        }
+        return "";
+    }
+
+    /**
+     * The engine has finished a VPN session (DisconnectNotifier, collected by DisconnectCollector)
+     */
+    static void handleDisconnect(Service service) {
+        service.log.d("VPN session finished");
+        service.stop();
     }
 
     ////////////////////////////////////////////////////////////////////
@@ -657,7 +707,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
                 return;
             }
 
-            Logger.log("Message received: " + message.what);
+            log.d("Message received: " + message.what);
 
             // Send the message
             handler.sendMessage(message);
@@ -674,7 +724,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
 
         @Override
         public void handleMessage(Message msg) {
-            Logger.log("Handle message: " + msg.what);
+            log.d("Handle message: " + msg.what);
 
             // Start VPN
             if(msg.what == MessageId.VPN_START.getId()) {
@@ -742,38 +792,42 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     @Override
-    public void onVpnBound(boolean bound) {
+    public void onOpenStateChanged(boolean bound) {
         if(bound) {
-            if(vpnConnector != null) {
-                OpenVPNService openVPNService = vpnConnector.getService();
-                if(openVPNService != null) {
+            if(vpnConnection != null) {
+                OpenVpnService openVpnService = vpnConnection.getService();
+                if(openVpnService != null) {
                     // Add the service state listener to the OpenVPN service state
-                    openVPNService.getState().addStateListener(this);
+                    openVpnService.getState().addStateListener(this);
 
                     // Update the notification to reflect the current state
-                    updateNotification(openVPNService.getState().getState());
+                    onStateChanged(openVpnService.getState().getState());
                 }
             }
         }
     }
 
     @Override
-    public void onTimeChanged(long time) {
+    public void serviceConnectionTime(long time) {
 
     }
 
     @Override
-    public void onConnectionTimeChanged(long time) {
-        Logger.log("Connection Time: " + time);
+    public synchronized void tick(long time) {
+        log.d("Connection Time: " + time);
 
         // Forward the connection time to the listeners
         for(OpenVPNState.StateListener listener : stateListeners) {
-            listener.onTimeChanged(time);
+            listener.serviceConnectionTime(time);
         }
     }
 
     @Override
-    public void onStateChanged(OpenVPNState.ServiceState state) {
+    public void serviceStateChanged(OpenVPNState.ServiceState state) {
+        onStateChanged(state);
+    }
+
+    private void onStateChanged(OpenVPNState.ServiceState state) {
         // Send a state changed message
         Message m = commandHandler.obtainMessage();
         m.what = MessageId.SERVICE_STATE_CHANGED.getId();
@@ -782,7 +836,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     private void updateNotification(OpenVPNState.ServiceState state) {
-        Logger.log("Update notification state to: " + state);
+        log.d("Update notification state to: " + state);
 
         switch(state) {
             case RESOLVE:
@@ -792,55 +846,36 @@ public class Service extends android.app.Service implements VpnConnector.Connect
             case GET_CONFIG:
                 if(notificationEnabled) {
                     // Cancel any notification
-                    NotificationHelper.cancelNotification(this);
-
-                    // Start new notification
-                    ConnectionNotification cn = new ConnectionNotification(ConnectionNotification.Icon.CONNECTING,
-                            ConnectionNotification.Title.CONNECTING,
-                            ConnectionNotification.Message.CONNECTING,
-                            ConnectionNotification.Ticker.CONNECTING);
+                    networkNotificationManager.cancel(this);
 
                     // Start the foreground notification
-                    cn.startNotification(this);
+                    connectionNotificationManager.show(this, new ConnectionNotification(ConnectionNotificationState.CONNECTING,
+                            getMainActivityType(), null));
                 }
                 break;
             case CONNECTED:
                 if(notificationEnabled) {
                     // Cancel any notification
-                    NotificationHelper.cancelNotification(this);
+                    networkNotificationManager.cancel(this);
 
-                    // Start new notification
-                    ConnectionNotification cn = new ConnectionNotification(ConnectionNotification.Icon.CONNECTED,
-                            ConnectionNotification.Title.CONNECTED,
-                            ConnectionNotification.Message.CONNECTED,
-                            ConnectionNotification.Ticker.CONNECTED);
-
-                    // Create a stop intent
-                    Intent stopIntent = new Intent();
+                    // The stop action: the Disconnect button
                     String intent = null;
-                    if(autoConnect) {
+                    if(autoConnect.loadEnabled() && autoConnect.loadOn()) {
                         intent = "me.seed4.service.notification.service.action.auto.off";
                     } else {
                         intent = "me.seed4.service.notification.service.action.stop";
                     }
-                    stopIntent.setAction(intent);
-                    stopIntent.setPackage(getPackageName());
-
-                    // Create a stop pending intent
-                    PendingIntent stopPendingIntent = PendingIntent.getBroadcast(this, 0, stopIntent, 0);
-
-                    // Add the stop action
-                    cn.setAction(2131165279, getResources().getString(2131755428), stopPendingIntent);
 
                     // Start the foreground notification
-                    cn.startNotification(this);
+                    connectionNotificationManager.show(this, new ConnectionNotification(ConnectionNotificationState.CONNECTED,
+                            getMainActivityType(), intent));
                 }
 
                 // Start connection timer
-                if(vpnConnector != null) {
-                    OpenVPNService openVPNService = vpnConnector.getService();
-                    if(openVPNService != null) {
-                        connectionTimer.start(openVPNService.getConnectedTime());
+                if(vpnConnection != null) {
+                    OpenVpnService openVpnService = vpnConnection.getService();
+                    if(openVpnService != null) {
+                        connectionTimer.start(openVpnService.getState().stated());
                     } else {
                         connectionTimer.start(0);
                     }
@@ -853,28 +888,23 @@ public class Service extends android.app.Service implements VpnConnector.Connect
                 break;
             case RECONNECTING:
                 // Disconnect the VPN
-                requestVpnStop();
+                stop();
                 break;
             case DISCONNECTED:
                 // Clear the connection timer
                 connectionTimer.stop();
 
                 // Check if in auto connect and reconnection, and start the reconnection timer
-                if(autoConnect && reconnectEnabled) {
-                    // Start new notification
-                    ConnectionNotification cn = new ConnectionNotification(ConnectionNotification.Icon.CONNECTED,
-                            ConnectionNotification.Title.CONNECTED,
-                            ConnectionNotification.Message.RECONNECTING,
-                            ConnectionNotification.Ticker.NOT_CONNECTED);
-
+                if(autoConnect.loadEnabled() && autoConnect.loadOn()) {
                     // Start the foreground notification
-                    cn.startNotification(this);
+                    connectionNotificationManager.show(this, new ConnectionNotification(ConnectionNotificationState.RECONNECTING,
+                            getMainActivityType(), null));
 
                     // Start the reconnection timer
                     reconnectionTimer.start();
                 } else {
                     // Stop the foreground notification if running
-                    ConnectionNotification.stopForegroundNotification(this);
+                    connectionNotificationManager.cancel(this);
                 }
                 break;
         }
@@ -884,7 +914,7 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     private void handleWifiConnected() {
-        Logger.log("Wifi connected");
+        log.d("Wifi connected");
 
         // Check if notification is enabled
         if(!notificationEnabled) {
@@ -918,52 +948,39 @@ public class Service extends android.app.Service implements VpnConnector.Connect
             return;
         }
 
-        // Get application
-        S4Application application = (S4Application) getApplication();
-        if(application == null) {
-            return;
-        }
-
         // Load the entries
-        ArrayList<NetworkListAdapter.NetworkItem> entries = TrustStore.loadTrustedEntries(application.getApplicationContext());
+        List<NetworkAdapter.Network> entries = networkList.load();
 
         // Check if new item exists
-        if(entries == null) {
-            new NotificationHelper().showNotification(this, ssid);
+        NetworkAdapter.Network item = new NetworkAdapter.Network(0, false, ssid, false, false);
+        if(entries.contains(item)) {
+            // Network exists already
+            return;
         } else {
-            NetworkListAdapter.NetworkItem item = new NetworkListAdapter.NetworkItem(0, false, ssid, false, false);
-            if(entries.contains(item)) {
-                // Network exists already
-                return;
-            } else {
-                // Create a notification for connecting to an unknown network
-                new NotificationHelper().showNotification(this, ssid);
-            }
+            // Create a notification for connecting to an unknown network
+            networkNotificationManager.show(this, new NetworkNotification(getMainActivityType(), ssid, networkList.loadFirstTrust()));
         }
     }
 
     private void handleWifiDisconnected() {
-        Logger.log("Wifi disconnected");
+        log.d("Wifi disconnected");
 
         // Clear the notification
-        NotificationHelper.cancelNotification(this);
+        networkNotificationManager.cancel(this);
     }
 
     /**
      * Turn Auto Connect Off
      */
-    public void requestAutoConnectOff() {
+    public void autoConnectOff() {
         Message message = commandHandler.obtainMessage();
         message.what = MessageId.AUTO_CONNECT_OFF.getId();
         commandHandler.sendMessage(message);
     }
 
     private void handleAutoConnectOff() {
-        // Disable auto connect
-        autoConnect = false;
-
         // Write state to disk
-        AcPreferences.setOn(this, false);
+        autoConnect.saveOn(false);
 
         // Stop any reconnection timer
         reconnectionTimer.stop();
@@ -973,11 +990,8 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     private void handleAutoConnectOn() {
-        // Enable auto connect
-        autoConnect = true;
-
         // Write state to disk
-        AcPreferences.setOn(this, true);
+        autoConnect.saveOn(true);
 
         // Update the notification to disconnect option
         updateNotification(getState());
@@ -987,17 +1001,17 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     @Override
-    public void onRetry() {
+    public void retry() {
         if(isAccessExpired()) {
             // The user hasn't renewed his subscription yet, continue waiting
-            Logger.log("Access Expired continue waiting...");
+            log.d("Access Expired continue waiting...");
             reconnectionTimer.start();
         }
         // The user has an active subscription connect
         else {
             // Trigger connect command
-            Logger.log("Reconnect");
-            requestVpnStart();
+            log.d("Reconnect");
+            start();
         }
     }
 
@@ -1011,17 +1025,11 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     private void handleAutoConnectEnable() {
-        // Enable auto connect
-        autoConnect = true;
-
         // Write state to disk
-        AcPreferences.setEnabled(this, true);
-
-        // Enable reconnection
-        reconnectEnabled = true;
+        autoConnect.saveEnabled(true);
 
         // Turn connect on
-        AcPreferences.setOn(this, true);
+        autoConnect.saveOn(true);
 
         // Update the notification
         updateNotification(getState());
@@ -1037,11 +1045,8 @@ public class Service extends android.app.Service implements VpnConnector.Connect
     }
 
     private void handleAutoConnectDisable() {
-        // Disable auto connect
-        autoConnect = false;
-
         // Write state to disk
-        AcPreferences.setEnabled(this, false);
+        autoConnect.saveEnabled(false);
 
         // Stop the reconnection timer
         reconnectionTimer.stop();
