@@ -7,31 +7,35 @@ import android.service.quicksettings.TileService;
 
 import androidx.annotation.RequiresApi;
 
-import me.seed4.service.notification.Service;
-import me.seed4.service.vpn.OpenVPNState;
+import dagger.hilt.android.AndroidEntryPoint;
 
-import unnamed.AcPreferences;
-import unnamed.DeviceInfoLoader;
+import javax.inject.Inject;
+
+import me.seed4.app.R;
+import me.seed4.app.storage.AutoConnect;
+import me.seed4.service.notification.Service;
+import me.seed4.service.notification.ServiceConnection;
+import me.seed4.service.vpn.OpenVPNState;
 
 /**
  * TileService exists only from API 24, so this class is limited to that level.
  */
 @RequiresApi(api = Build.VERSION_CODES.N)
-public class VPNTileService extends TileService implements DeviceInfoLoader.VpnSessionListener, OpenVPNState.StateListener {
+@AndroidEntryPoint
+public class VPNTileService extends Hilt_VPNTileService implements ServiceConnection.IServiceConnectionListener, OpenVPNState.StateListener {
 
-    public DeviceInfoLoader controller = null;
+    @Inject AutoConnect autoConnect;
+
+    public ServiceConnection controller = null;
 
     public VPNTileService() {
     }
 
     @Override
-    public void onSessionChanged(DeviceInfoLoader controller, boolean isConnected) {
+    public void onOpenStateChanged(ServiceConnection controller, boolean isConnected) {
         if (isConnected) {
-            this.controller = controller;
             controller.getService().addStateListener(this);
             refreshTile(controller.getService().getState());
-        } else {
-            this.controller = null;
         }
     }
 
@@ -44,17 +48,17 @@ public class VPNTileService extends TileService implements DeviceInfoLoader.VpnS
         switch (state) {
             case CONNECTED:
                 // Connected tile icon
-                tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131165870));
+                tile.setIcon(Icon.createWithResource(getApplicationContext(), R.drawable.security_on));
                 tile.setState(Tile.STATE_ACTIVE);
                 break;
             case DISCONNECTED:
                 tile.setState(Tile.STATE_INACTIVE);
                 // Not connected tile icon
-                tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131165887));
+                tile.setIcon(Icon.createWithResource(getApplicationContext(), R.drawable.security_off));
                 break;
             default:
                 tile.setState(Tile.STATE_UNAVAILABLE);
-                tile.setIcon(Icon.createWithResource(getApplicationContext(), 2131165887));
+                tile.setIcon(Icon.createWithResource(getApplicationContext(), R.drawable.security_off));
                 break;
         }
         // Changes to the Tile are shown only after updateTile.
@@ -62,11 +66,11 @@ public class VPNTileService extends TileService implements DeviceInfoLoader.VpnS
     }
 
     @Override
-    public void onTimeChanged(long elapsed) {
+    public void serviceConnectionTime(long elapsed) {
     }
 
     @Override
-    public void onStateChanged(OpenVPNState.ServiceState state) {
+    public void serviceStateChanged(OpenVPNState.ServiceState state) {
         refreshTile(state);
     }
 
@@ -80,18 +84,18 @@ public class VPNTileService extends TileService implements DeviceInfoLoader.VpnS
         if (service == null) {
             return;
         }
-        boolean autoConnect = AcPreferences.isEnabled(getApplicationContext());
+        boolean autoConnect = this.autoConnect.loadEnabled();
         if (service.getState() == OpenVPNState.ServiceState.CONNECTED) {
             if (autoConnect) {
-                service.requestAutoConnectOff();
+                service.autoConnectOff();
             } else {
-                service.requestVpnStop();
+                service.stop();
             }
         } else {
             if (autoConnect) {
-                service.requestAutoConnectOn();
+                service.autoConnectOn();
             } else {
-                service.requestVpnStart();
+                service.start();
             }
         }
     }
@@ -99,16 +103,20 @@ public class VPNTileService extends TileService implements DeviceInfoLoader.VpnS
     @Override
     public void onStartListening() {
         super.onStartListening();
-        // A new loader is made each time the tile becomes visible; the session arrives later
-        // through onSessionChanged.
-        controller = new DeviceInfoLoader(getApplicationContext(), this);
-        controller.start();
+        // A new binding is made each time the tile becomes visible; the service arrives later
+        // through onOpenStateChanged.
+        controller = new ServiceConnection(getApplicationContext(), this);
+        controller.open();
     }
 
     @Override
     public void onStopListening() {
         super.onStopListening();
-        controller.stop();
+        Service service = controller.getService();
+        if (service != null) {
+            service.removeStateListener(this);
+        }
+        controller.close();
     }
 
     @Override

@@ -1,6 +1,5 @@
 package me.seed4.service.notification
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.VpnService
@@ -11,7 +10,7 @@ import me.seed4.app.storage.AutoConnect
 import me.seed4.app.storage.account.AccountManager
 
 @AndroidEntryPoint
-class AutoStart : BroadcastReceiver() {
+class AutoStart : Hilt_AutoStart() {
     @Inject
     lateinit var accountManager: AccountManager
 
@@ -19,6 +18,8 @@ class AutoStart : BroadcastReceiver() {
     lateinit var autoConnect: AutoConnect
 
     override fun onReceive(context: Context, intent: Intent) {
+        // Must run first: the Hilt base class fills the injected fields here.
+        super.onReceive(context, intent)
         // The service starts only when a device account exists and auto-connect is switched on and
         // allowed. Otherwise the broadcast is ignored.
         if (accountManager.loadDeviceAccount() != null && isAutoConnectEnabledAndPossible(context)) {

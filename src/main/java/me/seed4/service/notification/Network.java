@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import javax.inject.Inject;
 
 import me.seed4.log.Seed4MeLog;
@@ -16,6 +18,7 @@ import me.seed4.log.Seed4MeLog;
  * Receiver that forwards Wi-Fi connect and disconnect changes to Service as an "action" string
  * extra.
  */
+@AndroidEntryPoint
 public class Network extends Hilt_Network {
     @Inject Seed4MeLog log;
 
@@ -62,19 +65,19 @@ public class Network extends Hilt_Network {
 
     private void debugIntent(Intent intent, String logTag) {
         String action = intent.getAction();
-        log.v(logTag, "action: " + action);
+        log.v(logTag + ": action: " + action);
 
         ComponentName component = intent.getComponent();
-        log.v(logTag, "component: " + component);
+        log.v(logTag + ": component: " + component);
 
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key: extras.keySet()) {
-                log.v(logTag, "key [" + key + "]: " + extras.get(key));
+                log.v(logTag + ": key [" + key + "]: " + extras.get(key));
             }
             return;
         }
 
-        log.v(logTag, "no extras");
+        log.v(logTag + ": no extras");
     }
 }
