@@ -3,6 +3,8 @@ package me.seed4.app.push;
 import android.content.Intent;
 import android.os.Bundle;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import javax.inject.Inject;
 
 import me.seed4.app.http.Client;
@@ -15,6 +17,7 @@ import me.seed4.log.Seed4MeLog;
 /**
  * Handles ADM messages and registration callbacks. The injected fields are set by Hilt before use.
  */
+@AndroidEntryPoint
 public class ADMIntentService extends Hilt_ADMIntentService {
 
 	private static final String LOG_TAG = "ADMIntentService";

@@ -14,7 +14,7 @@ import android.os.Build;
 import androidx.core.app.NotificationCompat;
 
 import me.seed4.app.activities.mobile.MainActivity;
-import me.seed4.app.android.R;
+import me.seed4.common_resources.R;
 
 /**
  * Turns a push Notification into a system notification. Tapping it opens MainActivity with source,
@@ -75,7 +75,7 @@ public class Dispatcher {
 							1,
 							intent,
 							PendingIntent.FLAG_UPDATE_CURRENT | getImmutableFlag());
-					// The icon comes from the me.seed4.app.android R class while the title uses
+					// The icon comes from the common_resources R class while the title uses
 					// me.seed4.app.R. colorForIcon must compare against the same R class as each
 					// caller.
 					showNotification(service, context, ID_EXTEND, R.drawable.ic_stat_action_report_problem, context.getString(me.seed4.app.R.string.notification_title_reminder), message, pendingIntent);

@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -18,6 +20,7 @@ import me.seed4.log.Seed4MeLog;
  * Firebase counterpart of ADMIntentService. Unlike the ADM path, a token accepted by the server is
  * not saved locally.
  */
+@AndroidEntryPoint
 public class FCMListenerService extends Hilt_FCMListenerService {
 
 	@Inject
