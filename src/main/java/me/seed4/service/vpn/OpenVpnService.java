@@ -11,6 +11,8 @@ import android.text.TextUtils;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -72,19 +74,20 @@ public class OpenVpnService extends Hilt_OpenVpnService {
             log.d("No ip configuration");
             return null;
         }
+        // The engine reports numeric addresses, so InetAddress.getByName resolves nothing.
         try {
             // An invalid address aborts the tunnel. A rejected DNS server or route below is only
             // logged and skipped.
-            builder.addAddress(localIp.getIp(), localIp.getNumericMask());
-        } catch (IllegalArgumentException iae) {
+            builder.addAddress(InetAddress.getByName(localIp.getIp()), localIp.getNumericMask());
+        } catch (IllegalArgumentException | UnknownHostException iae) {
             log.e(iae, "IPv4 ip is invalid");
             return null;
         }
 
         for (String dns : config.getDns()) {
             try {
-                builder.addDnsServer(dns);
-            } catch (IllegalArgumentException e) {
+                builder.addDnsServer(InetAddress.getByName(dns));
+            } catch (IllegalArgumentException | UnknownHostException e) {
                 log.e(e, "DNS error");
             }
         }
@@ -93,15 +96,15 @@ public class OpenVpnService extends Hilt_OpenVpnService {
 
         for (Network route : config.getRoutes()) {
             try {
-                builder.addRoute(route.getMaskedIp(), route.getNumericMask());
-            } catch (IllegalArgumentException e) {
+                builder.addRoute(InetAddress.getByName(route.getMaskedIp()), route.getNumericMask());
+            } catch (IllegalArgumentException | UnknownHostException e) {
                 log.e(e, "Route rejected " + route);
             }
         }
 
         try {
-            builder.addRoute(localIp.getMaskedIp(), localIp.getNumericMask());
-        } catch (IllegalArgumentException e) {
+            builder.addRoute(InetAddress.getByName(localIp.getMaskedIp()), localIp.getNumericMask());
+        } catch (IllegalArgumentException | UnknownHostException e) {
             log.e(e, "Route rejected " + localIp);
         }
 
