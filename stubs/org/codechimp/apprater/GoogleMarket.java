@@ -1,0 +1,12 @@
+// Stands in for AppRater (org.codechimp.apprater), which no registry here serves.
+package org.codechimp.apprater;
+
+import android.content.Context;
+import android.net.Uri;
+
+public class GoogleMarket extends Market {
+    @Override
+    public Uri getMarketURI(Context context) {
+        return Uri.parse("market://details?id=" + context.getPackageName());
+    }
+}
