@@ -813,7 +813,7 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
     }
 
     @Override
-    public synchronized void tick(long time) {
+    public void tick(long time) {
         log.d("Connection Time: " + time);
 
         // Forward the connection time to the listeners
