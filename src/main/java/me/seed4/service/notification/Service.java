@@ -362,9 +362,14 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
             return;
         }
 
-        // One connection at a time
+        // One connection at a time: a start while one is open or opening is dropped; a start after
+        // an attempt that never came up clears that attempt first
         if (!connectionsProtector.acquire()) {
-            return;
+            if (getState() != OpenVPNState.ServiceState.DISCONNECTED) {
+                return;
+            }
+            handleVpnStop();
+            connectionsProtector.acquire();
         }
 
         // Start the Cloak proxy for the VPN when the server has Cloak remotes; the profile then
