@@ -1,35 +1,44 @@
 package me.seed4.app.inapp;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.amazon.device.iap.model.ProductType;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientConfirmPaymentHandler;
+import me.seed4.app.http.model.ExtendRate;
+import me.seed4.app.http.model.Product;
+import me.seed4.app.inapp.amazon.AIAPPurchaseManager;
+import me.seed4.app.inapp.amazon.AIAPPurchaseNotification;
 import me.seed4.app.inapp.google.GIABPurchaseManager;
 import me.seed4.app.push.RegistrationHelper;
-import me.seed4.app.storage.Account;
-import me.seed4.app.storage.Payment;
-
-import unnamed.AccountStore;
-import unnamed.BillingPeriod;
-import unnamed.InAppPurchaseHelper;
-import unnamed.ProductItem;
-import unnamed.PurchaseListener;
-import unnamed.RevenueRecord;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
+import me.seed4.app.storage.payment.Payment;
+import me.seed4.app.storage.payment.PaymentMethod;
+import me.seed4.log.Seed4MeLog;
 
 /**
- * Drives one store at a time, Google or Amazon. beginPurchase picks the store and reset() returns
- * to Undefined. While the type is Undefined, the store methods do nothing or return false.
+ * Drives one store at a time, Google or Amazon. setup picks the store and reports through the
+ * listener; the other calls do nothing while the type is Undefined. Transaction ids come before
+ * skus in onConsume and onRetry, as the store adapters pass them.
  */
 public class PurchaseManager
 {
-    public static class ProductLists
+    /**
+     * The backend list that products() hands to the store; it comes back as the tag of onProducts.
+     */
+    public static class ProductData
     {
-        public List<RevenueRecord> products;
-        public List<BillingPeriod> extras;
+        public ArrayList<Product> products;
+        public ArrayList<ExtendRate> rates;
     }
 
     public enum Type
@@ -41,18 +50,21 @@ public class PurchaseManager
 
     public Type type = Type.Undefined;
     public Activity activity;
-    public me.seed4.app.inapp.google.GIABPurchaseManager googleBilling;
-    public unnamed.PurchaseManager2 amazonBilling;
-
-    public unnamed.InAppPurchaseHelper googleChecker;
-    public unnamed.AmazonChecker amazonChecker;
-    public unnamed.PurchaseListener listener;
+    public AccountManager accountManager;
+    public Payment payment;
+    public Seed4MeLog log;
+    public GIABPurchaseManager googleBilling;
+    public AIAPPurchaseManager amazonBilling;
+    public PurchaseListener listener;
     // Caller data kept until the Amazon store reports the product list
     public Object pendingData;
 
-    public PurchaseManager(Activity activity)
+    public PurchaseManager(Activity activity, AccountManager accountManager, Payment payment, Seed4MeLog log)
     {
         this.activity = activity;
+        this.accountManager = accountManager;
+        this.payment = payment;
+        this.log = log;
     }
 
     public Type getType()
@@ -60,241 +72,337 @@ public class PurchaseManager
         return type;
     }
 
-    public void consumePurchase(String purchaseId)
+    /**
+     * With no stored method, Google is tried before Amazon. The choice is saved, so later calls
+     * skip detection and always reuse that store. Without a usable store onSetup(false) follows.
+     */
+    public void setup(PurchaseListener listener)
     {
-        if (type == Type.Google)
-            googleChecker.consume(googleBilling, purchaseId, new unnamed.InAppPurchaseHelper.PurchaseCallback()
-            {
-                @Override
-                public void onFailed(boolean success)
-                {
-                    // The flag from onFailed goes in the second slot, and the first is always
-                    // false.
-                    if (listener != null)
-                        listener.onConsumeResult(false, success, null, null);
-                }
+        this.listener = listener;
 
-                @Override
-                public void onSuccess(unnamed.PurchaseInfo purchaseInfo)
-                {
-                    if (listener != null)
-                        listener.onConsumeResult(true, false, purchaseInfo.getOrderId(), purchaseInfo.getProductId());
-                }
-            });
-        else if (type == Type.Amazon)
-            amazonChecker.consume(activity, purchaseId, new unnamed.AmazonChecker.AmazonConsumeCallback()
-            {
-                @Override
-                public void onConsumed(boolean success, boolean restored, String purchaseId, String productId)
-                {
-                    if (listener != null)
-                        listener.onConsumeResult(success, restored, purchaseId, productId);
-                }
-            });
-    }
+        PaymentMethod method = payment.load();
 
-    public boolean verifyPurchase(Object data, String signature)
-    {
-        if (type == Type.Google)
+        if (method == PaymentMethod.NotAValue)
         {
-            // Data that is not a Google PurchaseInfo returns false without calling the listener.
-            if (!(data instanceof unnamed.PurchaseInfo))
-                return false;
+            RegistrationHelper registrationHelper = new RegistrationHelper();
+            if (registrationHelper.checkPlayServices(activity) == RegistrationHelper.Error.No)
+                method = PaymentMethod.GooglePlay;
+            else if (registrationHelper.checkAmazonServices() == RegistrationHelper.Error.No)
+                method = PaymentMethod.AmazonStore;
 
-            unnamed.PurchaseInfo purchaseInfo = (unnamed.PurchaseInfo) data;
-
-            return googleChecker.verify(purchaseInfo, signature, new unnamed.InAppPurchaseHelper.PurchaseCallback()
-            {
-                @Override
-                public void onFailed(boolean success)
-                {
-                    // On failure the ids are empty strings and the caller's original data is
-                    // passed back.
-                    if (listener != null)
-                        listener.onVerifyResult(false, success, false, "", "", data);
-                }
-
-                @Override
-                public void onSuccess(unnamed.PurchaseInfo purchaseInfo)
-                {
-                    if (listener != null)
-                        listener.onVerifyResult(true, false, isSubscriptionFor(PurchaseManager.this, purchaseInfo.getProductId()),
-                                purchaseInfo.getOrderId(), purchaseInfo.getProductId(), purchaseInfo);
-                }
-            });
+            if (method != PaymentMethod.NotAValue)
+                payment.save(method);
         }
 
-        if (type == Type.Amazon)
-            return amazonChecker.verify(data, signature, new unnamed.AmazonChecker.AmazonVerifyCallback()
-            {
-                @Override
-                public void onFailed(boolean success)
-                {
-                    if (listener != null)
-                        listener.onVerifyResult(false, success, false, "", "", data);
-                }
-
-                @Override
-                public void onVerified(unnamed.PurchaseManager2.PurchaseResult purchaseResult)
-                {
-                    if (listener != null)
-                    {
-                        boolean isSubscribed = isSubscriptionFor(PurchaseManager.this, purchaseResult.receipt.getSku());
-                        listener.onVerifyResult(true, false, isSubscribed, purchaseResult.receipt.getReceiptId(),
-                                purchaseResult.receipt.getSku(), purchaseResult);
-                    }
-                }
-            });
-
-        // Also reached when the type is Undefined; no callback is made then.
-        return false;
-    }
-
-    public void handlePurchase(Object data)
-    {
-        if (type == Type.Google)
-        {
-            if (!(data instanceof unnamed.PurchaseInfo))
-                return;
-
-            unnamed.PurchaseInfo purchaseInfo = (unnamed.PurchaseInfo) data;
-
-            // Google subscriptions are stored and reported complete at once without being
-            // consumed. Every other Google item is consumed first and counts as done only on
-            // response code 0.
-            if (purchaseInfo.getType().equals("subs"))
-            {
-                Account account = AccountStore.getAccount(activity);
-                ArrayList<String> subsIds = account.getSubsIds(activity);
-                // The id is appended without a duplicate check, so handling the same purchase
-                // twice stores it twice.
-                subsIds.add(purchaseInfo.getOrderId());
-                account.setSubsIds(activity, subsIds);
-
-                if (listener != null)
-                    listener.onPurchaseCompleted(true, purchaseInfo.getOrderId(), purchaseInfo.getProductId());
-            }
-            else
-                googleBilling.consume((unnamed.PurchaseInfo) data, new me.seed4.app.inapp.google.GIABPurchaseManager.ConsumeCallback()
-                {
-                    @Override
-                    public void onConsumeFinished(unnamed.PurchaseInfo purchaseInfo, int responseCode)
-                    {
-                        if (listener != null)
-                            listener.onPurchaseCompleted(responseCode == 0, purchaseInfo.getOrderId(), purchaseInfo.getProductId());
-                    }
-                });
-        }
-        else if (type == Type.Amazon)
-        {
-            if (!(data instanceof unnamed.PurchaseManager2.PurchaseResult))
-                return;
-
-            unnamed.PurchaseManager2.PurchaseResult purchaseResult = (unnamed.PurchaseManager2.PurchaseResult) data;
-
-            // Only Amazon subscription receipts are stored, but every Amazon purchase goes to
-            // fulfillment. Nothing is reported to the listener from here.
-            if (purchaseResult.receipt.getProductType() == ProductType.SUBSCRIPTION)
-            {
-                Account account = AccountStore.getAccount(activity);
-                ArrayList<String> subsIds = account.getSubsIds(activity);
-                subsIds.add(purchaseResult.receipt.getReceiptId());
-                account.setSubsIds(activity, subsIds);
-            }
-
-            amazonBilling.handleFulfillment(data);
-        }
-    }
-
-    public void reset()
-    {
-        if (type == Type.Google)
-        {
-            // Only the Google side is disposed before the references are dropped.
-            googleBilling.dispose();
-            googleBilling = null;
-            googleChecker = null;
-        }
-        else if (type == Type.Amazon)
-        {
-            amazonBilling = null;
-            amazonChecker = null;
-            pendingData = null;
-        }
-
-        // Callbacks that check this field stop reporting after reset.
-        listener = null;
-        type = Type.Undefined;
-    }
-
-    private void deliverRestoredItems(Object data, int responseCode, unnamed.PurchaseHistory result)
-    {
-        // Response code 0 is success, and only then is the result read. On failure the listener
-        // gets an empty list, not null.
-        if (responseCode == 0)
-        {
-            List<ProductItem> items = result.getProducts();
-            ArrayList<unnamed.PurchaseListener.ProductInfo> productInfoList = new ArrayList<>();
-
-            for (ProductItem skuDetails : items)
-            {
-                unnamed.PurchaseListener.ProductInfo productInfo = new unnamed.PurchaseListener.ProductInfo();
-                productInfo.productId = skuDetails.getProductId();
-                productInfo.price = skuDetails.getPrice();
-                productInfo.priceAmountMicros = skuDetails.getPriceAmountMicros();
-                productInfo.priceCurrencyCode = skuDetails.getPriceCurrencyCode();
-
-                productInfoList.add(productInfo);
-            }
-
-            if (listener != null)
-                listener.onProductsResult(true, productInfoList, data);
-        }
+        if (method == PaymentMethod.GooglePlay)
+            startGoogleFlow();
+        else if (method == PaymentMethod.AmazonStore)
+            startAmazonFlow();
         else
-            if (listener != null)
-                listener.onProductsResult(false, new ArrayList<unnamed.PurchaseListener.ProductInfo>(), data);
+            listener.onSetup(false);
     }
 
-    public void queryProducts(List<String> productIds, Object data)
+    public final void startGoogleFlow()
+    {
+        type = Type.Google;
+        googleBilling = new GIABPurchaseManager(activity, log);
+        googleBilling.startSetup(result ->
+        {
+            if (listener != null)
+                listener.onSetup(result == BillingClient.BillingResponseCode.OK);
+        });
+    }
+
+    public final void startAmazonFlow()
+    {
+        type = Type.Amazon;
+        amazonBilling = new AIAPPurchaseManager();
+        amazonBilling.setup(activity, new PurchaseListener()
+        {
+            @Override
+            public void onSetup(boolean status)
+            {
+                if (listener != null)
+                    listener.onSetup(status);
+            }
+
+            @Override
+            public void onProducts(boolean status, List<ProductInfo> products, Object data)
+            {
+                // Delivers the data saved by products() rather than the argument, then clears it.
+                Object tag = pendingData;
+                pendingData = null;
+                if (listener != null)
+                    listener.onProducts(status, (products != null) ? products : new ArrayList<>(), tag);
+            }
+
+            @Override
+            public void onPurchase(boolean status, Object data)
+            {
+                if (listener != null)
+                    listener.onPurchase(status, data);
+            }
+
+            @Override
+            public void onConsume(boolean status, String message, String token)
+            {
+                if (listener != null)
+                    listener.onConsume(status, message, token);
+            }
+
+            @Override
+            public void onNotify(boolean isSubs, boolean status, boolean isPending, String sku, String token, Object data)
+            {
+            }
+
+            @Override
+            public void onRetry(boolean isSubs, boolean canRetry, String sku, String token)
+            {
+            }
+        });
+    }
+
+    /**
+     * Store prices for the skus; the result arrives in onProducts with data as its tag.
+     */
+    public void products(List<String> skus, Object data)
     {
         if (type == Type.Google)
-            googleBilling.queryInventory(true, excludeSubscriptions(productIds),
-                    subscriptionsOnly(productIds), (responseCode, result) -> deliverRestoredItems(data, responseCode, result));
+            googleBilling.queryInventoryAsync(excludeSubscriptions(skus), subscriptionsOnly(skus), (result, inventory) ->
+            {
+                ArrayList<PurchaseListener.ProductInfo> infos = new ArrayList<>();
+                if (inventory != null)
+                    for (ProductDetails details : inventory.getAllProducts())
+                        infos.add(productInfo(details));
+                if (listener != null)
+                    listener.onProducts(result == BillingClient.BillingResponseCode.OK, infos, data);
+            });
         else if (type == Type.Amazon)
         {
             pendingData = data;
-            amazonBilling.requestProductData(productIds);
+            amazonBilling.products(skus);
         }
     }
 
-    public void launchPurchase(Object itemObj, int purchaseRequestCode)
+    /**
+     * Price of the one-time offer, or of the first phase of the first subscription offer.
+     */
+    private PurchaseListener.ProductInfo productInfo(ProductDetails details)
+    {
+        PurchaseListener.ProductInfo info = new PurchaseListener.ProductInfo();
+        info.sku = details.getProductId();
+        info.details = details;
+        info.price = "";
+        info.currency = "";
+
+        ProductDetails.OneTimePurchaseOfferDetails oneTime = details.getOneTimePurchaseOfferDetails();
+        List<ProductDetails.SubscriptionOfferDetails> offers = details.getSubscriptionOfferDetails();
+        if (oneTime != null)
+        {
+            info.price = oneTime.getFormattedPrice();
+            info.priceMircos = oneTime.getPriceAmountMicros();
+            info.currency = oneTime.getPriceCurrencyCode();
+        }
+        else if (offers != null && !offers.isEmpty()
+                && !offers.get(0).getPricingPhases().getPricingPhaseList().isEmpty())
+        {
+            ProductDetails.PricingPhase phase = offers.get(0).getPricingPhases().getPricingPhaseList().get(0);
+            info.price = phase.getFormattedPrice();
+            info.priceMircos = phase.getPriceAmountMicros();
+            info.currency = phase.getPriceCurrencyCode();
+        }
+
+        return info;
+    }
+
+    /**
+     * The result arrives in onPurchase with the store's purchase object as its tag.
+     */
+    public void purchase(PaymentDetails details)
     {
         if (type == Type.Google)
         {
-            // itemObj must be a String. Any other type throws ClassCastException.
-            String itemSku = (String) itemObj;
+            BillingFlowParams.ProductDetailsParams.Builder params =
+                    BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details.getDetails());
+            if (details.isSubscription() && details.getOfferToken() != null)
+                params.setOfferToken(details.getOfferToken());
 
-            // Uses the same "subs" and "inapp" strings that handlePurchase checks.
-            googleBilling.launchPurchaseFlow(activity, itemSku, isSubscription(itemSku) ? "subs" : "inapp",
-                    purchaseRequestCode, new me.seed4.app.inapp.google.GIABPurchaseManager.ResultCallback()
-                    {
-                        @Override
-                        public void onPurchaseFinished(int responseCode, unnamed.PurchaseInfo purchaseInfo)
-                        {
-                            if (listener != null)
-                                listener.onPurchaseResult(responseCode == 0, purchaseInfo);
-                        }
-                    }, null);
+            googleBilling.startPurchase(activity, Collections.singletonList(params.build()), (result, purchase) ->
+            {
+                if (listener != null)
+                    listener.onPurchase(result == BillingClient.BillingResponseCode.OK && purchase != null, purchase);
+            });
         }
         else if (type == Type.Amazon)
-            amazonBilling.purchaseSku((String) itemObj);
+            amazonBilling.purchase(details.getSku());
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    /**
+     * Confirms the purchase with the server under the device account. Returns false, without a
+     * callback, when the tag is no purchase of this store. Confirmed subscription ids are stored,
+     * so retry skips them.
+     */
+    public boolean notify(Object tag, String device)
     {
-        // Only the Google flow uses activity results. The Amazon flow ignores them.
         if (type == Type.Google)
-            googleBilling.handleActivityResult(requestCode, resultCode, data);
+        {
+            if (!(tag instanceof Purchase))
+                return false;
+
+            Purchase purchase = (Purchase) tag;
+            String sku = purchase.getProducts().isEmpty() ? "" : purchase.getProducts().get(0);
+            Client.confirmGooglePayment(purchase.getOriginalJson(), purchase.getSignature(), device, new ClientConfirmPaymentHandler()
+            {
+                @Override
+                public void onSuccess()
+                {
+                    if (isSubscription(sku))
+                        saveSubscriptionId(purchase.getOrderId());
+                    if (listener != null)
+                        listener.onNotify(true, false, false, sku, purchase.getOrderId(), tag);
+                }
+
+                @Override
+                public void onFailure(boolean canRetry)
+                {
+                    if (listener != null)
+                        listener.onNotify(false, canRetry, false, sku, purchase.getOrderId(), tag);
+                }
+            });
+            return true;
+        }
+
+        if (type == Type.Amazon)
+            return new AIAPPurchaseNotification().notify(tag, device, new AIAPPurchaseNotification.NotifyCallback()
+            {
+                @Override
+                public void onSuccess(AIAPPurchaseManager.PurchaseInfo info)
+                {
+                    if (isSubscription(info.receipt.getSku()))
+                        saveSubscriptionId(info.receipt.getReceiptId());
+                    if (listener != null)
+                        listener.onNotify(true, false, false, info.receipt.getSku(), info.receipt.getReceiptId(), tag);
+                }
+
+                @Override
+                public void onFailure(boolean canRetry)
+                {
+                    if (listener != null)
+                        listener.onNotify(false, canRetry, false, "", "", tag);
+                }
+            });
+
+        return false;
+    }
+
+    /**
+     * Google in-app items are consumed and subscriptions acknowledged; Amazon receipts are
+     * fulfilled. The result arrives in onConsume(result, transaction, sku).
+     */
+    public void consume(Object tag)
+    {
+        if (type == Type.Google)
+        {
+            if (!(tag instanceof Purchase))
+            {
+                if (listener != null)
+                    listener.onConsume(false, "", "");
+                return;
+            }
+
+            Purchase purchase = (Purchase) tag;
+            String sku = purchase.getProducts().isEmpty() ? "" : purchase.getProducts().get(0);
+            GIABPurchaseManager.ConsumeListener done = (consumed, result) ->
+            {
+                if (listener != null)
+                    listener.onConsume(result == BillingClient.BillingResponseCode.OK, consumed.getOrderId(), sku);
+            };
+            if (isSubscription(sku))
+                googleBilling.acknowledgeAsync(purchase, done);
+            else
+                googleBilling.consumeAsync(purchase, done);
+        }
+        else if (type == Type.Amazon)
+            amazonBilling.consume(tag);
+    }
+
+    /**
+     * Replays purchases the server has not confirmed: notify, then consume. Each one reports
+     * onRetry(result, canRetry, transaction, sku).
+     */
+    public void retry(String device)
+    {
+        if (type == Type.Google)
+            googleBilling.queryInventoryAsync(null, null, (result, inventory) ->
+            {
+                if (inventory == null)
+                    return;
+
+                for (Purchase purchase : inventory.getAllPurchases())
+                {
+                    String sku = purchase.getProducts().isEmpty() ? "" : purchase.getProducts().get(0);
+                    // Acknowledged subscriptions were confirmed; in-app items stay owned until
+                    // consumed.
+                    if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED
+                            || (isSubscription(sku) && purchase.isAcknowledged()))
+                        continue;
+
+                    Client.confirmGooglePayment(purchase.getOriginalJson(), purchase.getSignature(), device, new ClientConfirmPaymentHandler()
+                    {
+                        @Override
+                        public void onSuccess()
+                        {
+                            GIABPurchaseManager.ConsumeListener done = (consumed, code) ->
+                            {
+                                if (listener != null)
+                                    listener.onRetry(code == BillingClient.BillingResponseCode.OK, false, consumed.getOrderId(), sku);
+                            };
+                            if (isSubscription(sku))
+                            {
+                                saveSubscriptionId(purchase.getOrderId());
+                                googleBilling.acknowledgeAsync(purchase, done);
+                            }
+                            else
+                                googleBilling.consumeAsync(purchase, done);
+                        }
+
+                        @Override
+                        public void onFailure(boolean canRetry)
+                        {
+                            if (listener != null)
+                                listener.onRetry(false, canRetry, "", "");
+                        }
+                    });
+                }
+            });
+        else if (type == Type.Amazon)
+            new AIAPPurchaseNotification().retry(activity, accountManager, device, (success, canRetry, purchaseId, sku) ->
+            {
+                if (listener != null)
+                    listener.onRetry(success, canRetry, purchaseId, sku);
+            });
+    }
+
+    public void dispose()
+    {
+        if (type == Type.Google)
+            googleBilling.dispose();
+
+        // Callbacks that check this field stop reporting after dispose.
+        listener = null;
+    }
+
+    private void saveSubscriptionId(String id)
+    {
+        AccountStorage storage = accountManager.getStorageForActiveAccount();
+        if (storage == null)
+            return;
+
+        // The id is appended without a duplicate check, so handling the same purchase twice
+        // stores it twice.
+        ArrayList<String> ids = storage.loadSubscriptionPaymentIds();
+        ids.add(id);
+        storage.saveSubscriptionPaymentIds(ids);
     }
 
     // Subscription product ids contain "auto"
@@ -331,134 +439,5 @@ public class PurchaseManager
                 productsOnly.add(productId);
 
         return productsOnly;
-    }
-
-    /**
-     * Returns true when a store flow has started, not when setup succeeded. The setup outcome
-     * arrives via onSetupFinished.
-     */
-    public boolean beginPurchase(unnamed.PurchaseListener listener)
-    {
-        if (listener == null)
-            return false;
-
-        Payment.Method method = Payment.getMethod(activity.getApplicationContext());
-
-        // With no stored method, Google is tried before Amazon. The choice is saved, so later
-        // calls skip detection and always reuse that store.
-        if (method == Payment.Method.NotAValue)
-        {
-            RegistrationHelper registrationHelper = new RegistrationHelper();
-            if (registrationHelper.checkGoogleServices(activity) == RegistrationHelper.Error.No)
-            {
-                startGoogleFlow(listener);
-                Payment.setMethod(activity, Payment.Method.GooglePlay);
-                return true;
-            }
-
-            if (registrationHelper.checkAmazonServices() == RegistrationHelper.Error.No)
-            {
-                startAmazonFlow(listener);
-                Payment.setMethod(activity, Payment.Method.AmazonStore);
-                return true;
-            }
-
-            // Neither store is usable, so an error is shown and the call returns false.
-            registrationHelper.showError(activity);
-        }
-        else if (method == Payment.Method.GooglePlay)
-        {
-            startGoogleFlow(listener);
-            return true;
-        }
-        else if (method == Payment.Method.AmazonStore)
-        {
-            startAmazonFlow(listener);
-            return true;
-        }
-
-        // Also reached for any stored method other than the three handled above.
-        return false;
-    }
-
-    public final void startAmazonFlow(unnamed.PurchaseListener listener)
-    {
-        type = Type.Amazon;
-        amazonChecker = new unnamed.AmazonChecker();
-        amazonBilling = new unnamed.PurchaseManager2();
-        amazonBilling.initialize(activity,
-                new unnamed.PurchaseListener()
-                {
-                    @Override
-                    public void onSetupFinished(boolean success)
-                    {
-                        // The field is set on setup whether it succeeded or not. Until then,
-                        // results that check the field are dropped.
-                        PurchaseManager.this.listener = listener;
-                        listener.onSetupFinished(success);
-                    }
-
-                    @Override
-                    public void onPurchaseCompleted(boolean success, String purchaseId, String productId)
-                    {
-                        listener.onPurchaseCompleted(success, purchaseId, productId);
-                    }
-
-                    @Override
-                    public void onConsumeResult(boolean success, boolean hasBeenDelivered, String purchaseId, String productId)
-                    {
-                    }
-
-                    @Override
-                    public void onProductsResult(boolean success, List<ProductInfo> info, Object data)
-                    {
-                        // Delivers the data saved by queryProducts rather than the argument, then
-                        // clears it.
-                        listener.onProductsResult(success, info, pendingData);
-                        pendingData = null;
-                    }
-
-                    @Override
-                    public void onVerifyResult(boolean responseSuccess, boolean verifySuccess, boolean isSubscribed,
-                                  String purchaseId, String productId, Object rawResponseData)
-                    {
-                        listener.onVerifyResult(responseSuccess, verifySuccess, isSubscribed, purchaseId, productId, rawResponseData);
-                    }
-
-                    @Override
-                    public void onPurchaseResult(boolean responseSuccess, Object rawResponseData)
-                    {
-                        listener.onPurchaseResult(responseSuccess, rawResponseData);
-                    }
-                });
-    }
-
-    public final void startGoogleFlow(PurchaseListener listener)
-    {
-        type = Type.Google;
-        googleChecker = new InAppPurchaseHelper();
-        googleBilling = new me.seed4.app.inapp.google.GIABPurchaseManager(activity);
-
-        googleBilling.startSetup(new GIABPurchaseManager.SetupCallback()
-        {
-            @Override
-            public void onSetupFinished(int responseCode)
-            {
-                // The field is set only when setup succeeds. After a failure, callbacks that check
-                // it report nothing until a new flow starts.
-                if (responseCode == 0)
-                {
-                    PurchaseManager.this.listener = listener;
-                    listener.onSetupFinished(true);
-                }
-                else
-                    listener.onSetupFinished(false);
-            }
-        });
-    }
-
-    public static boolean isSubscriptionFor(PurchaseManager base, String productId)
-    {
-        return base.isSubscription(productId);
     }
 }

@@ -1,8 +1,6 @@
 package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -13,30 +11,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import me.seed4.app.R;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
-import unnamed.FragmentSwapper;
+import com.desarrollodroide.libraryfragmenttransactionextended.FragmentTransactionExtended;
+
+import me.seed4.app.R;
 
 /**
  * Hosts the account flow's child fragments in R.id.background and routes their callbacks. The host
- * activity must implement Listener.
+ * activity must implement OnFragmentInteractionListener.
  */
 public class AccountFragment extends Fragment implements LoginFragment.LoginListener, RegistrationFragment.Listener, ConfirmationFragment.ConfirmationListener, ProfileFragment.Listener
 {
     /**
      * Set in onAttach and cleared in onDetach, so every call checks for null.
      */
-    public Listener listener;
+    public OnFragmentInteractionListener listener;
     public Page page;
     public Mode mode;
 
-    public interface Listener
+    /**
+     * onClose goes back; onServerSelected ends the flow like a server choice does (back stack pop
+     * or the main screen); onLogout comes from the profile page.
+     */
+    public interface OnFragmentInteractionListener
     {
-        void onFragmentPaused(AccountFragment fragment);
-        void onFragmentResumed(AccountFragment fragment);
+        void onAccountStarted(AccountFragment fragment);
+        void onAccountFinished(AccountFragment fragment);
 
-        void onFragmentBack(Fragment fragment);
-        void onFlowFinished(Fragment fragment);
+        void onClose(Fragment fragment);
+        void onServerSelected(Fragment fragment);
+        void onLogout(Fragment fragment);
     }
 
     // Draws the view into a new bitmap of the same size
@@ -114,10 +120,10 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
     {
         // The current background is frozen as a bitmap drawable before the flow ends, so it stays
         // visible while the flow closes.
-        captureBackground();
+        snapshot();
         hideKeyboard();
         if (listener != null)
-            listener.onFlowFinished(this);
+            listener.onClose(this);
     }
 
     @Override
@@ -132,14 +138,9 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
     public void onFinished(Fragment fragment, boolean animate)
     {
         hideKeyboard();
-        // Without animation, control returns to the host activity instead of showing the login
-        // page.
-        if (animate)
-            showChildFragment(LoginFragment.newInstance(this, LoginFragment.Mode.NORMAL), fragment, false);
-        else {
-            if (listener != null)
-                listener.onFragmentBack(this);
-        }
+        // The profile page logged out; the host activity shows the registration page.
+        if (listener != null)
+            listener.onLogout(fragment);
     }
 
     @Override
@@ -159,7 +160,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
             showChildFragment(RegistrationFragment.newInstance(this, mode == Mode.NORMAL ? RegistrationFragment.Mode.NORMAL : RegistrationFragment.Mode.WIZARD), fragment, false);
         else {
             if (listener != null)
-                listener.onFragmentBack(this);
+                listener.onClose(this);
         }
     }
 
@@ -168,7 +169,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
     {
         hideKeyboard();
         if (listener != null)
-            listener.onFlowFinished(this);
+            listener.onServerSelected(this);
     }
 
     @Override
@@ -178,7 +179,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
         // A confirmed result ends the flow. Otherwise the confirmation page is shown next.
         if (confirmed) {
             if (listener != null)
-                listener.onFlowFinished(this);
+                listener.onServerSelected(this);
         } else {
             showChildFragment(ConfirmationFragment.newInstance(this, mode == Mode.NORMAL ? ConfirmationFragment.Mode.NORMAL : ConfirmationFragment.Mode.WIZARD),
                 fragment, false);
@@ -198,7 +199,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
         hideKeyboard();
         if (confirmed) {
             if (listener != null)
-                listener.onFlowFinished(this);
+                listener.onServerSelected(this);
         } else {
             showChildFragment(ConfirmationFragment.newInstance(this, mode == Mode.NORMAL ? ConfirmationFragment.Mode.NORMAL : ConfirmationFragment.Mode.WIZARD), fragment, false);
         }
@@ -207,13 +208,13 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
     public final void notifyListenerPaused()
     {
         if (listener != null)
-            listener.onFragmentPaused(this);
+            listener.onAccountFinished(this);
     }
 
     public final void notifyListenerResumed()
     {
         if (listener != null)
-            listener.onFragmentResumed(this);
+            listener.onAccountStarted(this);
     }
 
     public final void hideKeyboard()
@@ -232,7 +233,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
         }
     }
 
-    public void captureBackground()
+    public void snapshot()
     {
 
         View view = getView();
@@ -321,8 +322,8 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
         super.onAttach(activity);
 
         try {
-            // The cast fails at attach time if the activity does not implement Listener.
-            listener = (Listener) activity;
+            // The cast fails at attach time if the activity does not implement the listener.
+            listener = (OnFragmentInteractionListener) activity;
         } catch (ClassCastException ex) {
             throw new ClassCastException(activity.toString() + " must implement OnFragmentInteractionListener");
         }
@@ -344,6 +345,8 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
                 page = Page.CONFIRM;
             else if (Page.REGISTER.toString().equals(pageString))
                 page = Page.REGISTER;
+            else if (Page.SERVER.toString().equals(pageString))
+                page = Page.SERVER;
             else
                 page = Page.LOGIN;
 
@@ -361,7 +364,7 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // The layout must contain R.id.background, which is both the child container and the view
-        // captured by captureBackground.
+        // captured by snapshot.
         return inflater.inflate(R.layout.fragment_account, container, false);
     }
 
@@ -403,8 +406,8 @@ public class AccountFragment extends Fragment implements LoginFragment.LoginList
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 // The animation argument depends on layout direction, so right-to-left layouts get
                 // a different value.
-                new FragmentSwapper(activity, transaction, oldFragment, newFragment, R.id.background)
-                    .animate(getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? 23 : 7);
+                new FragmentTransactionExtended(activity, transaction, oldFragment, newFragment, R.id.background)
+                    .addTransition(getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL ? 23 : 7);
                 transaction.commit();
                 return;
             }

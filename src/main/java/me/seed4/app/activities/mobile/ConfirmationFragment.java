@@ -2,7 +2,6 @@ package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,24 +19,34 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.Fragment;
 
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.http.ClientStatusHandler;
+import me.seed4.app.http.model.Status;
 import me.seed4.app.progress.ProgressBar;
-import me.seed4.app.storage.Account;
-
-import unnamed.AccountStore;
-import unnamed.ApiClient;
-import unnamed.Analytics;
-import unnamed.ResultCallback;
-import unnamed.StatusCallback;
-import unnamed.StatusResponse;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
 
 /**
  * Polls the account status until it is confirmed, then lets the user continue or resolve a clash
- * between the current and the pending account.
+ * between the current (device) and the pending (email) account.
  */
-public class ConfirmationFragment extends Fragment {
+@AndroidEntryPoint
+public class ConfirmationFragment extends Hilt_ConfirmationFragment {
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    AnalyticsLogger analyticsLogger;
+
     /**
      * Set only by newInstance and never stored in the arguments, so a fragment rebuilt by the
      * system has a null listener; every call through it is guarded.
@@ -67,7 +76,7 @@ public class ConfirmationFragment extends Fragment {
 
     private void onBackClick(View v) {
         if (listener != null) {
-            listener.onBack(this);
+            listener.onBackRequested(this);
         }
     }
 
@@ -110,9 +119,9 @@ public class ConfirmationFragment extends Fragment {
     public final void syncAccount() {
         progressBar.setMoving(true);
 
-        ApiClient.fetchStatus(new StatusCallback() {
+        Client.status(new ClientStatusHandler() {
             @Override
-            public void onSuccess(StatusResponse response) {
+            public void onSuccess(Status response) {
                 // The spinner is stopped before the activity check, so it also stops when the
                 // answer arrives after the fragment has detached.
                 progressBar.setMoving(false);
@@ -122,35 +131,35 @@ public class ConfirmationFragment extends Fragment {
                     return;
                 }
 
-                if (response.confirmed) {
-                    Account account = AccountStore.getAccount(activity.getApplicationContext());
+                if (response.getConfirmed()) {
+                    AccountStorage account = accountManager.getStorageForActiveAccount();
 
-                    account.setConfirmed(activity.getApplicationContext(), response.confirmed);
-                    account.setExpires(activity.getApplicationContext(), response.expires);
-                    account.setBalance(activity.getApplicationContext(), response.balance);
+                    account.saveConfirmed(response.getConfirmed());
+                    account.saveExpires(response.getExpires());
+                    account.saveBalance(response.getBalance());
 
-                    if (response.subscription != null) {
-                        account.setSubsActive(activity.getApplicationContext(), true);
-                        account.setSubsPeriod(activity.getApplicationContext(), response.subscription.period);
-                        account.setSubsType(activity.getApplicationContext(), response.subscription.type);
-                        account.setSubsAcc(activity.getApplicationContext(), response.subscription.acc);
+                    if (response.getSubscription() != null) {
+                        account.saveSubscriptionActive(true);
+                        account.saveSubscriptionPeriod(response.getSubscription().getPeriod());
+                        account.saveSubscriptionType(response.getSubscription().getType());
+                        account.saveSubscriptionAccount(response.getSubscription().getAccount());
                     } else {
-                        account.setSubsActive(activity.getApplicationContext(), false);
-                        account.setSubsPeriod(activity.getApplicationContext(), "");
-                        account.setSubsType(activity.getApplicationContext(), "");
-                        account.setSubsAcc(activity.getApplicationContext(), "");
+                        account.saveSubscriptionActive(false);
+                        account.saveSubscriptionPeriod("");
+                        account.saveSubscriptionType("");
+                        account.saveSubscriptionAccount("");
                     }
 
                     confirmButton.setEnabled(true);
                     messageView.setVisibility(View.GONE);
-                    statusText.setText(activity.getString(R.string.on));
+                    statusText.setText(activity.getString(R.string.confirm_success));
 
                     // Once the account is confirmed there is nothing left to poll for.
                     stopRefresh();
                 } else {
                     confirmButton.setEnabled(false);
                     messageView.setVisibility(View.VISIBLE);
-                    statusText.setText(activity.getString(R.string.off));
+                    statusText.setText(activity.getString(R.string.icon_not_confirmed_title));
                 }
             }
 
@@ -178,7 +187,7 @@ public class ConfirmationFragment extends Fragment {
             return;
         }
 
-        CharSequence text = Html.fromHtml(activity.getString(R.string.confirmation_message));
+        CharSequence text = Html.fromHtml(activity.getString(R.string.confirm_question));
 
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         URLSpan[] urls = builder.getSpans(0, text.length(), URLSpan.class);
@@ -235,19 +244,19 @@ public class ConfirmationFragment extends Fragment {
             return;
         }
 
-        confirmButton = view.findViewById(R.id.confirm_button);
+        confirmButton = view.findViewById(R.id.continueButton);
         // Stays disabled until syncAccount reports a confirmed account.
         confirmButton.setEnabled(false);
         confirmButton.setOnClickListener(v -> onConfirmClick(v));
 
-        messageView = view.findViewById(R.id.confirm_message);
+        messageView = view.findViewById(R.id.confirmQuestion);
         linkifyMessage(activity, messageView);
 
-        statusText = view.findViewById(R.id.confirm_status);
+        statusText = view.findViewById(R.id.status);
 
-        progressBar = view.findViewById(R.id.confirm_progress);
+        progressBar = view.findViewById(R.id.progressBar);
 
-        AppCompatImageButton backButton = view.findViewById(R.id.confirm_back);
+        AppCompatImageButton backButton = view.findViewById(R.id.backButton);
         // A missing or unreadable mode argument leaves mode null, which hides the back button just
         // like WIZARD does.
         if (mode == Mode.NORMAL) {
@@ -299,7 +308,7 @@ public class ConfirmationFragment extends Fragment {
             return;
         }
 
-        Analytics.trackScreen("confirm_page", activity);
+        analyticsLogger.logScreen("confirm_page", activity.getClass().getSimpleName());
 
         startRefresh();
     }
@@ -322,61 +331,61 @@ public class ConfirmationFragment extends Fragment {
         }
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.setTitle(R.string.account_already_exists);
-        dialogBuilder.setMessage(R.string.want_use_account);
-        dialogBuilder.setPositiveButton(R.string.use_account, (lDialog, lWhich) -> {
-            retryConfirm(pendingAccount, currentAccount, activity, lDialog, lWhich);
+        dialogBuilder.setTitle(R.string.confirm_alert_merge_title);
+        dialogBuilder.setMessage(R.string.confirm_alert_merge_description);
+        dialogBuilder.setPositiveButton(R.string.confirm_alert_merge_transfer_button, (lDialog, lWhich) -> {
+            retryConfirm(currentAccount, pendingAccount, activity, lDialog, lWhich);
         });
-        dialogBuilder.setNegativeButton(R.string.remove_account, (lDialog, lWhich) -> {
-            removeAccount(activity, currentAccount, lDialog, lWhich);
+        dialogBuilder.setNegativeButton(R.string.confirm_alert_merge_cancel_button, (lDialog, lWhich) -> {
+            removeAccount(activity, pendingAccount, lDialog, lWhich);
         });
 
         dialogBuilder.create().show();
     }
 
     private void removeAccount(Activity activity, Account pendingAccount, DialogInterface dialog, int which) {
-        AccountStore.deleteAccount(activity.getApplicationContext(), pendingAccount);
+        accountManager.saveEmailAccount(pendingAccount);
         resolveAccount();
     }
 
     /**
-     * Each step runs only from onCancel; an onComplete at any step ends the chain with an error
-     * banner. The order is: log in with the pending account, merge the device into the current
-     * account, log in again, then delete the current account and resolve.
+     * Each step runs only from onSuccess; an onFailure at any step ends the chain with an error
+     * banner. The order is: log in with the current account, merge the device into the pending
+     * account, log in as the pending account, then keep the pending account and resolve.
      */
-    private void retryConfirm(Account pendingAccount, Account currentAccount, Activity activity, DialogInterface dialog, int which) {
+    private void retryConfirm(Account currentAccount, Account pendingAccount, Activity activity, DialogInterface dialog, int which) {
         setIdle(false);
 
-        ApiClient.login(pendingAccount.getIdentifier(), pendingAccount.getSecret(), pendingAccount.getIdentifier(), new ResultCallback() {
+        Client.login(currentAccount.getName(), currentAccount.getPassword(), currentAccount.getName(), new ClientSimpleHandler() {
             @Override
-            public void onComplete() {
+            public void onFailure() {
                 setIdle(true);
-                Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.something_went_wrong), activity.getString(R.string.unexpected_error));
+                Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.confirm_error_merge_problem_title), activity.getString(R.string.confirm_error_merge_problem_description));
             }
 
             @Override
-            public void onCancel() {
-                ApiClient.mergeDevice(currentAccount.getIdentifier(), new ResultCallback() {
+            public void onSuccess() {
+                Client.mergeAccount(pendingAccount.getName(), new ClientSimpleHandler() {
                     @Override
-                    public void onComplete() {
+                    public void onFailure() {
                         setIdle(true);
-                        Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.something_went_wrong), activity.getString(R.string.unexpected_error));
+                        Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.confirm_error_merge_problem_title), activity.getString(R.string.confirm_error_merge_problem_description));
                     }
 
                     @Override
-                    public void onCancel() {
-                        ApiClient.login(currentAccount.getIdentifier(), currentAccount.getSecret(), pendingAccount.getIdentifier(), new ResultCallback() {
+                    public void onSuccess() {
+                        Client.login(pendingAccount.getName(), pendingAccount.getPassword(), currentAccount.getName(), new ClientSimpleHandler() {
                             @Override
-                            public void onComplete() {
+                            public void onFailure() {
                                 setIdle(true);
-                                Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.something_went_wrong), activity.getString(R.string.unexpected_error));
+                                Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.confirm_error_merge_problem_title), activity.getString(R.string.confirm_error_merge_problem_description));
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onSuccess() {
                                 setIdle(true);
 
-                                AccountStore.deleteAccount(activity.getApplicationContext(), currentAccount);
+                                accountManager.saveEmailAccount(pendingAccount);
 
                                 resolveAccount();
                             }
@@ -389,7 +398,7 @@ public class ConfirmationFragment extends Fragment {
 
     /**
      * A current account without a server means there is nothing to continue with, so the listener
-     * is asked for an account. Otherwise the pending account inherits that server before the
+     * is asked for a server. Otherwise the pending account inherits that server before the
      * listener hears the account is ready.
      */
     public final void resolveAccount() {
@@ -400,23 +409,23 @@ public class ConfirmationFragment extends Fragment {
 
         String server = null;
 
-        Account currentAccount = AccountStore.getCurrentAccount(activity.getApplicationContext());
+        Account currentAccount = accountManager.loadDeviceAccount();
         if (currentAccount != null) {
-            server = currentAccount.getServer(activity.getApplicationContext());
+            server = accountManager.getAccountStorage(currentAccount).loadServer();
         }
 
         if (server == null || server.isEmpty()) {
             if (listener != null) {
-                listener.onNeedAccount(this);
+                listener.onAccountMissing(this);
             }
         } else {
-            Account pendingAccount = AccountStore.getPendingAccount(activity.getApplicationContext());
+            Account pendingAccount = accountManager.loadEmailAccount();
             if (pendingAccount != null) {
-                pendingAccount.setServer(activity.getApplicationContext(), server);
+                accountManager.getAccountStorage(pendingAccount).saveServer(server);
             }
 
             if (listener != null) {
-                listener.onAccountReady(this);
+                listener.onRegistrationDone(this);
             }
         }
     }
@@ -433,8 +442,8 @@ public class ConfirmationFragment extends Fragment {
             return;
         }
 
-        Account currentAccount = AccountStore.getCurrentAccount(activity.getApplicationContext());
-        Account pendingAccount = AccountStore.getPendingAccount(activity.getApplicationContext());
+        Account currentAccount = accountManager.loadDeviceAccount();
+        Account pendingAccount = accountManager.loadEmailAccount();
         if (pendingAccount == null) {
             return;
         }
@@ -442,29 +451,30 @@ public class ConfirmationFragment extends Fragment {
         if (currentAccount != null) {
             setIdle(false);
 
-            ApiClient.login(currentAccount.getIdentifier(), currentAccount.getSecret(), currentAccount.getIdentifier(), new ResultCallback() {
+            Client.login(currentAccount.getName(), currentAccount.getPassword(), currentAccount.getName(), new ClientSimpleHandler() {
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     setIdle(true);
-                    Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.device_not_found), activity.getString(R.string.device_not_found_message));
+                    Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.confirm_error_could_not_switch_account_title), activity.getString(R.string.confirm_error_could_not_switch_account_description));
                 }
 
                 @Override
-                public void onCancel() {
-                    // The pending account is saved only on this path, and the listener is told a
-                    // merge is needed. Without a current account it is told none is needed.
+                public void onSuccess() {
+                    // The pending account is removed only on this path, and the listener is told
+                    // to show the registration page. Without a current account it is told to go
+                    // back.
                     setIdle(true);
 
-                    AccountStore.saveAccount(activity.getApplicationContext(), pendingAccount);
+                    accountManager.deleteEmailAccount(pendingAccount);
 
                     if (listener != null) {
-                        listener.onConfirmResult(ConfirmationFragment.this, true);
+                        listener.onRegisterOption(ConfirmationFragment.this, true);
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onConfirmResult(this, false);
+                listener.onRegisterOption(this, false);
             }
         }
     }
@@ -479,15 +489,16 @@ public class ConfirmationFragment extends Fragment {
             return;
         }
 
-        Account currentAccount = AccountStore.getCurrentAccount(activity.getApplicationContext());
-        Account pendingAccount = AccountStore.getPendingAccount(activity.getApplicationContext());
+        Account currentAccount = accountManager.loadDeviceAccount();
+        Account pendingAccount = accountManager.loadEmailAccount();
         if (pendingAccount == null) {
             return;
         }
 
         if (currentAccount != null) {
-            long currentExpires = currentAccount.getExpires(activity.getApplicationContext());
-            long pendingExpires = pendingAccount.getExpires(activity.getApplicationContext());
+            AccountStorage pendingStorage = accountManager.getAccountStorage(pendingAccount);
+            long currentExpires = accountManager.getAccountStorage(currentAccount).loadExpires();
+            long pendingExpires = pendingStorage.loadExpires();
 
             Time time = new Time("UTC");
             time.setToNow();
@@ -496,14 +507,14 @@ public class ConfirmationFragment extends Fragment {
 
             // True when the pending account has an active subscription that belongs to the current
             // account's identifier.
-            boolean activeSubscriptionOnPending = pendingAccount.isSubsActive(activity.getApplicationContext()) && pendingAccount.getSubsAcc(activity.getApplicationContext()).equals(currentAccount.getIdentifier());
+            boolean activeSubscriptionOnPending = pendingStorage.loadSubscriptionActive() && currentAccount.getName().equals(pendingStorage.loadSubscriptionAccount());
 
             // Ask first when the current account is still valid and outlasts the pending one, or owns its subscription
             if ((currentExpires > pendingExpires && (currentExpires - currentTime) > 0) || activeSubscriptionOnPending) {
                 // Example: current expires 2000, pending 1500, now 1800. Then 2000 > 1500 and 2000
                 // - 1800 = 200 > 0, so the dialog is shown. With now 2100 the current account has
                 // lapsed and is not protected unless it owns the subscription.
-                showConflictDialog(pendingAccount, currentAccount);
+                showConflictDialog(currentAccount, pendingAccount);
 
                 return;
             }
@@ -512,13 +523,17 @@ public class ConfirmationFragment extends Fragment {
         resolveAccount();
     }
 
+    /**
+     * onRegisterOption(true) follows a cancelled confirmation (registration page), false goes
+     * back; onAccountMissing asks for a server; onRegistrationDone ends the flow.
+     */
     public interface ConfirmationListener {
-        void onConfirmResult(Fragment fragment, boolean needMerge);
+        void onRegisterOption(Fragment fragment, boolean animate);
 
-        void onNeedAccount(Fragment fragment);
+        void onAccountMissing(Fragment fragment);
 
-        void onAccountReady(Fragment fragment);
+        void onRegistrationDone(Fragment fragment);
 
-        void onBack(Fragment fragment);
+        void onBackRequested(Fragment fragment);
     }
 }

@@ -4,22 +4,21 @@ import android.app.Activity;
 
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
-
-import unnamed.AccountId;
-import unnamed.AccountListener;
-import unnamed.ApiClient;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.storage.account.Account;
 
 /**
  * After the conflict dialog is confirmed, this handles the repeated login. On success it merges
  * devices under the conflict account's login.
  */
-public class ConflictLoginCallback extends AccountListener {
+public class ConflictLoginCallback extends ClientSimpleHandler {
     public final LoginFragment fragment;
-    public final AccountId conflict;
-    public final AccountId account;
+    public final Account conflict;
+    public final Account account;
     public final Activity activity;
 
-    public ConflictLoginCallback(LoginFragment fragment, AccountId conflict, AccountId account,
+    public ConflictLoginCallback(LoginFragment fragment, Account conflict, Account account,
             Activity activity) {
         this.fragment = fragment;
         this.conflict = conflict;
@@ -30,17 +29,17 @@ public class ConflictLoginCallback extends AccountListener {
     @Override
     public void onFailure() {
         // Every failure in the conflict chain re-enables the form and shows the same retry banner.
-        LoginFragment.setFormEnabledOf(fragment, true);
+        LoginFragment.setInputsEnabledFor(fragment, true);
         Banner.show(
             activity,
             Banner.Type.Failure,
-            activity.getString(R.string.login_popup_notice_retry),
-            activity.getString(R.string.login_popup_notice_retry_details)
+            activity.getString(R.string.login_error_merge_problem_title),
+            activity.getString(R.string.login_error_merge_problem_description)
         );
     }
 
     @Override
     public void onSuccess() {
-        ApiClient.mergeDevices(conflict.getLogin(), new RetryLoginCallback(this));
+        Client.mergeAccount(conflict.getName(), new RetryLoginCallback(this));
     }
 }

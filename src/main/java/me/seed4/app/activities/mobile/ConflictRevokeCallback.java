@@ -2,16 +2,16 @@ package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
 
+import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
-
-import unnamed.ApiClient;
-import unnamed.AccountListener;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientSimpleHandler;
 
 /**
  * Second step: runs after the login as the previous account succeeds. It merges devices under the
  * new account's username.
  */
-class ConflictRevokeCallback extends AccountListener {
+class ConflictRevokeCallback extends ClientSimpleHandler {
     final ConfirmClickListener parent;
 
     public ConflictRevokeCallback(ConfirmClickListener listener) {
@@ -20,19 +20,19 @@ class ConflictRevokeCallback extends AccountListener {
 
     @Override
     public void onSuccess() {
-        ApiClient.mergeDevices(parent.other.getUsername(), new ConflictLoginCallback(this));
+        Client.mergeAccount(parent.other.getName(), new ConflictMergeCallback(this));
     }
 
     @Override
     public void onFailure() {
         // Every conflict step shows the same failure banner.
-        parent.fragment.updateFormState(true);
+        parent.fragment.setBusy(true);
 
         final Activity activity = parent.activity;
         Banner.show(
                 activity,
                 Banner.Type.Failure,
-                activity.getString(2131886555),
-                activity.getString(2131886554));
+                activity.getString(R.string.register_error_merge_problem_title),
+                activity.getString(R.string.register_error_merge_problem_description));
     }
 }

@@ -4,16 +4,15 @@ import android.app.Activity;
 
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
-import me.seed4.app.storage.Account;
-
-import unnamed.ApiClient;
-import unnamed.ResultCallback;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.storage.account.Account;
 
 /**
  * Carries the entered credentials and the previously current account to the status step, where
  * they become the saved Account.
  */
-public class LoginAttemptCallback extends ResultCallback {
+public class LoginAttemptCallback extends ClientSimpleHandler {
     public final LoginFragment fragment;
     public final String email;
     public final String password;
@@ -33,17 +32,17 @@ public class LoginAttemptCallback extends ResultCallback {
      * Failure path: the inputs are re-enabled and the login-failed banner is shown.
      */
     @Override
-    public void onComplete() {
+    public void onFailure() {
         LoginFragment.setInputsEnabledFor(fragment, true);
         Banner.show(activity, Banner.Type.Failure,
-                activity.getString(R.string.login_failed_title),
-                activity.getString(R.string.login_failed_body)
+                activity.getString(R.string.login_error_invalid_credentials_title),
+                activity.getString(R.string.login_error_invalid_credentials_description)
         );
     }
 
     @Override
-    public void onCancel() {
+    public void onSuccess() {
         // Success path: the account is built and saved only after the status arrives.
-        ApiClient.fetchStatus(new AccountSaveCallback(this));
+        Client.status(new AccountSaveCallback(this));
     }
 }

@@ -2,7 +2,6 @@ package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -23,22 +22,25 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.Fragment;
 
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
+import me.seed4.app.http.Client;
 import me.seed4.app.progress.ProgressBar;
-import me.seed4.app.storage.Account;
-
-import unnamed.AccountStore;
-import unnamed.Analytics;
-import unnamed.ApiClient;
-import unnamed.ResultCallback;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
 
 /**
  * Login screen. Login, status fetch and the possible conflict dialog run as chained callbacks. The
  * inputs stay disabled from the request until one of those paths re-enables them.
  */
-public class LoginFragment extends Fragment {
+@AndroidEntryPoint
+public class LoginFragment extends Hilt_LoginFragment {
     public enum Mode {
         NORMAL("NORMAL"),
         WIZARD("WIZARD");
@@ -72,6 +74,16 @@ public class LoginFragment extends Fragment {
      */
     public LoginListener listener;
     public Mode mode;
+
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    AnalyticsLogger analyticsLogger;
+
+    @Inject
+    OpenVpnProfileTemplate openVpnProfileTemplate;
+
     public EditText emailField;
     public EditText passwordField;
     public Button loginButton;
@@ -126,7 +138,7 @@ public class LoginFragment extends Fragment {
             return;
         }
 
-        Analytics.trackScreen("login_page", activity);
+        analyticsLogger.logScreen("login_page", activity.getClass().getSimpleName());
     }
 
     @Override
@@ -145,22 +157,22 @@ public class LoginFragment extends Fragment {
 
         // Views are bound here, after onCreate has read the mode. setInputsEnabled and
         // attemptLogin need these fields to be non-null.
-        loginButton = (Button) view.findViewById(R.id.login_button);
+        loginButton = (Button) view.findViewById(R.id.loginButton);
         loginButton.setOnClickListener(this::onLoginClick);
 
-        emailField = (EditText) view.findViewById(R.id.email_field);
-        passwordField = (EditText) view.findViewById(R.id.password_field);
+        emailField = (EditText) view.findViewById(R.id.login_email);
+        passwordField = (EditText) view.findViewById(R.id.login_password);
         // The typeface is reset so the password field uses the default font; the transformation
         // method does the masking.
         passwordField.setTypeface(Typeface.DEFAULT);
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
 
-        TextView infoText = (TextView)view.findViewById(R.id.info_text);
+        TextView infoText = (TextView)view.findViewById(R.id.noAccount);
         setupLinkText(activity, infoText);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-        AppCompatImageButton backButton = (AppCompatImageButton) view.findViewById(R.id.back_button);
+        AppCompatImageButton backButton = (AppCompatImageButton) view.findViewById(R.id.backButton);
         // A null mode, from missing arguments, takes the else branch, so the back button is hidden
         // as in WIZARD.
         if (this.mode == Mode.NORMAL) {
@@ -225,12 +237,12 @@ public class LoginFragment extends Fragment {
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(R.string.account_conflict_title);
-        builder.setMessage(R.string.account_conflict_body);
-        builder.setPositiveButton(R.string.account_conflict_change,
+        builder.setTitle(R.string.login_alert_merge_title);
+        builder.setMessage(R.string.login_alert_merge_description);
+        builder.setPositiveButton(R.string.login_alert_merge_transfer_button,
             (dialog, which) -> confirmAccountSwitch(existingAccount, incomingAccount, activity, dialog, which)
         );
-        builder.setNegativeButton(R.string.account_conflict_keep,
+        builder.setNegativeButton(R.string.login_alert_merge_cancel_button,
             (dialog, which) -> keepAccountAndContinue(activity, incomingAccount, dialog, which)
         );
 
@@ -241,71 +253,25 @@ public class LoginFragment extends Fragment {
     /**
      * Three requests run in strict order: log in as the old account, merge the device into the new
      * account, then log in as the new account. The old identifier is the third login argument both
-     * times. Any failure re-enables the inputs, shows a network error and does not save the new
-     * account. Only full success saves it.
+     * times. The steps are ConflictLoginCallback, RetryLoginCallback and RetrySyncCallback. Any
+     * failure re-enables the inputs, shows the merge error and does not save the new account. Only
+     * full success saves it.
      */
     private void confirmAccountSwitch(Account oldAccount, Account newAccount, Activity activity,
                                       DialogInterface dialog, int which) {
         setInputsEnabled(false);
-        ApiClient.login(oldAccount.getIdentifier(), oldAccount.getSecret(),
-                oldAccount.getIdentifier(), new ResultCallback() {
-            // Throughout this file, onComplete is handled as the failure path and onCancel as
-            // success.
-            @Override
-            public void onComplete() {
-                setInputsEnabled(true);
-                Banner.show(activity, Banner.Type.Failure,
-                        activity.getString(R.string.network_error_title),
-                        activity.getString(R.string.network_error_body)
-                );
-            }
-
-            @Override
-            public void onCancel() {
-                ApiClient.mergeDevice(newAccount.getIdentifier(), new ResultCallback() {
-                    @Override
-                    public void onComplete() {
-                        setInputsEnabled(true);
-                        Banner.show(activity, Banner.Type.Failure,
-                                activity.getString(R.string.network_error_title),
-                                activity.getString(R.string.network_error_body)
-                        );
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        ApiClient.login(newAccount.getIdentifier(), newAccount.getSecret(),
-                                oldAccount.getIdentifier(), new ResultCallback() {
-                            @Override
-                            public void onComplete() {
-                                setInputsEnabled(true);
-                                Banner.show(activity, Banner.Type.Failure,
-                                        activity.getString(R.string.network_error_title),
-                                        activity.getString(R.string.network_error_body)
-                                );
-                            }
-
-                            @Override
-                            public void onCancel() {
-                                setInputsEnabled(true);
-                                AccountStore.saveAccount(activity.getApplicationContext(), newAccount);
-                                completeLogin(true);
-                            }
-                        });
-                    }
-                });
-            }
-        });
+        Client.login(oldAccount.getName(), oldAccount.getPassword(), oldAccount.getName(),
+                new ConflictLoginCallback(this, newAccount, oldAccount, activity));
     }
 
     private void keepAccountAndContinue(Activity activity, Account account, DialogInterface dialog, int which) {
-        AccountStore.saveAccount(activity.getApplicationContext(), account);
+        accountManager.saveEmailAccount(account);
         completeLogin(true);
     }
 
     /**
-     * Reads the current account, so callers must save the account first. On success, a missing or
-     * empty server sends onAccountMissing instead of onLoginResult.
+     * Reads the server of the device account, so callers must save the email account first. On
+     * success, a missing or empty server sends onAccountMissing instead of onLoginResult.
      */
     public final void completeLogin(boolean loginSuccess) {
         Activity activity = getActivity();
@@ -313,10 +279,10 @@ public class LoginFragment extends Fragment {
             return;
         }
 
-        Account account = AccountStore.getCurrentAccount(activity.getApplicationContext());
+        Account account = accountManager.loadDeviceAccount();
         String server = null;
         if (account != null) {
-            server = account.getServer(activity.getApplicationContext());
+            server = accountManager.getAccountStorage(account).loadServer();
         }
 
         if (loginSuccess) {
@@ -325,11 +291,11 @@ public class LoginFragment extends Fragment {
                     listener.onAccountMissing(this);
                 }
             } else {
-                // The server is copied onto the stored account, which is fetched separately from
-                // the current account read above.
-                Account currentAcct = AccountStore.getStoredAccount(activity.getApplicationContext());
+                // The server is copied onto the saved email account, which is fetched separately
+                // from the device account read above.
+                Account currentAcct = accountManager.loadEmailAccount();
                 if (currentAcct != null) {
-                    currentAcct.setServer(activity.getApplicationContext(), server);
+                    accountManager.getAccountStorage(currentAcct).saveServer(server);
                 }
 
                 if (listener != null) {
@@ -356,7 +322,7 @@ public class LoginFragment extends Fragment {
 
         // Html.fromHtml turns anchor tags into URLSpans. Only the first one is replaced; any
         // others keep their default URL handling.
-        CharSequence text = Html.fromHtml(activity.getString(R.string.preference_link_text));
+        CharSequence text = Html.fromHtml(activity.getString(R.string.login_no_account));
         SpannableStringBuilder spannableBuilder = new SpannableStringBuilder(text);
         URLSpan[] spans = spannableBuilder.getSpans(0, text.length(), URLSpan.class);
         if (spans.length > 0) {
@@ -411,8 +377,8 @@ public class LoginFragment extends Fragment {
         if (email.isEmpty() || password.isEmpty()) {
             // Prompt user to enter credentials
             Banner.show(activity, Banner.Type.Failure,
-                    activity.getString(R.string.login_failed_title),
-                    activity.getString(R.string.login_failed_body)
+                    activity.getString(R.string.login_error_invalid_credentials_title),
+                    activity.getString(R.string.login_error_invalid_credentials_description)
             );
             return;
         }
@@ -420,23 +386,23 @@ public class LoginFragment extends Fragment {
         if (!isValidEmail(email)) {
             // Prompt user to enter valid email address
             Banner.show(activity, Banner.Type.Failure,
-                    activity.getString(R.string.login_invalid_title),
-                    activity.getString(R.string.login_invalid_body)
+                    activity.getString(R.string.login_error_invalid_email_title),
+                    activity.getString(R.string.login_error_invalid_email_description)
             );
             return;
         }
 
         // An empty string is sent when no account is current.
         String existingID = null;
-        Account existingAccount = AccountStore.getCurrentAccount(activity.getApplicationContext());
+        Account existingAccount = accountManager.loadActiveAccount();
         if (existingAccount != null) {
-            existingID = existingAccount.getIdentifier();
+            existingID = existingAccount.getName();
         }
 
         // The inputs stay disabled until the callback chain ends; each failure branch re-enables
         // them.
         setInputsEnabled(false);
-        ApiClient.login(email, password, existingID != null ? existingID : "",
+        Client.login(email, password, existingID != null ? existingID : "",
             new LoginAttemptCallback(this, email, password, activity, existingAccount)
         );
     }

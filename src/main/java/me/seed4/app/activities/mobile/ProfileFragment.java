@@ -1,7 +1,6 @@
 package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,23 +9,27 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.Fragment;
 
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientSimpleHandler;
 import me.seed4.app.progress.ProgressBar;
-import me.seed4.app.storage.Account;
-
-import unnamed.AccountStore;
-import unnamed.Analytics;
-import unnamed.ApiClient;
-import unnamed.DeviceInfoLoader;
-import unnamed.ResultCallback;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.service.notification.ServiceConnection;
 
 /**
- * Last step of the account flow. It needs a session account, and when a saved account exists it
- * logs in with that account before finishing.
+ * Profile of the email account, with a log out button. It needs an email account (the session
+ * account), and when a device account exists it logs in with that account before finishing; the
+ * VPN service is stopped once the email account is gone.
  */
-public class ProfileFragment extends Fragment {
+@AndroidEntryPoint
+public class ProfileFragment extends Hilt_ProfileFragment {
 
     /**
      * newInstance stores this string under the "mode" argument and onCreate compares against it.
@@ -53,7 +56,13 @@ public class ProfileFragment extends Fragment {
     }
 
     public ProfileFragment.Listener listener;
-    
+
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    AnalyticsLogger analyticsLogger;
+
     public ProgressBar progressBar;
     public Button actionButton;
     public ProfileFragment.Mode mode;
@@ -82,17 +91,16 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Acts only when the device info loaded successfully. On failure nothing is saved, no account
-     * is activated and the listener is not called.
+     * Acts only when the service connection opened. Otherwise nothing is removed and the listener
+     * is not called.
      */
     private void finishSetup(Activity activity, Account sessionAccount,
-                             DeviceInfoLoader loader, boolean success) {
+                             ServiceConnection loader, boolean success) {
         if (success) {
-            // The device info is reset and saved before the session account becomes active and
-            // before the listener is told.
-            loader.getDeviceInfo().reset();
-            loader.getDeviceInfo().save();
-            AccountStore.setActiveAccount(activity.getApplicationContext(), sessionAccount);
+            // The VPN is stopped before the email account is removed and before the listener is
+            // told.
+            loader.getService().stop();
+            accountManager.deleteEmailAccount(sessionAccount);
 
             if (listener != null)
                 listener.onFinished(this, false);
@@ -100,8 +108,8 @@ public class ProfileFragment extends Fragment {
     }
 
     /**
-     * Does nothing without an attached activity or without a session account. With a saved account
-     * it logs in first; otherwise it goes straight to loading device info.
+     * Does nothing without an attached activity or without an email account. With a device account
+     * it logs in with it first; otherwise it goes straight to stopping the VPN.
      */
     public void submit() {
 
@@ -109,8 +117,8 @@ public class ProfileFragment extends Fragment {
         if (activity == null)
             return;
 
-        Account savedAccount = AccountStore.getSavedAccount(activity.getApplicationContext());
-        Account sessionAccount = AccountStore.getSessionAccount(activity.getApplicationContext());
+        Account savedAccount = accountManager.loadDeviceAccount();
+        Account sessionAccount = accountManager.loadEmailAccount();
 
         if (sessionAccount == null)
             return;
@@ -118,41 +126,41 @@ public class ProfileFragment extends Fragment {
         if (savedAccount != null) {
             setBusy(false);
 
-            ApiClient.login(savedAccount.getIdentifier(), savedAccount.getSecret(), savedAccount.getIdentifier(), new ResultCallback() {
+            Client.login(savedAccount.getName(), savedAccount.getPassword(), savedAccount.getName(), new ClientSimpleHandler() {
                 @Override
-                public void onComplete() {
+                public void onFailure() {
                     // In this callback the button is enabled again and the failure banner is
-                    // shown. The flow goes on only in onCancel.
+                    // shown. The flow goes on only in onSuccess.
                     setBusy(true);
 
-                    Banner.show(activity, Banner.Type.Failure, activity.getString(2131755326),
-                            activity.getString(2131755325));
+                    Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.profile_error_could_not_switch_account_title),
+                            activity.getString(R.string.profile_error_could_not_switch_account_description));
                 }
 
                 @Override
-                public void onCancel() {
+                public void onSuccess() {
                     setBusy(true);
 
-                    // The listener is told with skipConfig true before the device info reload
-                    // starts. A failed reload here is ignored.
-                    AccountStore.setActiveAccount(activity.getApplicationContext(), sessionAccount);
+                    // The listener is told with skipConfig true before the VPN is stopped. A
+                    // failed service connection here is ignored.
+                    accountManager.deleteEmailAccount(sessionAccount);
 
                     if (listener != null)
                         listener.onFinished(ProfileFragment.this, true);
 
-                    savedAccount.setSubsNotify(activity.getApplicationContext(), false);
+                    accountManager.getAccountStorage(savedAccount).saveSubscriptionNotification(false);
 
-                    DeviceInfoLoader deviceInfoLoader = new DeviceInfoLoader(activity.getApplicationContext(), (loader2, success2) -> {
+                    ServiceConnection deviceInfoLoader = new ServiceConnection(activity.getApplicationContext(), (loader2, success2) -> {
                         if (success2)
-                            loader2.getDeviceInfo().save();
+                            loader2.getService().stop();
                     });
-                    deviceInfoLoader.load();
+                    deviceInfoLoader.open();
                 }
             });
         } else {
-            DeviceInfoLoader deviceInfoLoader = new DeviceInfoLoader(activity.getApplicationContext(),
+            ServiceConnection deviceInfoLoader = new ServiceConnection(activity.getApplicationContext(),
                     (loader, success) -> finishSetup(activity, sessionAccount, loader, success));
-            deviceInfoLoader.load();
+            deviceInfoLoader.open();
         }
     }
 
@@ -170,7 +178,7 @@ public class ProfileFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492920, container, false);
+        return inflater.inflate(R.layout.fragment_profile, container, false);
     }
 
     @Override
@@ -204,17 +212,17 @@ public class ProfileFragment extends Fragment {
         if (activity == null)
             return;
 
-        actionButton = view.findViewById(R.id.actionButton);
+        actionButton = view.findViewById(R.id.logoutButton);
         actionButton.setOnClickListener(v -> onSubmitClick(v));
 
-        TextView accountNameField = view.findViewById(R.id.account_name_field);
-        Account account = AccountStore.getSessionAccount(activity.getApplicationContext());
+        TextView accountNameField = view.findViewById(R.id.profile);
+        Account account = accountManager.loadEmailAccount();
         if (account != null)
-            accountNameField.setText(account.getIdentifier());
+            accountNameField.setText(account.getName());
 
         progressBar = view.findViewById(R.id.progressBar);
 
-        AppCompatImageButton backButton = view.findViewById(R.id.back_button);
+        AppCompatImageButton backButton = view.findViewById(R.id.backButton);
         // Only NORMAL mode wires the back button to the listener. Any other mode hides it.
         if (mode == ProfileFragment.Mode.NORMAL)
             backButton.setOnClickListener(v -> onBackClick(v));
@@ -231,6 +239,6 @@ public class ProfileFragment extends Fragment {
         if (activity == null)
             return;
 
-        Analytics.trackScreen("profile_page", activity);
+        analyticsLogger.logScreen("profile_page", activity.getClass().getSimpleName());
     }
 }

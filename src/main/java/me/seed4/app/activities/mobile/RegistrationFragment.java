@@ -2,7 +2,6 @@ package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -11,7 +10,6 @@ import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
-import android.text.format.Time;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.ClickableSpan;
@@ -25,25 +23,26 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.fragment.app.Fragment;
 
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
+import me.seed4.app.http.Client;
 import me.seed4.app.progress.ProgressBar;
-import me.seed4.app.storage.Account;
-
-import unnamed.AccountStore;
-import unnamed.Analytics;
-import unnamed.ApiClient;
-import unnamed.ConfigImporter;
-import unnamed.ResultCallback;
-import unnamed.StatusCallback2;
-import unnamed.StatusResponse;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
 
 /**
  * Registers an email account and loads its status. It then either saves the new account directly
- * or first asks whether to replace the previously saved account.
+ * or first asks whether to replace the previously saved account. The steps are RegisterCallback,
+ * RegisterSuccessCallback and, from the dialog, ConfirmClickListener.
  */
-public class RegistrationFragment extends Fragment {
+@AndroidEntryPoint
+public class RegistrationFragment extends Hilt_RegistrationFragment {
 
     public enum Mode {
         NORMAL("NORMAL"), WIZARD("WIZARD");
@@ -61,7 +60,7 @@ public class RegistrationFragment extends Fragment {
 
     public interface Listener {
         void onCancel(Fragment fragment);
-        void onFinished2(Fragment fragment, boolean skipConfig);
+        void onAccountResult(Fragment fragment, boolean confirmed);
         void onAccountMissing(Fragment fragment);
         void onBackRequested(Fragment fragment);
     }
@@ -74,6 +73,15 @@ public class RegistrationFragment extends Fragment {
     public Button submitButton;
     public ProgressBar progressBar;
     public RegistrationFragment.Mode mode;
+
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    AnalyticsLogger analyticsLogger;
+
+    @Inject
+    OpenVpnProfileTemplate openVpnProfileTemplate;
 
     /**
      * Null or empty input returns false before the pattern is applied.
@@ -111,7 +119,7 @@ public class RegistrationFragment extends Fragment {
         if (activity == null || textView == null)
             return;
 
-        Spanned cs = Html.fromHtml(activity.getString(2131755348));
+        Spanned cs = Html.fromHtml(activity.getString(R.string.register_have_account));
         SpannableStringBuilder ssb = new SpannableStringBuilder(cs);
         URLSpan[] urls = ssb.getSpans(0, cs.length(), URLSpan.class);
 
@@ -147,7 +155,7 @@ public class RegistrationFragment extends Fragment {
     }
 
     /**
-     * submit calls this as confirmOverwrite(account, origAccount). So savedAccount is the newly
+     * RegisterSuccessCallback calls this as confirmOverwrite(account, previous). So savedAccount is the newly
      * registered account and sessionAccount is the previously saved one.
      */
     public final void confirmOverwrite(Account savedAccount, Account sessionAccount) {
@@ -157,71 +165,21 @@ public class RegistrationFragment extends Fragment {
             return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(2131755335);
-        builder.setMessage(2131755334);
-        builder.setPositiveButton(2131755336, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                // These steps run strictly in order, each starting only from the previous step's
-                // onCancel. First it logs in as the previous account, then merges the device into
-                // the new identifier, then logs in as the new account. If any step ends in
-                // onComplete, the chain stops, controls are enabled again and the same failure
-                // banner appears.
-                setBusy(false);
-
-                ApiClient.login(sessionAccount.getIdentifier(), sessionAccount.getSecret(), sessionAccount.getIdentifier(), new ResultCallback() {
-                    @Override
-                    public void onComplete() {
-                        setBusy(true);
-
-                        Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755347),
-                                activity.getString(2131755346));
-                    }
-
-                    @Override
-                    public void onCancel() {
-                        ApiClient.mergeDevice(savedAccount.getIdentifier(), new ResultCallback() {
-                            @Override
-                            public void onComplete() {
-                                setBusy(true);
-
-                                Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755347),
-                                        activity.getString(2131755346));
-                            }
-
-                            @Override
-                            public void onCancel() {
-                                ApiClient.login(savedAccount.getIdentifier(), savedAccount.getSecret(), sessionAccount.getIdentifier(), new ResultCallback() {
-                                    @Override
-                                    public void onComplete() {
-                                        setBusy(true);
-
-                                        Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755347),
-                                                activity.getString(2131755346));
-                                    }
-
-                                    @Override
-                                    public void onCancel() {
-                                        setBusy(true);
-                                        // The new account is saved only after all three steps have
-                                        // succeeded.
-                                        AccountStore.saveAccount(activity.getApplicationContext(), savedAccount);
-                                        notifyResult(true);
-                                    }
-                                });
-                            }
-                        });
-                    }
-                });
-            }
-        });
+        builder.setTitle(R.string.register_alert_merge_title);
+        builder.setMessage(R.string.register_alert_merge_description);
+        // These steps run strictly in order, each starting only from the previous step's success:
+        // log in as the previous account, merge the device into the new identifier, then log in
+        // as the new account. If any step fails, the chain stops, controls are enabled again and
+        // the same failure banner appears.
+        builder.setPositiveButton(R.string.register_alert_merge_transfer_button,
+                new ConfirmClickListener(this, sessionAccount, savedAccount, activity));
 
         // Declining still saves the new account and reports success; it only skips the login and
         // merge calls.
-        builder.setNegativeButton(2131755333, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.register_alert_merge_cancel_button, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AccountStore.saveAccount(activity.getApplicationContext(), savedAccount);
+                accountManager.saveEmailAccount(savedAccount);
                 notifyResult(true);
             }
         });
@@ -231,9 +189,9 @@ public class RegistrationFragment extends Fragment {
     }
 
     /**
-     * Success with a non-empty server on the saved account copies that server to the session
-     * account and reports onFinished2(true). Success without a server reports onAccountMissing.
-     * Failure reports onFinished2(false).
+     * Success with a non-empty server on the device account copies that server to the email
+     * account and reports onAccountResult(true). Success without a server reports
+     * onAccountMissing. Failure reports onAccountResult(false).
      */
     public final void notifyResult(boolean success) {
         Activity activity = getActivity();
@@ -241,26 +199,26 @@ public class RegistrationFragment extends Fragment {
         if (activity == null)
             return;
 
-        // Callers save the account just before calling this, so this reads the account that was
-        // just stored.
-        final Account origAccount = AccountStore.getSavedAccount(activity.getApplicationContext());
-        String serverAddress = origAccount != null ? origAccount.getServer(activity.getApplicationContext()) : null;
+        // Callers save the email account just before calling this; the server comes from the
+        // device account.
+        final Account origAccount = accountManager.loadDeviceAccount();
+        String serverAddress = origAccount != null ? accountManager.getAccountStorage(origAccount).loadServer() : null;
 
         if (success) {
             if (serverAddress != null && !serverAddress.isEmpty()) {
                 // Update server address
-                Account account = AccountStore.getSessionAccount(activity.getApplicationContext());
+                Account account = accountManager.loadEmailAccount();
                 if (account != null)
-                    account.setServer(activity.getApplicationContext(), serverAddress);
+                    accountManager.getAccountStorage(account).saveServer(serverAddress);
                 if (listener != null)
-                    listener.onFinished2(this, true);
+                    listener.onAccountResult(this, true);
             } else {
                 if (listener != null)
                     listener.onAccountMissing(this);
             }
         } else {
             if (listener != null)
-                listener.onFinished2(this, false);
+                listener.onAccountResult(this, false);
         }
     }
 
@@ -283,22 +241,22 @@ public class RegistrationFragment extends Fragment {
         // Checks run in this order: empty fields, then email format, then matching passwords. The
         // first failure shows its banner and stops without any network call.
         if (email.isEmpty() || password.isEmpty() || confirmPassword.isEmpty()) {
-            Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755343),
-                    activity.getString(2131755342));
+            Banner.show(activity,  Banner.Type.Failure, activity.getString(R.string.register_error_invalid_credentials_title),
+                    activity.getString(R.string.register_error_invalid_credentials_description));
 
             return;
         }
 
         if (!isValidEmail(email)) {
-            Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755345),
-                    activity.getString(2131755344));
+            Banner.show(activity,  Banner.Type.Failure, activity.getString(R.string.register_error_invalid_email_title),
+                    activity.getString(R.string.register_error_invalid_email_description));
 
             return;
         }
 
         if (!password.equals(confirmPassword)) {
-            Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755341),
-                    activity.getString(2131755340));
+            Banner.show(activity,  Banner.Type.Failure, activity.getString(R.string.register_error_different_passwords_title),
+                    activity.getString(R.string.register_error_different_passwords_description));
 
             return;
         }
@@ -306,97 +264,16 @@ public class RegistrationFragment extends Fragment {
         // The previous account is read before registering. Its identifier, or "" when there is
         // none, goes to the register call, and the account itself is kept for the overwrite
         // decision.
-        final Account origAccount = AccountStore.getSavedAccount(activity.getApplicationContext());
-        String identifier = origAccount != null ? origAccount.getIdentifier() : null;
-        String deviceId = AccountStore.hashCredentials(email, password);
+        final Account origAccount = accountManager.loadActiveAccount();
+        String identifier = origAccount != null ? origAccount.getName() : null;
+        String deviceId = accountManager.signCredentials(email, password);
 
         setBusy(false);
 
-        ApiClient.register(email, password, deviceId, identifier != null ? identifier : "", new ResultCallback() {
-            @Override
-            public void onComplete() {
-                setBusy(true);
-
-                Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755343),
-                        activity.getString(2131755342));
-            }
-
-            @Override
-            public void onCancel() {
-                // Status is fetched only after registration succeeds. It fills in the new
-                // account's confirmed flag, expiry, balance and subscription fields.
-                ApiClient.fetchStatus(new StatusCallback2() {
-                    @Override
-                    public void onFailure() {
-                        setBusy(true);
-
-                        Banner.show(activity,  Banner.Type.Failure, activity.getString(2131755339),
-                                activity.getString(2131755338));
-                    }
-
-                    @Override
-                    public void onSuccess(StatusResponse status) {
-                        setBusy(true);
-
-                        Account account = new Account(email, password, Account.Type.Email);
-                        account.setConfirmed(activity.getApplicationContext(), status.confirmed);
-                        account.setExpires(activity.getApplicationContext(), status.expires);
-                        account.setBalance(activity.getApplicationContext(), status.balance);
-
-                        if (status.product != null) {
-                            account.setSubsActive(activity.getApplicationContext(), true);
-                            account.setSubsPeriod(activity.getApplicationContext(), status.product.subsPeriod);
-                            account.setSubsType(activity.getApplicationContext(), status.product.subsType);
-                            account.setSubsAcc(activity, status.product.subsAccount);
-                        } else {
-                            // Without a product the subscription fields are set explicitly to
-                            // inactive and empty strings.
-                            account.setSubsActive(activity.getApplicationContext(), false);
-                            account.setSubsPeriod(activity.getApplicationContext(), "");
-                            account.setSubsType(activity.getApplicationContext(), "");
-                            account.setSubsAcc(activity, "");
-                        }
-
-                        // Config is imported for both confirmed and unconfirmed accounts, before
-                        // either kind is saved.
-                        ConfigImporter.importConfig(activity.getApplicationContext());
-
-                        if (status.confirmed) {
-                            boolean promptOverwrite = false;
-
-                            // Ask before replacing a previous account that has more paid time left or owns the subscription
-                            if (origAccount != null) {
-                                long expires = origAccount.getExpires(activity.getApplicationContext());
-                                Time time = new Time(Time.TIMEZONE_UTC);
-                                time.setToNow();
-
-                                // Expiry is compared with the current time in seconds. With
-                                // expires 1000 and now 900000 ms, 1000 - 900 = 100 > 0, so the
-                                // previous account still has time left. A prompt needs both more
-                                // time than the new account and an expiry not yet reached.
-                                if (expires > status.expires && expires - time.toMillis(false) / 1000 > 0) {
-                                    promptOverwrite = true;
-                                } else if (origAccount != null && origAccount.isSubsActive(activity.getApplicationContext()) && status.product != null && status.product.subsAccount.equals(origAccount.getIdentifier())) {
-                                    promptOverwrite = true;
-                                }
-                            }
-
-                            if (promptOverwrite) {
-                                confirmOverwrite(account, origAccount);
-                            } else {
-                                AccountStore.saveAccount(activity.getApplicationContext(), account);
-                                notifyResult(true);
-                            }
-                        } else {
-                            // An unconfirmed account is saved without any prompt and reported as
-                            // not successful.
-                            AccountStore.saveAccount(activity.getApplicationContext(), account);
-                            notifyResult(false);
-                        }
-                    }
-                });
-            }
-        });
+        // Status is fetched only after registration succeeds. It fills in the new account's
+        // confirmed flag, expiry, balance and subscription fields.
+        Client.registerEmail(email, password, deviceId, identifier != null ? identifier : "",
+                new RegisterCallback(this, email, password, activity, origAccount));
     }
 
     public static RegistrationFragment newInstance(RegistrationFragment.Listener listener, RegistrationFragment.Mode mode) {
@@ -413,7 +290,7 @@ public class RegistrationFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(2131492921, container, false);
+        return inflater.inflate(R.layout.fragment_registration, container, false);
     }
 
     @Override
@@ -446,7 +323,7 @@ public class RegistrationFragment extends Fragment {
         if (activity == null)
             return;
 
-        submitButton = view.findViewById(2131296668);
+        submitButton = view.findViewById(R.id.registerButton);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,20 +331,20 @@ public class RegistrationFragment extends Fragment {
             }
         });
 
-        emailField = view.findViewById(R.id.email_field);
-        passwordField = view.findViewById(R.id.password_field);
+        emailField = view.findViewById(R.id.email);
+        passwordField = view.findViewById(R.id.password);
         passwordField.setTypeface(Typeface.DEFAULT);
         passwordField.setTransformationMethod(new PasswordTransformationMethod());
-        confirmPasswordField = view.findViewById(R.id.confirm_password_field);
+        confirmPasswordField = view.findViewById(R.id.repeat);
         confirmPasswordField.setTypeface(Typeface.DEFAULT);
         confirmPasswordField.setTransformationMethod(new PasswordTransformationMethod());
 
-        TextView registerLinkView = view.findViewById(R.id.link_to_sign_in);
+        TextView registerLinkView = view.findViewById(R.id.haveAccount);
         setupSignInLink(activity, registerLinkView);
 
         progressBar = view.findViewById(R.id.progressBar);
 
-        AppCompatImageButton backButton = view.findViewById(R.id.back_button);
+        AppCompatImageButton backButton = view.findViewById(R.id.backButton);
 
         // Only NORMAL mode wires the back button to the listener. Any other mode hides it.
         if (mode == RegistrationFragment.Mode.NORMAL) {
@@ -492,6 +369,6 @@ public class RegistrationFragment extends Fragment {
         if (activity == null)
             return;
 
-        Analytics.trackScreen("register_page", activity);
+        analyticsLogger.logScreen("register_page", activity.getClass().getSimpleName());
     }
 }

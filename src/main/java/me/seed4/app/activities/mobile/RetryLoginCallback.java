@@ -2,15 +2,14 @@ package me.seed4.app.activities.mobile;
 
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
-
-import unnamed.AccountListener;
-import unnamed.ApiClient;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientSimpleHandler;
 
 /**
  * Runs after the device merge. It logs in with the conflict account's credentials, passing the
  * other account's login as the third argument.
  */
-public class RetryLoginCallback extends AccountListener {
+public class RetryLoginCallback extends ClientSimpleHandler {
     public final ConflictLoginCallback conflictCallback;
 
     public RetryLoginCallback(ConflictLoginCallback conflictCallback) {
@@ -20,21 +19,21 @@ public class RetryLoginCallback extends AccountListener {
     @Override
     public void onFailure() {
         // The merge failed, so no login is attempted.
-        LoginFragment.setFormEnabledOf(conflictCallback.fragment, true);
+        LoginFragment.setInputsEnabledFor(conflictCallback.fragment, true);
         Banner.show(
             conflictCallback.activity,
             Banner.Type.Failure,
-            conflictCallback.activity.getString(R.string.login_popup_notice_retry),
-            conflictCallback.activity.getString(R.string.login_popup_notice_retry_details)
+            conflictCallback.activity.getString(R.string.login_error_merge_problem_title),
+            conflictCallback.activity.getString(R.string.login_error_merge_problem_description)
         );
     }
 
     @Override
     public void onSuccess() {
-        ApiClient.login(
-            conflictCallback.conflict.getLogin(),
+        Client.login(
+            conflictCallback.conflict.getName(),
             conflictCallback.conflict.getPassword(),
-            conflictCallback.account.getLogin(),
+            conflictCallback.account.getName(),
             new RetrySyncCallback(this));
     }
 }

@@ -2,14 +2,13 @@ package me.seed4.app.activities.mobile;
 
 import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
-
-import unnamed.AccountListener;
+import me.seed4.app.http.ClientSimpleHandler;
 
 /**
  * Last step of the conflict chain. On success the conflict account becomes active and the login
  * finishes as connected.
  */
-public class RetrySyncCallback extends AccountListener {
+public class RetrySyncCallback extends ClientSimpleHandler {
     public final RetryLoginCallback retryCallback;
 
     public RetrySyncCallback(RetryLoginCallback retryCallback) {
@@ -18,13 +17,13 @@ public class RetrySyncCallback extends AccountListener {
 
     @Override
     public void onFailure() {
-        LoginFragment.setFormEnabledOf(retryCallback.conflictCallback.fragment, true);
+        LoginFragment.setInputsEnabledFor(retryCallback.conflictCallback.fragment, true);
         Banner.show(
             retryCallback.conflictCallback.activity,
             Banner.Type.Failure,
-            retryCallback.conflictCallback.activity.getString(R.string.login_popup_notice_retry),
+            retryCallback.conflictCallback.activity.getString(R.string.login_error_merge_problem_title),
             retryCallback.conflictCallback.activity.getString(
-                R.string.login_popup_notice_retry_details)
+                R.string.login_error_merge_problem_description)
         );
     }
 
@@ -32,9 +31,9 @@ public class RetrySyncCallback extends AccountListener {
     public void onSuccess() {
         // The form is re-enabled before finishLogin so the fragment is left usable even if the
         // listener keeps it on screen.
-        LoginFragment.setFormEnabledOf(retryCallback.conflictCallback.fragment, true);
-        retryCallback.conflictCallback.fragment.accountRepository.setActiveAccount(
+        LoginFragment.setInputsEnabledFor(retryCallback.conflictCallback.fragment, true);
+        retryCallback.conflictCallback.fragment.accountManager.saveEmailAccount(
             retryCallback.conflictCallback.conflict);
-        LoginFragment.finishLoginOf(retryCallback.conflictCallback.fragment, true);
+        LoginFragment.completeLoginFor(retryCallback.conflictCallback.fragment, true);
     }
 }

@@ -196,7 +196,7 @@ public class ShareFragment extends Hilt_ShareFragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parentListView, View view, int position, long id) {
-				if (position >= 1 || position <= adapter.getCount()) {
+				if (position >= 1 && position <= adapter.getCount()) {
 					// Subtract one to skip the header view.
 					Campaign item = (Campaign) adapter.getItem(position - 1);
 

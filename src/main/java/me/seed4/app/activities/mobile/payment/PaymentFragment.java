@@ -58,7 +58,7 @@ import me.seed4.log.Seed4MeLog;
  * active. Listens for store billing callbacks to drive purchase, notify and consume.
  */
 @AndroidEntryPoint
-public class PaymentFragment extends Fragment implements PurchaseListener {
+public class PaymentFragment extends Hilt_PaymentFragment implements PurchaseListener {
     private OnFragmentInteractionListener listener;
 
     private ProgressBar progressBar;
@@ -326,10 +326,10 @@ public class PaymentFragment extends Fragment implements PurchaseListener {
 
     /**
      * This is the final step of a store purchase. Only a successful consume logs the purchase,
-     * shows success and closes the screen.
+     * shows success and closes the screen. The store passes the transaction id before the sku.
      */
     @Override
-    public void onConsume(boolean result, String sku, String transaction) {
+    public void onConsume(boolean result, String transaction, String sku) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
@@ -342,7 +342,7 @@ public class PaymentFragment extends Fragment implements PurchaseListener {
             return;
         }
 
-        analyticsLogger.logPurchase(sku, transaction);
+        analyticsLogger.logPurchase(transaction, sku);
 
         String title = activity.getString(R.string.payment_success_title);
         String description = activity.getString(R.string.payment_success_description);

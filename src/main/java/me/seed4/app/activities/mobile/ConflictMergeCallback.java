@@ -2,15 +2,19 @@ package me.seed4.app.activities.mobile;
 
 import android.app.Activity;
 
+import me.seed4.app.R;
 import me.seed4.app.banner.Banner;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientSimpleHandler;
 
-import unnamed.ApiClient;
-import unnamed.AccountListener;
-
-class ConflictLoginCallback extends AccountListener {
+/**
+ * Handles the merge result in the registration conflict chain (the second class that shared the
+ * name ConflictLoginCallback).
+ */
+class ConflictMergeCallback extends ClientSimpleHandler {
     final ConflictRevokeCallback parent;
 
-    public ConflictLoginCallback(ConflictRevokeCallback callback) {
+    public ConflictMergeCallback(ConflictRevokeCallback callback) {
         this.parent = callback;
     }
 
@@ -18,22 +22,22 @@ class ConflictLoginCallback extends AccountListener {
     public void onSuccess() {
         // Third step: logs in with the new account's credentials. The previous account's username
         // is passed as the third argument.
-        ApiClient.login(parent.parent.other.getUsername(),
+        Client.login(parent.parent.other.getName(),
                 parent.parent.other.getPassword(),
-                parent.parent.account.getUsername(),
+                parent.parent.account.getName(),
                 new ConflictAcceptCallback(this));
     }
 
     @Override
     public void onFailure() {
         // A failure here leaves the merge already done but no login as the new account.
-        parent.parent.fragment.updateFormState(true);
+        parent.parent.fragment.setBusy(true);
 
         final Activity activity = parent.parent.activity;
         Banner.show(
                 activity,
                 Banner.Type.Failure,
-                activity.getString(2131886555),
-                activity.getString(2131886554));
+                activity.getString(R.string.register_error_merge_problem_title),
+                activity.getString(R.string.register_error_merge_problem_description));
     }
 }

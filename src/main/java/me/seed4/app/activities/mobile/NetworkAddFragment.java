@@ -11,31 +11,33 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Locale;
 
+import me.seed4.app.R;
+
 /**
- * A utility dialog to prompt for a confirmation
+ * A utility dialog to prompt for trusting a network
  */
-public class ConfirmDialogFragment extends DialogFragment {
+public class NetworkAddFragment extends DialogFragment {
 
     /**
      * Listener for confirmation prompt
      */
-    public interface ConfirmListener {
-        void onConfirmed(String value);
+    public interface OnFragmentInteractionListener {
+        void onNetworkAdd(String name);
     }
 
     public String message;
-    public ConfirmListener listener;
+    public OnFragmentInteractionListener listener;
 
     /**
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param listener ConfirmListener for callback
-     * @param message String displayed in prompt and returned if confirmed
-     * @return A new instance of fragment ConfirmDialogFragment.
+     * @param listener OnFragmentInteractionListener for callback
+     * @param message network name displayed in prompt and returned if confirmed
+     * @return A new instance of fragment NetworkAddFragment.
      */
-    public static ConfirmDialogFragment newInstance(ConfirmListener listener, String message) {
-        ConfirmDialogFragment fragment = new ConfirmDialogFragment();
+    public static NetworkAddFragment newInstance(OnFragmentInteractionListener listener, String message) {
+        NetworkAddFragment fragment = new NetworkAddFragment();
         // listener and message are plain fields, not arguments. After the framework recreates the
         // dialog both are null, so the text is empty and confirming calls nothing.
         fragment.listener = listener;
@@ -44,7 +46,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         return fragment;
     }
 
-    public ConfirmDialogFragment() {
+    public NetworkAddFragment() {
         // Required empty public constructor
     }
 
@@ -72,21 +74,21 @@ public class ConfirmDialogFragment extends DialogFragment {
             return;
         }
 
-        Button cancel = (Button)v.findViewById(2131296787);
+        Button cancel = (Button)v.findViewById(R.id.network_cancel);
         cancel.setOnClickListener(
             view -> onCancelClick(view)
         );
         // Button labels are uppercased in the default locale.
         cancel.setText(cancel.getText().toString().toUpperCase(Locale.getDefault()));
 
-        Button confirm = (Button)v.findViewById(2131296790);
+        Button confirm = (Button)v.findViewById(R.id.network_trust);
         confirm.setOnClickListener(
             view -> onConfirmClick(view)
         );
         confirm.setText(confirm.getText().toString().toUpperCase(Locale.getDefault()));
 
 
-        TextView textView = (TextView)v.findViewById(2131296789);
+        TextView textView = (TextView)v.findViewById(R.id.network_title);
         textView.setText(message);
     }
 
@@ -114,7 +116,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         dismiss();
 
         if (listener != null) {
-            listener.onConfirmed(message);
+            listener.onNetworkAdd(message);
         }
     }
 }
