@@ -159,7 +159,7 @@ public class ConfirmationFragment extends Hilt_ConfirmationFragment {
                 } else {
                     confirmButton.setEnabled(false);
                     messageView.setVisibility(View.VISIBLE);
-                    statusText.setText(activity.getString(R.string.icon_not_confirmed_title));
+                    statusText.setText(activity.getString(R.string.confirm_question));
                 }
             }
 
@@ -187,7 +187,7 @@ public class ConfirmationFragment extends Hilt_ConfirmationFragment {
             return;
         }
 
-        CharSequence text = Html.fromHtml(activity.getString(R.string.confirm_question));
+        CharSequence text = Html.fromHtml(activity.getString(R.string.confirm_cancel));
 
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         URLSpan[] urls = builder.getSpans(0, text.length(), URLSpan.class);
@@ -249,7 +249,7 @@ public class ConfirmationFragment extends Hilt_ConfirmationFragment {
         confirmButton.setEnabled(false);
         confirmButton.setOnClickListener(v -> onConfirmClick(v));
 
-        messageView = view.findViewById(R.id.confirmQuestion);
+        messageView = view.findViewById(R.id.confirmCancel);
         linkifyMessage(activity, messageView);
 
         statusText = view.findViewById(R.id.status);
