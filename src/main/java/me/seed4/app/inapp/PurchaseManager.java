@@ -27,8 +27,9 @@ import me.seed4.log.Seed4MeLog;
 
 /**
  * Drives one store at a time, Google or Amazon. setup picks the store and reports through the
- * listener; the other calls do nothing while the type is Undefined. Transaction ids come before
- * skus in onConsume and onRetry, as the store adapters pass them.
+ * listener; the other calls do nothing while the type is Undefined. onConsume and onRetry give the
+ * sku before the transaction id, as PurchaseListener declares them; the Amazon adapters' order
+ * (receipt id first) is turned round here.
  */
 public class PurchaseManager
 {
@@ -144,10 +145,10 @@ public class PurchaseManager
             }
 
             @Override
-            public void onConsume(boolean status, String message, String token)
+            public void onConsume(boolean status, String receiptId, String sku)
             {
                 if (listener != null)
-                    listener.onConsume(status, message, token);
+                    listener.onConsume(status, sku, receiptId);
             }
 
             @Override
@@ -297,7 +298,7 @@ public class PurchaseManager
 
     /**
      * Google in-app items are consumed and subscriptions acknowledged; Amazon receipts are
-     * fulfilled. The result arrives in onConsume(result, transaction, sku).
+     * fulfilled. The result arrives in onConsume(result, sku, transaction).
      */
     public void consume(Object tag)
     {
@@ -315,7 +316,7 @@ public class PurchaseManager
             GIABPurchaseManager.ConsumeListener done = (consumed, result) ->
             {
                 if (listener != null)
-                    listener.onConsume(result == BillingClient.BillingResponseCode.OK, consumed.getOrderId(), sku);
+                    listener.onConsume(result == BillingClient.BillingResponseCode.OK, sku, consumed.getOrderId());
             };
             if (isSubscription(sku))
                 googleBilling.acknowledgeAsync(purchase, done);
@@ -328,7 +329,7 @@ public class PurchaseManager
 
     /**
      * Replays purchases the server has not confirmed: notify, then consume. Each one reports
-     * onRetry(result, canRetry, transaction, sku).
+     * onRetry(result, canRetry, sku, transaction).
      */
     public void retry(String device)
     {
@@ -355,7 +356,7 @@ public class PurchaseManager
                             GIABPurchaseManager.ConsumeListener done = (consumed, code) ->
                             {
                                 if (listener != null)
-                                    listener.onRetry(code == BillingClient.BillingResponseCode.OK, false, consumed.getOrderId(), sku);
+                                    listener.onRetry(code == BillingClient.BillingResponseCode.OK, false, sku, consumed.getOrderId());
                             };
                             if (isSubscription(sku))
                             {
@@ -379,7 +380,7 @@ public class PurchaseManager
             new AIAPPurchaseNotification().retry(activity, accountManager, device, (success, canRetry, purchaseId, sku) ->
             {
                 if (listener != null)
-                    listener.onRetry(success, canRetry, purchaseId, sku);
+                    listener.onRetry(success, canRetry, sku, purchaseId);
             });
     }
 

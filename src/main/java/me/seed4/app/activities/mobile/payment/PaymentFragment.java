@@ -326,10 +326,10 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PurchaseLis
 
     /**
      * This is the final step of a store purchase. Only a successful consume logs the purchase,
-     * shows success and closes the screen. The store passes the transaction id before the sku.
+     * shows success and closes the screen.
      */
     @Override
-    public void onConsume(boolean result, String transaction, String sku) {
+    public void onConsume(boolean result, String sku, String transaction) {
         FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
