@@ -8,6 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import me.seed4.app.R;
+
 /**
  * Shows a colored toast with an icon, a title and a description. Each Type selects its own
  * background and icon.
@@ -21,25 +23,25 @@ public class Banner {
 
     public static void show(final Activity activity, final Type t, final String title, final String desc) {
         // Inflated with no parent because the view becomes the toast's root.
-        View view = activity.getLayoutInflater().inflate(2131493022, null);
+        View view = activity.getLayoutInflater().inflate(R.layout.tv_banner_layout, null);
         Toast toast = new Toast(activity);
-        LinearLayout background = (LinearLayout) view.findViewById(2131296342);
-        ImageView image = (ImageView) view.findViewById(2131296341);
-        TextView titleView = (TextView) view.findViewById(2131296343);
-        TextView descView = (TextView) view.findViewById(2131296340);
+        LinearLayout background = (LinearLayout) view.findViewById(R.id.bannerRoot);
+        ImageView image = (ImageView) view.findViewById(R.id.bannerIcon);
+        TextView titleView = (TextView) view.findViewById(R.id.bannerTitle);
+        TextView descView = (TextView) view.findViewById(R.id.bannerDescription);
 
         switch(t) {
             case Success:
-                background.setBackgroundResource(2131165277);
-                image.setImageResource(2131165879);
+                background.setBackgroundResource(R.drawable.banner_background_success);
+                image.setImageResource(R.drawable.ic_success);
                 break;
             case Failure:
-                background.setBackgroundResource(2131165276);
-                image.setImageResource(2131165865);
+                background.setBackgroundResource(R.drawable.banner_background_failure);
+                image.setImageResource(R.drawable.ic_error);
                 break;
             case Warning:
-                background.setBackgroundResource(2131165278);
-                image.setImageResource(2131165889);
+                background.setBackgroundResource(R.drawable.banner_background_warning);
+                image.setImageResource(R.drawable.ic_warning);
                 break;
         }
         titleView.setText(title);

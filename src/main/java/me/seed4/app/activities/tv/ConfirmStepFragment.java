@@ -2,7 +2,6 @@ package me.seed4.app.activities.tv;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -10,32 +9,53 @@ import android.os.Looper;
 import android.text.format.Time;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.app.GuidedStepFragment;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.seed4.app.storage.Account;
+import javax.inject.Inject;
 
-import unnamed.AccountStore;
-import unnamed.ApiClient;
-import unnamed.ConfigImporter;
-import unnamed.ServerEntry;
-import unnamed.ServerListCallback;
-import unnamed.ServerListLoader;
-import unnamed.ResultCallback;
-import unnamed.StatusCallback;
-import unnamed.StatusCallback2;
-import unnamed.StatusResponse;
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
+import me.seed4.app.http.ClientCache;
+import me.seed4.app.http.ClientInstance;
+import me.seed4.app.http.ClientNasDisplayHandler;
+import me.seed4.app.http.ClientNasDownloadHandler;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.http.ClientStatusHandler;
+import me.seed4.app.http.model.Nas;
+import me.seed4.app.http.model.Status;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
+import me.seed4.app.storage.proxylist.ProxyListManager;
 
 /**
  * Guided step that waits for the server to confirm the pending account. It polls status every 5
  * seconds while attached and resumed. It then switches accounts, asks the user first, or reports
  * back to the host.
  */
-public class ConfirmStepFragment extends GuidedStepFragment {
+@AndroidEntryPoint
+public class ConfirmStepFragment extends Hilt_ConfirmStepFragment {
+
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    ClientCache clientCache;
+
+    @Inject
+    ClientInstance client;
+
+    @Inject
+    OpenVpnProfileTemplate openVpnProfileTemplate;
+
+    @Inject
+    ProxyListManager proxyListManager;
 
     /**
      * Set on the first showSwitchDialog and never cleared here, so the switch dialog is offered at
@@ -76,52 +96,51 @@ public class ConfirmStepFragment extends GuidedStepFragment {
                                    final Account pendingAccount,
                                    final Activity activity,
                                    DialogInterface dialog, int which) {
-        ApiClient.sendCredentials(currentAccount.getIdentifier(),
-                currentAccount.getSecret(),
-                currentAccount.getIdentifier(),
-                new ResultCallback() {
+        client.login(currentAccount.getName(),
+                currentAccount.getPassword(),
+                currentAccount.getName(),
+                new ClientSimpleHandler() {
                     @Override
                     public void onFailure() {
                         Banner.show(activity, Banner.Type.Failure,
-                                activity.getString(2131755099),
-                                activity.getString(2131755098));
+                                activity.getString(R.string.confirm_error_merge_problem_title),
+                                activity.getString(R.string.confirm_error_merge_problem_description));
                     }
 
                     @Override
                     public void onSuccess() {
-                        ApiClient.sendIdentifier(
-                                pendingAccount.getIdentifier(),
-                                new ResultCallback() {
+                        client.mergeAccount(
+                                pendingAccount.getName(),
+                                new ClientSimpleHandler() {
                                     @Override
                                     public void onFailure() {
                                         Banner.show(activity, Banner.Type.Failure,
                                                 activity.getString(
-                                                        2131755099),
+                                                        R.string.confirm_error_merge_problem_title),
                                                 activity.getString(
-                                                        2131755098));
+                                                        R.string.confirm_error_merge_problem_description));
                                     }
 
                                     @Override
                                     public void onSuccess() {
-                                        ApiClient.sendCredentials(
-                                                pendingAccount.getIdentifier(),
-                                                pendingAccount.getSecret(),
-                                                currentAccount.getIdentifier(),
-                                                new ResultCallback() {
+                                        client.login(
+                                                pendingAccount.getName(),
+                                                pendingAccount.getPassword(),
+                                                currentAccount.getName(),
+                                                new ClientSimpleHandler() {
                                                     @Override
                                                     public void onFailure() {
                                                         Banner.show(activity,
                                                                 Banner.Type.Failure,
                                                                 activity.getString(
-                                                                        2131755099),
+                                                                        R.string.confirm_error_merge_problem_title),
                                                                 activity.getString(
-                                                                        2131755098));
+                                                                        R.string.confirm_error_merge_problem_description));
                                                     }
 
                                                     @Override
                                                     public void onSuccess() {
-                                                        AccountStore.storeAccount(
-                                                                activity.getApplicationContext(),
+                                                        accountManager.saveEmailAccount(
                                                                 pendingAccount);
                                                         checkAndProceed();
                                                     }
@@ -138,8 +157,7 @@ public class ConfirmStepFragment extends GuidedStepFragment {
     private void onNegativeConfirm(final Activity activity,
                                    final Account pendingAccount,
                                    DialogInterface dialog, int which) {
-        AccountStore.storeAccount(activity.getApplicationContext(),
-                pendingAccount);
+        accountManager.saveEmailAccount(pendingAccount);
         checkAndProceed();
     }
 
@@ -153,25 +171,26 @@ public class ConfirmStepFragment extends GuidedStepFragment {
         if (activity == null) {
             return;
         }
-        Account currentAccount = AccountStore.getCurrentAccount(activity.getApplicationContext());
-        Account pendingAccount = AccountStore.getPendingAccount(activity.getApplicationContext());
+        Account currentAccount = accountManager.loadDeviceAccount();
+        Account pendingAccount = accountManager.loadEmailAccount();
 
         // There is nothing to confirm yet.
         if (pendingAccount == null)
             return;
 
         if (currentAccount != null) {
-            long currentAccountExpires = currentAccount.getExpires(activity.getApplicationContext());
-            long pendingAccountExpires = pendingAccount.getExpires(activity.getApplicationContext());
+            AccountStorage pendingStorage = accountManager.getAccountStorage(pendingAccount);
+            long currentAccountExpires = accountManager.getAccountStorage(currentAccount).loadExpires();
+            long pendingAccountExpires = pendingStorage.loadExpires();
             Time now = new Time(Time.TIMEZONE_UTC);
             now.setToNow();
             // Expiry values are in seconds, so now is converted from milliseconds. Example: an
             // expiry of 1,700,003,600 at now 1,700,000,000 leaves 3,600 seconds.
             long currentAccountDurationInSeconds =
                     currentAccountExpires - (now.toMillis(false) / 1000);
-            boolean hasSubs = pendingAccount.isSubsActive(activity.getApplicationContext()) &&
-                    pendingAccount.getSubsAcc(activity.getApplicationContext())
-                            .equals(currentAccount.getIdentifier());
+            boolean hasSubs = pendingStorage.loadSubscriptionActive() &&
+                    pendingStorage.loadSubscriptionAccount()
+                            .equals(currentAccount.getName());
 
             if (((currentAccountExpires > pendingAccountExpires) &&
                     (currentAccountDurationInSeconds > 0)) || hasSubs) {
@@ -210,13 +229,13 @@ public class ConfirmStepFragment extends GuidedStepFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
-        builder.setTitle(2131755092);
-        builder.setMessage(2131755091);
+        builder.setTitle(R.string.confirm_alert_merge_title);
+        builder.setMessage(R.string.confirm_alert_merge_description);
         builder.setPositiveButton(
-                2131755093,
+                R.string.confirm_alert_merge_transfer_button,
                 (dialog, which) -> onPositiveConfirm(currentAccount, pendingAccount,
                         activity, dialog, which));
-        builder.setNegativeButton(2131755090,
+        builder.setNegativeButton(R.string.confirm_alert_merge_cancel_button,
                 (dialog, which) -> onNegativeConfirm(
                         activity, pendingAccount, dialog, which));
         // The builder is prepared on every call, but only the first dialog is created and shown.
@@ -236,16 +255,17 @@ public class ConfirmStepFragment extends GuidedStepFragment {
             return;
         }
         if (mWizardMode) {
-            ServerListLoader.load(new ServerListCallback() {
+            clientCache.nasDisplay(new ClientNasDisplayHandler() {
                 @Override
                 public void onFailure() {
                     Banner.show(activity, Banner.Type.Failure,
-                            activity.getString(2131755377),
-                            activity.getString(2131755376));
+                            activity.getString(R.string.server_error_title),
+                            activity.getString(R.string.server_error_description));
                 }
 
                 @Override
-                public void onSuccess(ArrayList<ServerEntry> list) {
+                public void onSuccess(ArrayList<Nas> list) {
+                    proxyListManager.saveServers(list);
                     stopFragmentPolling(ConfirmStepFragment.this);
                     sendResult(ConfirmStepFragment.this, true);
                 }
@@ -273,24 +293,24 @@ public class ConfirmStepFragment extends GuidedStepFragment {
 
     /**
      * Action 2 is a non-focusable row showing the pending identifier. Action 1 is the clickable
-     * save action. A pending account must already exist when these are built.
+     * log-out action. A pending account must already exist when these are built.
      */
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         super.onCreateActions(actions, savedInstanceState);
 
-        Account pendingAccount = AccountStore.getPendingAccount(getActivity().getApplicationContext());
+        Account pendingAccount = accountManager.loadEmailAccount();
 
         actions.add(new GuidedAction.Builder()
                 .id(2)
-                .title(getString(2131755481))
-                .description(pendingAccount.getIdentifier())
+                .title(getString(R.string.tv_login_email))
+                .description(pendingAccount.getName())
                 .focusable(false)
                 .build());
 
         actions.add(new GuidedAction.Builder()
                 .id(1)
-                .title(getString(2131755328))
+                .title(getString(R.string.profile_logout_button))
                 .description("")
                 .build());
     }
@@ -299,10 +319,10 @@ public class ConfirmStepFragment extends GuidedStepFragment {
     @NonNull
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
         return new GuidanceStylist.Guidance(
-                getResources().getString(2131755100),
+                getResources().getString(R.string.confirm_question),
                 null,
                 null,
-                getResources().getDrawable(2131165882));
+                getResources().getDrawable(R.drawable.ic_tv_email_not_confirmed));
     }
 
     @Override
@@ -310,7 +330,7 @@ public class ConfirmStepFragment extends GuidedStepFragment {
         return new GuidanceStylist() {
             @Override
             public int onProvideLayoutId() {
-                return 2131493031;
+                return R.layout.tv_guidance;
             }
         };
     }
@@ -342,7 +362,7 @@ public class ConfirmStepFragment extends GuidedStepFragment {
 
     @Override
     public int onProvideTheme() {
-        return 2131820718;
+        return R.style.Me_Seed4_LoginGuidedStep;
     }
 
     @Override
@@ -354,9 +374,9 @@ public class ConfirmStepFragment extends GuidedStepFragment {
     /**
      * Polling stops first so that a sync cannot run checkAccountState during the switch. It is not
      * restarted when there is no activity or pending account; the next onResume starts it again.
-     * With a current account, its credentials are sent first, the switch happens only on success,
-     * and finished reports false. Without one, the pending account becomes current directly and
-     * finished reports true.
+     * This logs out of the pending e-mail account. With a device account, its credentials are sent
+     * first, the switch back to it happens only on success, and finished reports false. Without
+     * one, the e-mail account is dropped directly and finished reports true.
      */
     public void saveAccount() {
         stopPolling();
@@ -364,46 +384,45 @@ public class ConfirmStepFragment extends GuidedStepFragment {
         if (activity == null) {
             return;
         }
-        Account currentAccount = AccountStore.getCurrentAccount(activity.getApplicationContext());
-        final Account pendingAccount = AccountStore.getPendingAccount(activity.getApplicationContext());
+        Account currentAccount = accountManager.loadDeviceAccount();
+        final Account pendingAccount = accountManager.loadEmailAccount();
         if (pendingAccount == null) {
             return;
         }
 
         if (currentAccount != null) {
-            ApiClient.sendCredentials(currentAccount.getIdentifier(),
-                    currentAccount.getSecret(),
-                    currentAccount.getIdentifier(),
-                    new ResultCallback() {
+            client.login(currentAccount.getName(),
+                    currentAccount.getPassword(),
+                    currentAccount.getName(),
+                    new ClientSimpleHandler() {
                         @Override
                         public void onFailure() {
                             Banner.show(activity, Banner.Type.Failure,
-                                    activity.getString(2131755097),
-                                    activity.getString(2131755096));
+                                    activity.getString(R.string.confirm_error_could_not_switch_account_title),
+                                    activity.getString(R.string.confirm_error_could_not_switch_account_description));
                         }
 
                         @Override
                         public void onSuccess() {
-                            AccountStore.setCurrentAccount(activity.getApplicationContext(), pendingAccount);
+                            accountManager.deleteEmailAccount(pendingAccount);
                             notifyFinished(false);
 
                             // The config fetch starts after the host was already notified. A
                             // failed fetch is ignored.
-                            ApiClient.fetchConfig(new StatusCallback() {
+                            client.nasDownload(accountManager.getAccountStorage(currentAccount).loadServer(), new ClientNasDownloadHandler() {
                                 @Override
                                 public void onFailure() {
                                 }
 
                                 @Override
                                 public void onSuccess(final String res) {
-                                    final ConfigImporter importer = new ConfigImporter(res);
-                                    ConfigImporter.apply(activity.getApplicationContext(), importer);
+                                    openVpnProfileTemplate.save(res);
                                 }
                             });
                         }
                     });
         } else {
-            AccountStore.setCurrentAccount(activity.getApplicationContext(), pendingAccount);
+            accountManager.deleteEmailAccount(pendingAccount);
             notifyFinished(true);
         }
     }
@@ -426,33 +445,33 @@ public class ConfirmStepFragment extends GuidedStepFragment {
      * status carries no subscription, so stale values cannot count as active in checkAccountState.
      */
     public final void syncAccount() {
-        ApiClient.fetchStatus(new StatusCallback2() {
+        client.status(new ClientStatusHandler() {
             @Override
             public void onFailure() {
                 //Do nothing
             }
 
             @Override
-            public void onSuccess(final StatusResponse status) {
+            public void onSuccess(final Status status) {
                 final Activity activity = getActivity();
                 if (activity == null) {
                     return;
                 }
-                if (status.confirmed) {
-                    Account account = AccountStore.getAccount(activity.getApplicationContext());
-                    account.setConfirmed(activity.getApplicationContext(), status.confirmed);
-                    account.setExpires(activity.getApplicationContext(), status.expires);
-                    account.setBalance(activity.getApplicationContext(), status.balance);
-                    if (status.subs != null) {
-                        account.setSubsActive(activity.getApplicationContext(), true);
-                        account.setSubsPeriod(activity.getApplicationContext(), status.subs.period);
-                        account.setSubsType(activity.getApplicationContext(), status.subs.type);
-                        account.setSubsAcc(activity.getApplicationContext(), status.subs.account);
+                if (status.getConfirmed()) {
+                    AccountStorage account = accountManager.getStorageForActiveAccount();
+                    account.saveConfirmed(status.getConfirmed());
+                    account.saveExpires(status.getExpires());
+                    account.saveBalance(status.getBalance());
+                    if (status.getSubscription() != null) {
+                        account.saveSubscriptionActive(true);
+                        account.saveSubscriptionPeriod(status.getSubscription().getPeriod());
+                        account.saveSubscriptionType(status.getSubscription().getType());
+                        account.saveSubscriptionAccount(status.getSubscription().getAccount());
                     } else {
-                        account.setSubsActive(activity.getApplicationContext(), false);
-                        account.setSubsPeriod(activity.getApplicationContext(), "");
-                        account.setSubsType(activity.getApplicationContext(), "");
-                        account.setSubsAcc(activity.getApplicationContext(), "");
+                        account.saveSubscriptionActive(false);
+                        account.saveSubscriptionPeriod("");
+                        account.saveSubscriptionType("");
+                        account.saveSubscriptionAccount("");
                     }
                     // Polling stops before the account check so that a later poll cannot trigger
                     // the check again.

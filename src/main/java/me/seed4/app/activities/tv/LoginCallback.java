@@ -3,16 +3,14 @@ package me.seed4.app.activities.tv;
 import android.app.Activity;
 
 import me.seed4.app.R;
-import me.seed4.app.storage.Account;
-
-import unnamed.ApiClient;
-import unnamed.ResultCallback;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.storage.account.Account;
 
 /**
- * Handles the result of ApiClient.login. onComplete is treated as a failed login; onCancel moves
- * on to fetching account status.
+ * Handles the result of the login request. onFailure is a failed login; onSuccess moves on to
+ * fetching account status.
  */
-public class LoginCallback extends ResultCallback {
+public class LoginCallback extends ClientSimpleHandler {
     public final LoginStepFragment fragment;
     public final String email;
     public final String password;
@@ -32,15 +30,15 @@ public class LoginCallback extends ResultCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFailure() {
         LoginStepFragment.setLoginActionEnabled(fragment, true);
         Banner.show(activity, Banner.Type.Failure,
-                activity.getString(R.string.err_invalid_password), activity.getString(R.string.err_invalid_password_msg));
+                activity.getString(R.string.login_error_invalid_credentials_title), activity.getString(R.string.login_error_invalid_credentials_description));
     }
     @Override
-    public void onCancel() {
+    public void onSuccess() {
         // The callback is passed along so the status handler can reach the entered credentials,
         // fragment and stored account.
-        ApiClient.fetchStatus(new LoginResponseCallback(this));
+        fragment.client.status(new LoginResponseCallback(this));
     }
 }

@@ -3,18 +3,18 @@ package me.seed4.app.activities.tv;
 import android.text.format.Time;
 
 import me.seed4.app.R;
-import me.seed4.app.storage.Account;
-
-import unnamed.AccountStore;
-import unnamed.ConfigImporter;
-import unnamed.StatusCallback2;
-import unnamed.StatusResponse;
+import me.seed4.app.http.ClientStatusHandler;
+import me.seed4.app.http.model.Status;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
+import me.seed4.app.storage.account.AccountType;
 
 /**
  * Builds the signed-in account from the status response. It then either saves it or asks the user
  * to settle a conflict with the stored account.
  */
-public class LoginResponseCallback extends StatusCallback2 {
+public class LoginResponseCallback extends ClientStatusHandler {
     public final LoginCallback loginCallback;
 
     public LoginResponseCallback(LoginCallback loginCallback) {
@@ -25,46 +25,49 @@ public class LoginResponseCallback extends StatusCallback2 {
     public void onFailure() {
         LoginStepFragment.setLoginActionEnabled(loginCallback.fragment, true);
         Banner.show(loginCallback.activity, Banner.Type.Failure,
-                loginCallback.activity.getString(R.string.err_invalid_server), loginCallback.activity.getString(R.string.err_invalid_server_msg));
+                loginCallback.activity.getString(R.string.login_error_connection_problem_title), loginCallback.activity.getString(R.string.login_error_connection_problem_description));
     }
     @Override
-    public void onStatus(StatusResponse status) {
+    public void onSuccess(Status status) {
         // Re-enabled first, so every status outcome unlocks the button.
         LoginStepFragment.setLoginActionEnabled(loginCallback.fragment, true);
-        Account newAccount = new Account(loginCallback.email, loginCallback.password, Account.Type.Email);
-        newAccount.setConfirmed(loginCallback.activity.getApplicationContext(), status.confirmed);
-        newAccount.setExpires(loginCallback.activity.getApplicationContext(), status.expires);
-        newAccount.setBalance(loginCallback.activity.getApplicationContext(), status.balance);
-        if (status.subscription != null) {
-            newAccount.setSubsActive(loginCallback.activity.getApplicationContext(), true);
-            newAccount.setSubsPeriod(loginCallback.activity.getApplicationContext(), status.subscription.period);
-            newAccount.setSubsType(loginCallback.activity.getApplicationContext(), status.subscription.type);
-            newAccount.setSubsAcc(loginCallback.activity.getApplicationContext(), status.subscription.accountId);
+        AccountManager accountManager = loginCallback.fragment.accountManager;
+        Account newAccount = new Account(loginCallback.email, loginCallback.password, AccountType.Email);
+        AccountStorage storage = accountManager.getAccountStorage(newAccount);
+        storage.saveConfirmed(status.getConfirmed());
+        storage.saveExpires(status.getExpires());
+        storage.saveBalance(status.getBalance());
+        if (status.getSubscription() != null) {
+            storage.saveSubscriptionActive(true);
+            storage.saveSubscriptionPeriod(status.getSubscription().getPeriod());
+            storage.saveSubscriptionType(status.getSubscription().getType());
+            storage.saveSubscriptionAccount(status.getSubscription().getAccount());
         } else {
-            newAccount.setSubsActive(loginCallback.activity.getApplicationContext(), false);
-            newAccount.setSubsPeriod(loginCallback.activity.getApplicationContext(), "");
-            newAccount.setSubsType(loginCallback.activity.getApplicationContext(), "");
-            newAccount.setSubsAcc(loginCallback.activity.getApplicationContext(), "");
+            storage.saveSubscriptionActive(false);
+            storage.saveSubscriptionPeriod("");
+            storage.saveSubscriptionType("");
+            storage.saveSubscriptionAccount("");
         }
 
         // Imported configuration is reset before any branch saves or restores.
-        ConfigImporter.reset(loginCallback.activity.getApplicationContext());
+        loginCallback.fragment.openVpnProfileTemplate.delete();
 
-        if (status.confirmed) {
+        if (status.getConfirmed()) {
             boolean keepPreviousAccount = false;
             if (loginCallback.account != null) {
-                long expires = loginCallback.account.getExpires(loginCallback.activity.getApplicationContext());
+                AccountStorage previous = accountManager.getAccountStorage(loginCallback.account);
+                long expires = previous.loadExpires();
                 Time now = new Time("UTC");
                 now.setToNow();
                 // expires is in seconds, matching now converted from milliseconds. For example,
                 // expires 1,000,100 at now 1,000,000 gives remain 100, so it is still active.
                 long remain = expires - now.toMillis(false)/1000L;
-                boolean invalidSubscription = loginCallback.account.isSubsActive(loginCallback.activity.getApplicationContext()) &&
-                        status.subscription != null &&
-                        status.subscription.accountId.equals(loginCallback.account.getIdentifier());
+                boolean invalidSubscription = previous.loadSubscriptionActive() &&
+                        status.getSubscription() != null &&
+                        status.getSubscription().getAccount().equals(loginCallback.account.getName());
                 // The stored account is kept in play if it outlasts the new one and has not run
                 // out, or if its active subscription belongs to its own identifier.
-                if ((expires > status.expires && remain > 0L) || invalidSubscription) {
+                if ((expires > status.getExpires() && remain > 0L) || invalidSubscription) {
                     keepPreviousAccount = true;
                 }
             }
@@ -72,11 +75,11 @@ public class LoginResponseCallback extends StatusCallback2 {
                 LoginStepFragment.showAccountConflict(loginCallback.fragment, newAccount, loginCallback.account);
                 return;
             } else {
-                AccountStore.saveAccount(loginCallback.activity.getApplicationContext(), newAccount);
+                accountManager.saveEmailAccount(newAccount);
                 LoginStepFragment.finishRestore(loginCallback.fragment, true);
             }
         } else {
-            AccountStore.saveAccount(loginCallback.activity.getApplicationContext(), newAccount);
+            accountManager.saveEmailAccount(newAccount);
             LoginStepFragment.finishRestore(loginCallback.fragment, false);
         }
     }

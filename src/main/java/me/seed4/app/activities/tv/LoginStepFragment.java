@@ -2,14 +2,13 @@ package me.seed4.app.activities.tv;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.app.GuidedStepFragment;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidanceStylist.Guidance;
 import androidx.leanback.widget.GuidedAction;
@@ -17,24 +16,39 @@ import androidx.leanback.widget.GuidedAction;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.seed4.app.R;
-import me.seed4.app.storage.Account;
+import javax.inject.Inject;
 
-import unnamed.AccountStore;
-import unnamed.ApiClient;
-import unnamed.DeviceInfo;
-import unnamed.ResultCallback;
-import unnamed.ServerListCallback;
-import unnamed.ServerListLoader;
-import unnamed.StatusCallback;
-import unnamed.ConfigImporter;
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
+import me.seed4.app.http.ClientCache;
+import me.seed4.app.http.ClientInstance;
+import me.seed4.app.http.ClientNasDisplayHandler;
+import me.seed4.app.http.ClientNasDownloadHandler;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.http.model.Nas;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
+import me.seed4.app.storage.proxylist.ProxyListManager;
 
 /**
  * Guided step for email sign-in or account creation on the TV layout. Typed values are kept in the
  * public fields, and the single submit button runs login or registration depending on
  * registerMode.
  */
-public class LoginStepFragment extends GuidedStepFragment {
+@AndroidEntryPoint
+public class LoginStepFragment extends Hilt_LoginStepFragment {
+    @Inject
+    AccountManager accountManager;
+    @Inject
+    ClientCache clientCache;
+    @Inject
+    ClientInstance client;
+    @Inject
+    OpenVpnProfileTemplate openVpnProfileTemplate;
+    @Inject
+    ProxyListManager proxyListManager;
     public LoginListener listener;
     private static final long ACTION_EMAIL = 1;
     private static final long ACTION_PASSWORD = 2;
@@ -54,15 +68,15 @@ public class LoginStepFragment extends GuidedStepFragment {
     @NonNull
     @Override
     public Guidance onCreateGuidance(Bundle savedInstanceState) {
-        return new Guidance(getResources().getString(R.string.tv_create_account),
-                null, null, getResources().getDrawable(R.drawable.ic_add_board));
+        return new Guidance(getResources().getString(R.string.login_title),
+                null, null, getResources().getDrawable(R.drawable.ic_login));
     }
     @Override
     public GuidanceStylist onCreateGuidanceStylist() {
         return new GuidanceStylist() {
             @Override
             public int onProvideLayoutId() {
-                return R.layout.guidance_login;
+                return R.layout.tv_guidance;
             }
         };
     }
@@ -102,18 +116,18 @@ public class LoginStepFragment extends GuidedStepFragment {
                 .id(ACTION_EMAIL)
                 .descriptionEditable(true)
                 .descriptionEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
-                .title(getString(R.string.tv_email))
+                .title(getString(R.string.tv_login_email))
                 .build());
         actions.add(new GuidedAction.Builder()
                 .id(ACTION_PASSWORD)
                 .descriptionEditable(true)
                 .descriptionEditInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
                 .descriptionInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
-                .title(getString(R.string.tv_password))
+                .title(getString(R.string.tv_login_password))
                 .build());
         actions.add(new GuidedAction.Builder()
                 .id(ACTION_BTN_REGISTER)
-                .title(getString(R.string.tv_create_account_mode))
+                .title(getString(R.string.login_no_account))
                 .description("")
                 .enabled(true)
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID)
@@ -121,7 +135,7 @@ public class LoginStepFragment extends GuidedStepFragment {
                 .build());
         actions.add(new GuidedAction.Builder()
                 .id(ACTION_BTN_LOGIN)
-                .title(getString(R.string.action_activate))
+                .title(getString(R.string.login_button))
                 .description("")
                 .enabled(false)
                 .build());
@@ -143,9 +157,9 @@ public class LoginStepFragment extends GuidedStepFragment {
             findActionById(ACTION_BTN_REGISTER).setChecked(registerMode);
             notifyActionChanged(findActionPositionById(ACTION_BTN_REGISTER));
             if (registerMode) {
-                findActionById(ACTION_BTN_LOGIN).setTitle(getString(R.string.action_register));
+                findActionById(ACTION_BTN_LOGIN).setTitle(getString(R.string.register_button));
             } else {
-                findActionById(ACTION_BTN_LOGIN).setTitle(getString(R.string.action_activate));
+                findActionById(ACTION_BTN_LOGIN).setTitle(getString(R.string.login_button));
             }
             notifyActionChanged(findActionPositionById(ACTION_BTN_LOGIN));
         }
@@ -167,8 +181,8 @@ public class LoginStepFragment extends GuidedStepFragment {
                 }
             } else {
                 Banner.show(activity, Banner.Type.Failure,
-                        activity.getString(R.string.err_invalid_username),
-                        activity.getString(R.string.err_invalid_username_msg));
+                        activity.getString(R.string.login_error_invalid_email_title),
+                        activity.getString(R.string.login_error_invalid_email_description));
                 setLoginEnabled(false);
             }
         } else if (action.getId() == ACTION_PASSWORD) {
@@ -179,8 +193,8 @@ public class LoginStepFragment extends GuidedStepFragment {
                 }
             } else {
                 Banner.show(activity, Banner.Type.Failure,
-                        activity.getString(R.string.err_invalid_password),
-                        activity.getString(R.string.err_invalid_password_msg));
+                        activity.getString(R.string.login_error_invalid_credentials_title),
+                        activity.getString(R.string.login_error_invalid_credentials_description));
                 setLoginEnabled(false);
             }
         }
@@ -201,8 +215,8 @@ public class LoginStepFragment extends GuidedStepFragment {
                 }
             } else {
                 Banner.show(activity, Banner.Type.Failure,
-                        activity.getString(R.string.err_invalid_username),
-                        activity.getString(R.string.err_invalid_username_msg));
+                        activity.getString(R.string.login_error_invalid_email_title),
+                        activity.getString(R.string.login_error_invalid_email_description));
                 setLoginEnabled(false);
                 return GuidedAction.ACTION_ID_CURRENT;
             }
@@ -214,8 +228,8 @@ public class LoginStepFragment extends GuidedStepFragment {
                 }
             } else {
                 Banner.show(activity, Banner.Type.Failure,
-                        activity.getString(R.string.err_invalid_password),
-                        activity.getString(R.string.err_invalid_password_msg));
+                        activity.getString(R.string.login_error_invalid_credentials_title),
+                        activity.getString(R.string.login_error_invalid_credentials_description));
                 setLoginEnabled(false);
                 return GuidedAction.ACTION_ID_CURRENT;
             }
@@ -234,7 +248,7 @@ public class LoginStepFragment extends GuidedStepFragment {
     }
     @Override
     public int onProvideTheme() {
-        return R.style.Theme_Leanback_GuidedStep;
+        return R.style.Me_Seed4_LoginGuidedStep;
     }
     /**
      * Whitespace is stripped from the email but the password is sent exactly as typed. Empty input
@@ -253,34 +267,34 @@ public class LoginStepFragment extends GuidedStepFragment {
 
         if (s_email.isEmpty() || s_password.isEmpty()) {
             Banner.show(activity, Banner.Type.Failure,
-                    activity.getString(R.string.err_invalid_password),
-                    activity.getString(R.string.err_invalid_password_msg));
+                    activity.getString(R.string.login_error_invalid_credentials_title),
+                    activity.getString(R.string.login_error_invalid_credentials_description));
             return;
         } else if (!isValidEmail(s_email)) {
             Banner.show(activity, Banner.Type.Failure,
-                    activity.getString(R.string.err_invalid_username),
-                    activity.getString(R.string.err_invalid_username_msg));
+                    activity.getString(R.string.login_error_invalid_email_title),
+                    activity.getString(R.string.login_error_invalid_email_description));
             return;
         } else {
-            previousAccount = AccountStore.loadAccount(activity.getApplicationContext());
+            previousAccount = accountManager.loadActiveAccount();
         }
 
-        // The stored account's identifier is sent as the device id. With no stored account an
-        // empty string is sent.
+        // The stored account's name is sent as the device id. With no stored account an empty
+        // string is sent.
         String deviceId = null;
         if (previousAccount != null)
-            deviceId = previousAccount.getIdentifier();
+            deviceId = previousAccount.getName();
 
         //lock
         setLoginEnabled(false);
         // The button stays disabled until LoginCallback or LoginResponseCallback turns it back on.
-        ApiClient.login(s_email, s_password,
+        client.login(s_email, s_password,
                 deviceId != null ? deviceId : "",
                 new LoginCallback(this, s_email, s_password, activity, previousAccount));
     }
     /**
      * Same validation and device-id handling as submitLogin. Registration also passes the value
-     * from AccountStore.encodeCredentials.
+     * from AccountManager.signCredentials.
      */
     public final void submitRegister() {
         final Activity activity = getActivity();
@@ -295,26 +309,26 @@ public class LoginStepFragment extends GuidedStepFragment {
 
         if (s_email.isEmpty() || s_password.isEmpty()) {
             Banner.show(activity, Banner.Type.Failure,
-                    activity.getString(R.string.err_invalid_password),
-                    activity.getString(R.string.err_invalid_password_msg));
+                    activity.getString(R.string.login_error_invalid_credentials_title),
+                    activity.getString(R.string.login_error_invalid_credentials_description));
             return;
         } else if (!isValidEmail(s_email)) {
             Banner.show(activity, Banner.Type.Failure,
-                    activity.getString(R.string.err_invalid_username),
-                    activity.getString(R.string.err_invalid_username_msg));
+                    activity.getString(R.string.login_error_invalid_email_title),
+                    activity.getString(R.string.login_error_invalid_email_description));
             return;
         } else {
-            previousAccount = AccountStore.loadAccount(activity.getApplicationContext());
+            previousAccount = accountManager.loadActiveAccount();
         }
 
         String deviceId = null;
         if (previousAccount != null)
-            deviceId = previousAccount.getIdentifier();
+            deviceId = previousAccount.getName();
 
         //lock
         setLoginEnabled(false);
-        ApiClient.register(s_email, s_password,
-                AccountStore.encodeCredentials(s_email, s_password),
+        client.registerEmail(s_email, s_password,
+                accountManager.signCredentials(s_email, s_password),
                 deviceId != null ? deviceId : "",
                 new RegisterCallback(this, s_email, s_password, activity, previousAccount));
     }
@@ -358,63 +372,62 @@ public class LoginStepFragment extends GuidedStepFragment {
         final Account previousAccount = fPreviousAccount;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.setTitle(R.string.dialog_account_conflict_title);
-        builder.setMessage(R.string.dialog_account_conflict_message);
-        builder.setPositiveButton(R.string.dialog_account_conflict_restore, (dialog, which) -> {
+        builder.setTitle(R.string.login_alert_merge_title);
+        builder.setMessage(R.string.login_alert_merge_description);
+        builder.setPositiveButton(R.string.login_alert_merge_transfer_button, (dialog, which) -> {
             resolveConflict(previousAccount, newAccount, activity, dialog, which);
         });
-        builder.setNegativeButton(R.string.dialog_account_conflict_skip, (dialog, which) -> {
+        builder.setNegativeButton(R.string.login_alert_merge_cancel_button, (dialog, which) -> {
             keepLocalAccount(activity, newAccount, dialog, which);
         });
         AlertDialog dialog = builder.create();
         dialog.show();
     }
     /**
-     * Three chained calls. First log in with the stored account's identifier and secret, using
-     * that identifier as the device id. Then merge the device for the new account's identifier.
-     * Then log in as the new account with the old identifier as the device id. onComplete at any
-     * step counts as failure: it re-enables the button and shows an error. Only the last onCancel
-     * saves the new account.
+     * Three chained calls. First log in with the stored account's name and password, using that
+     * name as the device id. Then merge the device for the new account's name. Then log in as the
+     * new account with the old name as the device id. onFailure at any step re-enables the button
+     * and shows an error. Only the last onSuccess saves the new account.
      */
     private void resolveConflict(Account oldAccount, Account currentAccount, Activity hostActivity, DialogInterface dialogInterface, int i) {
         setLoginEnabled(false);
-        ApiClient.login(
-                oldAccount.getIdentifier(), oldAccount.getSecret(),
-                oldAccount.getIdentifier(),
-                new ResultCallback() {
+        client.login(
+                oldAccount.getName(), oldAccount.getPassword(),
+                oldAccount.getName(),
+                new ClientSimpleHandler() {
                     @Override
-                    public void onComplete() {
+                    public void onFailure() {
                         setLoginEnabled(true);
                         Banner.show(hostActivity, Banner.Type.Failure,
-                                hostActivity.getString(R.string.err_invalid_login), hostActivity.getString(R.string.err_invalid_login_msg));
+                                hostActivity.getString(R.string.login_error_merge_problem_title), hostActivity.getString(R.string.login_error_merge_problem_description));
                     }
                     @Override
-                    public void onCancel() {
-                        ApiClient.mergeDevice(
-                                currentAccount.getIdentifier(),
-                                new ResultCallback() {
+                    public void onSuccess() {
+                        client.mergeAccount(
+                                currentAccount.getName(),
+                                new ClientSimpleHandler() {
                                     @Override
-                                    public void onComplete() {
+                                    public void onFailure() {
                                         setLoginEnabled(true);
                                         Banner.show(hostActivity, Banner.Type.Failure,
-                                                hostActivity.getString(R.string.err_invalid_login), hostActivity.getString(R.string.err_invalid_login_msg));
+                                                hostActivity.getString(R.string.login_error_merge_problem_title), hostActivity.getString(R.string.login_error_merge_problem_description));
                                     }
                                     @Override
-                                    public void onCancel() {
-                                        ApiClient.login(
-                                                currentAccount.getIdentifier(), currentAccount.getSecret(),
-                                                oldAccount.getIdentifier(),
-                                                new ResultCallback() {
+                                    public void onSuccess() {
+                                        client.login(
+                                                currentAccount.getName(), currentAccount.getPassword(),
+                                                oldAccount.getName(),
+                                                new ClientSimpleHandler() {
                                                     @Override
-                                                    public void onComplete() {
+                                                    public void onFailure() {
                                                         setLoginEnabled(true);
                                                         Banner.show(hostActivity, Banner.Type.Failure,
-                                                                hostActivity.getString(R.string.err_invalid_login), hostActivity.getString(R.string.err_invalid_login_msg));
+                                                                hostActivity.getString(R.string.login_error_merge_problem_title), hostActivity.getString(R.string.login_error_merge_problem_description));
                                                     }
                                                     @Override
-                                                    public void onCancel() {
+                                                    public void onSuccess() {
                                                         setLoginEnabled(true);
-                                                        AccountStore.saveAccount(hostActivity.getApplicationContext(), currentAccount);
+                                                        accountManager.saveEmailAccount(currentAccount);
                                                         finishRestore(LoginStepFragment.this, true);
                                                     }
                                                 }
@@ -430,11 +443,11 @@ public class LoginStepFragment extends GuidedStepFragment {
      * Skip saves the new account over the stored one without any server calls.
      */
     private void keepLocalAccount(Activity hostActivity, Account currentAccount, DialogInterface dialogInterface, int i) {
-        AccountStore.saveAccount(hostActivity.getApplicationContext(), currentAccount);
+        accountManager.saveEmailAccount(currentAccount);
         restoreSession(true);
     }
     /**
-     * The server is read from the stored account first, so it can be copied onto the current
+     * The server is read from the device account first, so it can be copied onto the now active
      * account in the automatic branch.
      */
     public final void restoreSession(boolean isNewSession) {
@@ -446,9 +459,9 @@ public class LoginStepFragment extends GuidedStepFragment {
         final Activity hostActivity = activity;
 
         String server = null;
-        Account account = AccountStore.loadAccount(activity.getApplicationContext());
+        Account account = accountManager.loadDeviceAccount();
         if (account != null)
-            server = account.getServer(activity.getApplicationContext());
+            server = accountManager.getAccountStorage(account).loadServer();
         final String fServer = server;
         final boolean fIsNewSession = isNewSession;
 
@@ -458,38 +471,38 @@ public class LoginStepFragment extends GuidedStepFragment {
             notifyAuthChanged(manualMode);
             return;
         } else if (manualMode) {
-            ServerListLoader.loadServers(new ServerListCallback() {
+            clientCache.nasDisplay(new ClientNasDisplayHandler() {
                 @Override
                 public void onFailure() {
                     Banner.show(hostActivity, Banner.Type.Failure,
-                            hostActivity.getString(R.string.err_no_server), hostActivity.getString(R.string.err_no_server_msg));
+                            hostActivity.getString(R.string.server_error_title), hostActivity.getString(R.string.server_error_description));
                 }
                 @Override
-                public void onLoaded(ArrayList<DeviceInfo> servers) {
+                public void onSuccess(ArrayList<Nas> servers) {
+                    proxyListManager.saveServers(servers);
                     setLoading(LoginStepFragment.this,true);
                 }
             });
             return;
         } else {
             if (fServer != null && !fServer.isEmpty()) {
-                Account newAccount = AccountStore.getCurrentAccount(activity.getApplicationContext());
+                AccountStorage newAccount = accountManager.getStorageForActiveAccount();
                 if (newAccount != null)
-                    newAccount.setServer(activity.getApplicationContext(), fServer);
+                    newAccount.saveServer(fServer);
             }
             notifyLoading(false);
         }
 
-        // Only the automatic path gets here. The prefix given to onError is saved as imported
-        // configuration; onSuccess does nothing.
-        ApiClient.fetchNasDownload(new StatusCallback() {
+        // Only the automatic path gets here. The downloaded profile is saved as the template; a
+        // failure does nothing.
+        client.nasDownload(accountManager.getStorageForActiveAccount().loadServer(), new ClientNasDownloadHandler() {
             @Override
-            public void onSuccess() {
+            public void onFailure() {
             }
 
             @Override
-            public void onError(String prefix) {
-                ConfigImporter importer = new ConfigImporter(prefix);
-                ConfigImporter.save(hostActivity.getApplicationContext(), importer);
+            public void onSuccess(String profile) {
+                openVpnProfileTemplate.save(profile);
             }
         });
     }

@@ -5,23 +5,33 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.app.GuidedStepFragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
 import java.util.List;
 
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
 import me.seed4.app.R;
-import me.seed4.app.storage.Account;
+import me.seed4.app.http.Client;
+import me.seed4.app.http.ClientNasDownloadHandler;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
 
-import unnamed.AccountStore;
-import unnamed.ApiClient;
-import unnamed.ConfigImporter;
-import unnamed.ResultCallback;
-import unnamed.StatusCallback;
+// Wizard step that shows the e-mail account and, on request, logs out of it back to the device
+// account
+@AndroidEntryPoint
+public class ProfileStepFragment extends Hilt_ProfileStepFragment {
 
-// Wizard step that shows the stored account and makes it the current one on request
-public class ProfileStepFragment extends GuidedStepFragment {
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    OpenVpnProfileTemplate openVpnProfileTemplate;
+
      /**
       * Set in onAttach and cleared in onDetach. While detached, notifyResult does nothing.
       */
@@ -32,57 +42,56 @@ public class ProfileStepFragment extends GuidedStepFragment {
             listener.onStepFinished(this, success);
     }
 
-    // makes the stored account the current one, checking the current account's credentials first
+    // makes the device account the current one again, checking its credentials first
     public void applyProfile() {
         Activity hostActivity = getActivity();
         // Callbacks can arrive after detach, so the activity is checked once here and then
         // captured for the callbacks.
         if (hostActivity == null)
             return;
-        Account currentAccount = AccountStore.getCurrentAccount(hostActivity.getApplicationContext());
-        Account storedAccount = AccountStore.getStoredAccount(hostActivity.getApplicationContext());
-        // There is nothing to activate without a stored account.
+        Account currentAccount = accountManager.loadDeviceAccount();
+        Account storedAccount = accountManager.loadEmailAccount();
+        // There is nothing to log out of without a stored e-mail account.
         if (storedAccount == null)
             return;
 
         // for a previously logged-in user, verify account credentials
         if (currentAccount != null) {
-            // onComplete only shows the login-failed banner. The stored account is activated only
-            // in onCancel, which reports false to the listener.
-            ApiClient.login(currentAccount.getLogin(), currentAccount.getPassword(), currentAccount.getLogin(), new ResultCallback() {
+            // onFailure only shows the switch-failed banner. The e-mail account is removed only in
+            // onSuccess, which reports false to the listener.
+            Client.login(currentAccount.getName(), currentAccount.getPassword(), currentAccount.getName(), new ClientSimpleHandler() {
 
                 @Override
-                public void onComplete() {
-                    Banner.show(hostActivity, Banner.Type.Failure, hostActivity.getString(R.string.login_failed_title), hostActivity.getString(R.string.login_failed_message));
+                public void onFailure() {
+                    Banner.show(hostActivity, Banner.Type.Failure, hostActivity.getString(R.string.profile_error_could_not_switch_account_title), hostActivity.getString(R.string.profile_error_could_not_switch_account_description));
                 }
 
                 @Override
-                public void onCancel() {
-                    AccountStore.activateAccount(hostActivity.getApplicationContext(), storedAccount);
+                public void onSuccess() {
+                    accountManager.deleteEmailAccount(storedAccount);
 
                     // In MainActivity, false leads to popFragment, while true clears the back
                     // stack and opens login.
                     notifyResult(false);
 
                     // refresh the configuration
-                    ApiClient.fetchNasDownload(new StatusCallback() {
+                    Client.nasDownload(accountManager.getAccountStorage(currentAccount).loadServer(), new ClientNasDownloadHandler() {
                         @Override
-                        public void onSuccess() { }
+                        public void onFailure() { }
 
                         @Override
-                        public void onError(String error) {
-                            // The string passed to onError is what gets imported and saved.
-                            // onSuccess stores nothing.
-                            ConfigImporter importer = new ConfigImporter(error);
-                            ConfigImporter.save(hostActivity.getApplicationContext(), importer);
+                        public void onSuccess(String profile) {
+                            // The downloaded profile is saved as the template. A failure stores
+                            // nothing.
+                            openVpnProfileTemplate.save(profile);
                         }});
                 }
             });
         }
         else {
-            AccountStore.activateAccount(hostActivity.getApplicationContext(), storedAccount);
-            // When there is no current account, the stored account is activated right away and
-            // true is reported.
+            accountManager.deleteEmailAccount(storedAccount);
+            // When there is no device account, the e-mail account is removed right away and true
+            // is reported.
             notifyResult(true);
         }
     }
@@ -103,19 +112,19 @@ public class ProfileStepFragment extends GuidedStepFragment {
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
         super.onCreateActions(actions, savedInstanceState);
 
-        Account stored = AccountStore.getStoredAccount(getActivity().getApplicationContext());
+        Account stored = accountManager.loadEmailAccount();
         // The id 2 row is display-only and not focusable. Only the id 1 row triggers applyProfile.
-        actions.add(new GuidedAction.Builder().id(2).title(getString(R.string.str_login_email)).description(stored.getLogin()).focusable(false).build());
-        actions.add(new GuidedAction.Builder().id(1).title(getString(R.string.str_profile)).description("").build());
+        actions.add(new GuidedAction.Builder().id(2).title(getString(R.string.tv_login_email)).description(stored.getName()).focusable(false).build());
+        actions.add(new GuidedAction.Builder().id(1).title(getString(R.string.profile_logout_button)).description("").build());
     }
 
     @NonNull
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String title = getResources().getString(R.string.title_confirm_login);
+        String title = getResources().getString(R.string.profile_title);
         String description = null;
         String breadcrumb = null;
-        Drawable icon = getResources().getDrawable(R.drawable.placeholder_icon);
+        Drawable icon = getResources().getDrawable(R.drawable.ic_verified_48);
         return new GuidanceStylist.Guidance(title, description, breadcrumb, icon);
     }
 
@@ -125,7 +134,7 @@ public class ProfileStepFragment extends GuidedStepFragment {
 
             @Override
             public int onProvideLayoutId() {
-                return R.layout.wizard_list_item;
+                return R.layout.tv_guidance;
             }
         };
     }
@@ -145,6 +154,6 @@ public class ProfileStepFragment extends GuidedStepFragment {
 
     @Override
     public int onProvideTheme() {
-        return R.style.Theme_AppCompat_Settings;
+        return R.style.Me_Seed4_LoginGuidedStep;
     }
 }

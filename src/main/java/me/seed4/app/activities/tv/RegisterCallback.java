@@ -3,16 +3,14 @@ package me.seed4.app.activities.tv;
 import android.app.Activity;
 
 import me.seed4.app.R;
-import me.seed4.app.storage.Account;
-
-import unnamed.ApiClient;
-import unnamed.ResultCallback;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.storage.account.Account;
 
 /**
- * Handles the result of ApiClient.register. onComplete is treated as a failed registration;
- * onCancel moves on to fetching account status.
+ * Handles the result of the e-mail registration request. onFailure is a failed registration;
+ * onSuccess moves on to fetching account status.
  */
-public class RegisterCallback extends ResultCallback {
+public class RegisterCallback extends ClientSimpleHandler {
     public final LoginStepFragment fragment;
     public final String email;
     public final String password;
@@ -32,15 +30,15 @@ public class RegisterCallback extends ResultCallback {
     }
 
     @Override
-    public void onComplete() {
+    public void onFailure() {
         LoginStepFragment.setLoginActionEnabled(fragment, true);
         Banner.show(activity, Banner.Type.Failure,
-                activity.getString(R.string.err_invalid_register), activity.getString(R.string.err_invalid_register_msg));
+                activity.getString(R.string.register_error_invalid_credentials_title), activity.getString(R.string.register_error_invalid_credentials_description));
     }
     @Override
-    public void onCancel() {
+    public void onSuccess() {
         // Passes this callback on so the status step can read the credentials, fragment and stored
         // account.
-        ApiClient.fetchStatus(new RegisterResponseCallback(this));
+        fragment.client.status(new RegisterResponseCallback(this));
     }
 }

@@ -3,18 +3,18 @@ package me.seed4.app.activities.tv;
 import android.text.format.Time;
 
 import me.seed4.app.R;
-import me.seed4.app.storage.Account;
-
-import unnamed.AccountStore;
-import unnamed.ConfigImporter;
-import unnamed.StatusCallback2;
-import unnamed.StatusResponse;
+import me.seed4.app.http.ClientStatusHandler;
+import me.seed4.app.http.model.Status;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.AccountStorage;
+import me.seed4.app.storage.account.AccountType;
 
 /**
  * Same decision as LoginResponseCallback, but with the registration error messages. It builds the
  * new account and then either saves it or asks the user to settle a conflict.
  */
-public class RegisterResponseCallback extends StatusCallback2 {
+public class RegisterResponseCallback extends ClientStatusHandler {
     public final RegisterCallback registerCallback;
 
     public RegisterResponseCallback(RegisterCallback registerCallback) {
@@ -25,57 +25,60 @@ public class RegisterResponseCallback extends StatusCallback2 {
     public void onFailure() {
         LoginStepFragment.setLoginActionEnabled(registerCallback.fragment, true);
         Banner.show(registerCallback.activity, Banner.Type.Failure,
-                registerCallback.activity.getString(R.string.err_register_server), registerCallback.activity.getString(R.string.err_register_server_msg));
+                registerCallback.activity.getString(R.string.register_error_connection_problem_title), registerCallback.activity.getString(R.string.register_error_connection_problem_description));
     }
     @Override
-    public void onStatus(StatusResponse status) {
+    public void onSuccess(Status status) {
         // Re-enabled before branching, so every status outcome unlocks the submit button.
         LoginStepFragment.setLoginActionEnabled(registerCallback.fragment, true);
-        Account newAccount = new Account(registerCallback.email, registerCallback.password, Account.Type.Email);
-        newAccount.setConfirmed(registerCallback.activity.getApplicationContext(), status.confirmed);
-        newAccount.setExpires(registerCallback.activity.getApplicationContext(), status.expires);
-        newAccount.setBalance(registerCallback.activity.getApplicationContext(), status.balance);
-        if (status.subscription != null) {
-            newAccount.setSubsActive(registerCallback.activity.getApplicationContext(), true);
-            newAccount.setSubsPeriod(registerCallback.activity.getApplicationContext(), status.subscription.period);
-            newAccount.setSubsType(registerCallback.activity.getApplicationContext(), status.subscription.type);
-            newAccount.setSubsAcc(registerCallback.activity, status.subscription.accountId);
+        AccountManager accountManager = registerCallback.fragment.accountManager;
+        Account newAccount = new Account(registerCallback.email, registerCallback.password, AccountType.Email);
+        AccountStorage storage = accountManager.getAccountStorage(newAccount);
+        storage.saveConfirmed(status.getConfirmed());
+        storage.saveExpires(status.getExpires());
+        storage.saveBalance(status.getBalance());
+        if (status.getSubscription() != null) {
+            storage.saveSubscriptionActive(true);
+            storage.saveSubscriptionPeriod(status.getSubscription().getPeriod());
+            storage.saveSubscriptionType(status.getSubscription().getType());
+            storage.saveSubscriptionAccount(status.getSubscription().getAccount());
         } else {
-            newAccount.setSubsActive(registerCallback.activity.getApplicationContext(), false);
-            newAccount.setSubsPeriod(registerCallback.activity.getApplicationContext(), "");
-            newAccount.setSubsType(registerCallback.activity.getApplicationContext(), "");
-            newAccount.setSubsAcc(registerCallback.activity, "");
+            storage.saveSubscriptionActive(false);
+            storage.saveSubscriptionPeriod("");
+            storage.saveSubscriptionType("");
+            storage.saveSubscriptionAccount("");
         }
 
         // Imported configuration is reset before the account is saved or a conflict is raised.
-        ConfigImporter.reset(registerCallback.activity.getApplicationContext());
+        registerCallback.fragment.openVpnProfileTemplate.delete();
 
-        if (status.confirmed) {
+        if (status.getConfirmed()) {
             boolean keepPreviousAccount = false;
             if (registerCallback.account != null) {
-                long expires = registerCallback.account.getExpires(registerCallback.activity.getApplicationContext());
+                AccountStorage previous = accountManager.getAccountStorage(registerCallback.account);
+                long expires = previous.loadExpires();
                 Time now = new Time("UTC");
                 now.setToNow();
                 // Both sides are in seconds. For example, expires 1,000,100 at now 1,000,000 gives
                 // remain 100, so the stored account has not lapsed.
                 long remain = expires - now.toMillis(false)/1000L;
-                boolean invalidSubscription = registerCallback.account.isSubsActive(registerCallback.activity.getApplicationContext()) &&
-                        status.subscription != null &&
-                        status.subscription.accountId.equals(registerCallback.account.getIdentifier());
+                boolean invalidSubscription = previous.loadSubscriptionActive() &&
+                        status.getSubscription() != null &&
+                        status.getSubscription().getAccount().equals(registerCallback.account.getName());
                 // A conflict is raised when the stored account expires later than the new one and
                 // is still running, or when its active subscription carries its own identifier.
-                if ((expires > status.expires && remain > 0L) || invalidSubscription) {
+                if ((expires > status.getExpires() && remain > 0L) || invalidSubscription) {
                     keepPreviousAccount = true;
                 }
             }
             if (keepPreviousAccount) {
                 LoginStepFragment.showAccountConflict(registerCallback.fragment, newAccount, registerCallback.account);
             } else {
-                AccountStore.saveAccount(registerCallback.activity.getApplicationContext(), newAccount);
+                accountManager.saveEmailAccount(newAccount);
                 LoginStepFragment.finishRestore(registerCallback.fragment, true);
             }
         } else {
-            AccountStore.saveAccount(registerCallback.activity.getApplicationContext(), newAccount);
+            accountManager.saveEmailAccount(newAccount);
             LoginStepFragment.finishRestore(registerCallback.fragment , false);
         }
     }

@@ -1,52 +1,75 @@
 package me.seed4.app.activities.tv;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.app.GuidedStepFragment;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.seed4.app.R;
+import javax.inject.Inject;
 
-import unnamed.AccountStore;
-import unnamed.Analytics;
-import unnamed.ApiClient;
-import unnamed.ConfigImporter;
-import unnamed.CountryCodes;
-import unnamed.ServerEntry;
-import unnamed.ServerListCallback;
-import unnamed.ServerListLoader;
-import unnamed.StatusCallback;
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
+import me.seed4.app.activities.mobile.AnalyticsLogger;
+import me.seed4.app.activities.mobile.ServerInfo;
+import me.seed4.app.http.ClientCache;
+import me.seed4.app.http.ClientInstance;
+import me.seed4.app.http.ClientNasDisplayHandler;
+import me.seed4.app.http.ClientNasDownloadHandler;
+import me.seed4.app.http.model.Nas;
+import me.seed4.app.storage.OpenVpnProfileTemplate;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.proxylist.ProxyListManager;
 
 // Wizard step listing one server per country.
 // The chosen country is stored and the parent activity is notified.
-public class ServerStepFragment extends GuidedStepFragment {
+@AndroidEntryPoint
+public class ServerStepFragment extends Hilt_ServerStepFragment {
+
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    AnalyticsLogger analyticsLogger;
+
+    @Inject
+    ClientCache clientCache;
+
+    @Inject
+    ClientInstance client;
+
+    @Inject
+    OpenVpnProfileTemplate openVpnProfileTemplate;
+
+    @Inject
+    ProxyListManager proxyListManager;
+
+    @Inject
+    ServerInfo serverInfo;
 
     /**
      * Filled when the loader calls back and null before that. An action id is an index into this
      * list.
      */
-    public ArrayList<ServerEntry> servers;
+    public ArrayList<Nas> servers;
     public OnServerSelectedListener listener;
 
     // keeps the first server of each country
-    public final ArrayList<ServerEntry> removeDuplicates(ArrayList<ServerEntry> raw) {
+    public final ArrayList<Nas> removeDuplicates(ArrayList<Nas> raw) {
         // The first entry per country code is kept and the input order is preserved. For example,
         // US, DE, US gives US, DE.
-        ArrayList<ServerEntry> servers = new ArrayList<>();
+        ArrayList<Nas> servers = new ArrayList<>();
         ArrayList<String> codes = new ArrayList<>();
-        for (ServerEntry entry : raw) {
-            if (!codes.contains(entry.countryCode)) {
+        for (Nas entry : raw) {
+            if (!codes.contains(entry.getShortname())) {
                 servers.add(entry);
-                codes.add(entry.countryCode);
+                codes.add(entry.getShortname());
             }
         }
         return servers;
@@ -70,41 +93,44 @@ public class ServerStepFragment extends GuidedStepFragment {
 
     @Override
     public void onCreateActions(@NonNull List<GuidedAction> actions, Bundle savedInstanceState) {
-        super.onCreateButtonActions(actions, savedInstanceState);
+        super.onCreateActions(actions, savedInstanceState);
 
-        // Rows are added only when the loader calls back. A failure adds none.
-        ServerListLoader.load(new ServerListCallback() {
+        // Rows are added only when the loader calls back, and then set as the step's actions. A
+        // failure adds none.
+        clientCache.nasDisplay(new ClientNasDisplayHandler() {
 
             @Override
             public void onFailure() { }
 
             @Override
-            public void onLoaded(ArrayList<ServerEntry> servers) {
+            public void onSuccess(ArrayList<Nas> servers) {
+                proxyListManager.saveServers(servers);
                 // Duplicates are removed before storing, so each action id matches an index in the
                 // stored list.
                 servers = removeDuplicates(servers);
                 ServerStepFragment.this.servers = servers;
 
                 for (int i = 0; i < servers.size(); i++) {
-                    ServerEntry server = servers.get(i);
+                    Nas server = servers.get(i);
 
-                    int countryId = CountryCodes.getCountryNameResource(server.countryCode);
+                    int countryId = serverInfo.nameByShortName(server.getShortname());
                     String title = getString(countryId);
-                    Drawable flag = getResources().getDrawable(CountryCodes.getFlagResourceAlt(server.countryCode));
+                    Drawable flag = getResources().getDrawable(serverInfo.iconByShortName(server.getShortname()));
 
                     // The id is the index i, and onGuidedActionClicked depends on that.
                     actions.add(new GuidedAction.Builder().id(i).title(title).icon(flag).build());
                 }
+                setActions(actions);
             }});
     }
 
     @NonNull
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String title = getResources().getString(R.string.title_server_selection);
+        String title = getResources().getString(R.string.tv_select_location);
         String description = null;
         String breadcrumb = "";
-        Drawable icon = getResources().getDrawable(R.drawable.bt_paypal_logo);
+        Drawable icon = getResources().getDrawable(R.drawable.ic_tv_location);
         return new GuidanceStylist.Guidance(title, description, breadcrumb, icon);
     }
 
@@ -114,7 +140,7 @@ public class ServerStepFragment extends GuidedStepFragment {
 
             @Override
             public int onProvideLayoutId() {
-                return R.layout.wizard_list_item_ok;
+                return R.layout.tv_server_guidance;
             }
         };
     }
@@ -127,27 +153,22 @@ public class ServerStepFragment extends GuidedStepFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        Activity activity = getActivity();
         // the argument refers to the ID set during onCreateActions, it also corresponds to the index of the server list
-        ServerEntry server = this.servers.get((int)action.getId());
+        Nas server = this.servers.get((int)action.getId());
 
         // store the selected country
-        AccountStore.getProfile(activity.getApplicationContext()).setServer(activity.getApplicationContext(), server.countryCode);
+        accountManager.getStorageForActiveAccount().saveServer(server.getShortname());
 
-        Analytics.logEvent("server", server.countryCode, "manual", activity);
+        analyticsLogger.logAction("server", server.getShortname(), "manual");
 
-        // The application context is captured for the asynchronous callback rather than the
-        // activity.
-        Context context = activity.getApplicationContext();
-        ApiClient.fetchNasDownload(new StatusCallback() {
+        client.nasDownload(server.getShortname(), new ClientNasDownloadHandler() {
             @Override
-            public void onSuccess() { }
+            public void onFailure() { }
 
             @Override
-            public void onError(String error) {
-                // The string passed to onError is imported and saved. onSuccess stores nothing.
-                ConfigImporter importer = new ConfigImporter(error);
-                ConfigImporter.save(context, importer);
+            public void onSuccess(String profile) {
+                // The downloaded profile is saved as the template. A failure stores nothing.
+                openVpnProfileTemplate.save(profile);
             }});
 
         // The listener is notified right away, without waiting for the fetch above to finish.
@@ -156,7 +177,7 @@ public class ServerStepFragment extends GuidedStepFragment {
 
     @Override
     public int onProvideTheme() {
-        return R.style.Theme_AppCompat_Dialog_Alert;
+        return R.style.Me_Seed4_ServerGuidedStep;
     }
 
     // interface to parent activity

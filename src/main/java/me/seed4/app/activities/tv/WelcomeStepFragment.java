@@ -1,30 +1,45 @@
 package me.seed4.app.activities.tv;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.leanback.app.GuidedStepFragment;
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.GuidanceStylist;
 import androidx.leanback.widget.GuidedAction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import me.seed4.app.R;
-import me.seed4.app.S4Application;
+import javax.inject.Inject;
 
-import unnamed.AccountStore;
-import unnamed.ApiClient;
-import unnamed.LoginCallback;
-import unnamed.ServerEntry;
-import unnamed.ServerListCallback;
-import unnamed.ServerListLoader;
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
+import me.seed4.app.http.ClientCache;
+import me.seed4.app.http.ClientInstance;
+import me.seed4.app.http.ClientNasDisplayHandler;
+import me.seed4.app.http.ClientRegisterDeviceHandler;
+import me.seed4.app.http.model.Nas;
+import me.seed4.app.storage.account.AccountManager;
+import me.seed4.app.storage.account.GeneratedAccount;
+import me.seed4.app.storage.proxylist.ProxyListManager;
 
 // First wizard step: registers the device and advances the setup once it is done
-public class WelcomeStepFragment extends GuidedStepFragment {
+@AndroidEntryPoint
+public class WelcomeStepFragment extends Hilt_WelcomeStepFragment {
+
+    @Inject
+    AccountManager accountManager;
+
+    @Inject
+    ClientCache clientCache;
+
+    @Inject
+    ClientInstance client;
+
+    @Inject
+    ProxyListManager proxyListManager;
 
     /**
      * The id of the only action, checked in onGuidedActionClicked.
@@ -38,20 +53,21 @@ public class WelcomeStepFragment extends GuidedStepFragment {
     public int attempts = 0;
 
     /**
-     * Serves only as a check that the server list loads. The list itself is discarded, and a
-     * successful load advances the setup.
+     * Checks that the server list loads. The list goes to the proxy list manager, and a successful
+     * load advances the setup.
      */
     public void loadServers() {
         Activity hostActivity = getActivity();
-        ServerListLoader.load(new ServerListCallback() {
+        clientCache.nasDisplay(new ClientNasDisplayHandler() {
 
             @Override
             public void onFailure() {
-                Banner.show(hostActivity, Banner.Type.Failure, hostActivity.getString(R.string.server_list_error_title), hostActivity.getString(R.string.server_list_error_message));
+                Banner.show(hostActivity, Banner.Type.Failure, hostActivity.getString(R.string.server_error_title), hostActivity.getString(R.string.server_error_description));
             }
 
             @Override
-            public void onLoaded(ArrayList<ServerEntry> servers) {
+            public void onSuccess(ArrayList<Nas> servers) {
+                proxyListManager.saveServers(servers);
                 notifyNext();
             }});
     }
@@ -64,8 +80,8 @@ public class WelcomeStepFragment extends GuidedStepFragment {
     // registers the device; on bad data or after four failed attempts the user is asked to log in
     public final void verifyAccount(boolean advanceFlow) {
         Activity hostActivity = getActivity();
-        AccountStore.AccountSession session = AccountStore.getSession(hostActivity);
-        ApiClient.registerDevice(session.getAccount().getLogin(), session.getAccount().getPassword(), session.getDeviceId(), "", new LoginCallback() {
+        GeneratedAccount session = accountManager.generateDeviceAccount();
+        client.registerDevice(session.getAccount().getName(), session.getAccount().getPassword(), session.getHash(), "", new ClientRegisterDeviceHandler() {
 
             @Override
             public void onFailure(boolean isBadData) {
@@ -73,10 +89,10 @@ public class WelcomeStepFragment extends GuidedStepFragment {
                 // Failures 1 to 3 show a retry banner. The fourth and every later failure, or any
                 // bad-data failure, asks the host for login.
                 if (attempts < 4 && !isBadData)
-                    Banner.show(hostActivity, Banner.Type.Failure, hostActivity.getString(R.string.register_failed_title), hostActivity.getString(R.string.register_failed_message));
+                    Banner.show(hostActivity, Banner.Type.Failure, hostActivity.getString(R.string.welcome_error_registration_title), hostActivity.getString(R.string.welcome_error_registration_description));
                 else {
                     notifyLoginRequired();
-                    Banner.show(hostActivity, Banner.Type.Warning, hostActivity.getString(R.string.verify_error_title), hostActivity.getString(R.string.verify_error_message));
+                    Banner.show(hostActivity, Banner.Type.Warning, hostActivity.getString(R.string.welcome_error_device_account_title), hostActivity.getString(R.string.welcome_error_device_account_description));
                 }
             }
 
@@ -84,7 +100,7 @@ public class WelcomeStepFragment extends GuidedStepFragment {
             public void onSuccess() {
                 // The account is saved only on success. With advanceFlow false, the account is
                 // saved but the flow does not move on.
-                AccountStore.saveAccount(hostActivity.getApplicationContext(), session.getAccount());
+                accountManager.saveDeviceAccount(session.getAccount());
                 if (advanceFlow)
                     notifyNext();
             }});
@@ -116,16 +132,16 @@ public class WelcomeStepFragment extends GuidedStepFragment {
         super.onCreateActions(actions, savedInstanceState);
 
 
-        actions.add(new GuidedAction.Builder().id(stepId).title(getString(R.string.login_next)).description("").build());
+        actions.add(new GuidedAction.Builder().id(stepId).title(getString(R.string.welcome_button)).description("").build());
     }
 
     @NonNull
     @Override
     public GuidanceStylist.Guidance onCreateGuidance(Bundle savedInstanceState) {
-        String title = getResources().getString(R.string.state_need_login);
+        String title = getResources().getString(R.string.tv_welcome_slogan);
         String description = null;
         String breadcrumb = null;
-        Drawable icon = getResources().getDrawable(R.drawable.placeholder_icon);
+        Drawable icon = getResources().getDrawable(R.drawable.welcome_logo);
         return new GuidanceStylist.Guidance(title, description, breadcrumb, icon);
     }
 
@@ -135,7 +151,7 @@ public class WelcomeStepFragment extends GuidedStepFragment {
 
             @Override
             public int onProvideLayoutId() {
-                return R.layout.wizard_list_item;
+                return R.layout.tv_guidance;
             }
         };
     }
@@ -149,11 +165,9 @@ public class WelcomeStepFragment extends GuidedStepFragment {
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
         if (action.getId() == stepId) {
-            S4Application app = (S4Application)getActivity().getApplication();
-
-            // With no current account, the device is registered and then the setup advances.
+            // With no device account, the device is registered and then the setup advances.
             // Otherwise only the server list is loaded.
-            if (AccountStore.getCurrentAccount(app.getApplicationContext()) == null)
+            if (accountManager.loadDeviceAccount() == null)
                 verifyAccount(true);
             else
                 loadServers();
@@ -166,7 +180,7 @@ public class WelcomeStepFragment extends GuidedStepFragment {
 
     @Override
     public int onProvideTheme() {
-        return R.style.Theme_AppCompat_Confirm;
+        return R.style.Me_Seed4_WelcomeGuidedStep;
     }
 
     // listener interface to the parent activity
