@@ -1,17 +1,21 @@
 package me.seed4.app.activities.tv;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.Analytics;
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
+import me.seed4.app.activities.mobile.AnalyticsLogger;
 
 /**
  * TV page that hosts a ConfirmStepFragment declared in its layout and passes it the wizard flag.
  */
-public class ConfirmFragment extends Fragment {
+@AndroidEntryPoint
+public class ConfirmFragment extends Hilt_ConfirmFragment {
 
     public enum Mode {
         NORMAL("NORMAL"),
@@ -34,6 +38,9 @@ public class ConfirmFragment extends Fragment {
      * argument.
      */
     public Mode mode = Mode.NORMAL;
+
+    @Inject
+    AnalyticsLogger analyticsLogger;
 
     public ConfirmFragment() {
         // Required empty public constructor
@@ -72,13 +79,13 @@ public class ConfirmFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        return inflater.inflate(2131493023, container, false);
+        return inflater.inflate(R.layout.tv_fragment_confirm, container, false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackPage("confirm_page", getActivity());
+        analyticsLogger.logScreen("confirm_page", getActivity().getClass().getSimpleName());
     }
 
     /**
@@ -90,7 +97,7 @@ public class ConfirmFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         ConfirmStepFragment stepFragment =
                 (ConfirmStepFragment) getChildFragmentManager()
-                        .findFragmentById(2131296399);
+                        .findFragmentById(R.id.confirm_guided_fragment);
         stepFragment.setWizardMode(mode == Mode.WIZARD);
     }
 }

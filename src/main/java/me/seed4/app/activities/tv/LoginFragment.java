@@ -1,18 +1,22 @@
 package me.seed4.app.activities.tv;
 
-import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.Analytics;
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
+import me.seed4.app.R;
+import me.seed4.app.activities.mobile.AnalyticsLogger;
 
 /**
- * TV page that hosts a LoginStepFragment declared in its layout. Login in the step is enabled only
- * in WIZARD mode.
+ * TV page that hosts a LoginStepFragment declared in its layout. In WIZARD mode the step goes on to
+ * the server choice after a login; otherwise it returns to the previous screen.
  */
-public class LoginFragment extends Fragment {
+@AndroidEntryPoint
+public class LoginFragment extends Hilt_LoginFragment {
 
     public enum Mode {
         NORMAL("NORMAL"),
@@ -34,6 +38,9 @@ public class LoginFragment extends Fragment {
      * NORMAL unless the "mode" argument is exactly "WIZARD".
      */
     public Mode mode = Mode.NORMAL;
+
+    @Inject
+    AnalyticsLogger analyticsLogger;
 
     public LoginFragment() {
         // Required empty public constructor
@@ -70,13 +77,13 @@ public class LoginFragment extends Fragment {
                              Bundle savedInstanceState) {
 
         // Inflate the layout for this fragment
-        return inflater.inflate(2131493024, container, false);
+        return inflater.inflate(R.layout.tv_fragment_login, container, false);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackPage("login_page", getActivity());
+        analyticsLogger.logScreen("login_page", getActivity().getClass().getSimpleName());
     }
 
     /**
@@ -88,7 +95,7 @@ public class LoginFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         LoginStepFragment stepFragment =
                 (LoginStepFragment) getChildFragmentManager()
-                        .findFragmentById(2131296588);
-        stepFragment.setLoginEnabled(mode == Mode.WIZARD);
+                        .findFragmentById(R.id.login_guided_fragment);
+        stepFragment.setManualMode(mode == Mode.WIZARD);
     }
 }

@@ -1,9 +1,6 @@
 package me.seed4.app.activities.tv;
 
 import android.app.AlertDialog;
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.VpnService;
@@ -11,30 +8,31 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.desarrollodroide.libraryfragmenttransactionextended.FragmentTransactionExtended;
+
+import javax.inject.Inject;
+
+import dagger.hilt.android.AndroidEntryPoint;
 import me.seed4.app.R;
-import me.seed4.app.S4Application;
-import me.seed4.app.storage.Account;
-
-import unnamed.AccountStore;
-import unnamed.ConnectedFragment;
-import unnamed.DeviceInfoFragment;
-import unnamed.DoneFragment;
-import unnamed.FragmentSwapper;
-import unnamed.IntentExtras;
-import unnamed.MainFragment2;
-import unnamed.PurchaseFragment;
-import unnamed.StartFragment;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountManager;
 
 // Hosts the TV content fragments and switches between the setup steps.
-public class MainActivity extends FragmentActivity implements
+@AndroidEntryPoint
+public class MainActivity extends Hilt_MainActivity implements
         WelcomeStepFragment.OnWelcomeListener,
         ServerStepFragment.OnServerSelectedListener,
-        MainFragment2.VpnFragmentListener,
-        PurchaseFragment.PurchaseFragmentListener,
+        MainFragment.OnFragmentInteractionListener,
+        PaymentFragment.OnFragmentInteractionListener,
         LoginStepFragment.LoginListener,
         ConfirmStepFragment.ConfirmStepListener {
+
+    @Inject
+    AccountManager accountManager;
 
     /**
      * Tracks the fragment on screen. onBackPressed and dispatchKeyEvent dereference it, so
@@ -42,22 +40,21 @@ public class MainActivity extends FragmentActivity implements
      */
     public Fragment contentFragment;
     public Fragment previousFragment;
-    public PurchaseFragment vpnFragment = null;
     public AlertDialog dialog;
 
 
 
-    // positive button of the restart dialog: opens the purchase screen
+    // positive button of the restart dialog: opens the payment screen
     private void restartSetup(DialogInterface di, int i) {
         // This may be null if the container is empty, and then replaceFragment does a plain
         // replace with no back stack entry.
-        Fragment contentFragment = getFragmentManager().findFragmentById(R.id.content_fragment_container);
-        replaceFragment(new PurchaseFragment(), contentFragment, true);
+        Fragment contentFragment = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
+        replaceFragment(new PaymentFragment(), contentFragment, true);
     }
 
     @Override
-    public void onAccountRequested(Fragment fragment) {
-        replaceFragment(new PurchaseFragment(), fragment, true);
+    public void onExtendButtonPressed(Fragment fragment) {
+        replaceFragment(new PaymentFragment(), fragment, true);
     }
 
 
@@ -68,10 +65,12 @@ public class MainActivity extends FragmentActivity implements
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0)
             return;
 
-        String target = intent.getStringExtra(IntentExtras.EXTRA_TARGET);
-        if (target != null && target.equals(IntentExtras.TARGET_MAIN)) {
-            String action = intent.getStringExtra(IntentExtras.EXTRA_COMMAND);
-            if (action.equals(IntentExtras.COMMAND_START)) {
+        // The notification service starts this activity with source "service" and action "start"
+        // (VPN consent needed) or "expire" (access expired), as it does the mobile MainActivity.
+        String target = intent.getStringExtra("source");
+        if (target != null && target.equals("service")) {
+            String action = intent.getStringExtra("action");
+            if ("start".equals(action)) {
                 // A non-null intent means the user must still grant VPN consent. The 701 result
                 // branch in onActivityResult then sends the same start broadcast on RESULT_OK.
                 Intent vpnIntent = VpnService.prepare(getApplicationContext());
@@ -85,9 +84,9 @@ public class MainActivity extends FragmentActivity implements
                     sendBroadcast(startIntent);
                 }
             }
-            if (action.equals(IntentExtras.COMMAND_RESTART)) {
+            if ("expire".equals(action)) {
                 // The back stack is emptied before the dialog appears, so its positive button
-                // opens the purchase screen over the base fragment.
+                // opens the payment screen over the base fragment.
                 clearBackStack();
                 dismissDialog();
                 dialog = createRestartDialog();
@@ -99,8 +98,8 @@ public class MainActivity extends FragmentActivity implements
     public final void clearBackStack() {
         // The immediate pop lowers the count synchronously. An asynchronous pop would leave the
         // count unchanged and the loop would never end.
-        while (getFragmentManager().getBackStackEntryCount() > 0)
-            getFragmentManager().popBackStackImmediate();
+        while (getSupportFragmentManager().getBackStackEntryCount() > 0)
+            getSupportFragmentManager().popBackStackImmediate();
     }
 
 
@@ -108,27 +107,27 @@ public class MainActivity extends FragmentActivity implements
 
     public final AlertDialog createExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.string.str_exit_dialog_title);
-        builder.setMessage(R.string.str_exit_dialog_message);
-        builder.setPositiveButton(R.string.str_exit_dialog_positive, (di, i) -> moveTaskToBack(true));
-        builder.setNegativeButton(R.string.str_dialog_negative, (di, i) -> {});
+        builder.setTitle(R.string.app_name);
+        builder.setMessage(R.string.tv_main_alert_exit_description);
+        builder.setPositiveButton(R.string.tv_main_alert_exit_button, (di, i) -> moveTaskToBack(true));
+        builder.setNegativeButton(android.R.string.cancel, (di, i) -> {});
         return builder.create();
     }
 
     public final AlertDialog createRestartDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(R.string.str_exit_dialog_title);
-        builder.setMessage(R.string.str_restart_dialog_message);
-        builder.setPositiveButton(R.string.str_restart_dialog_positive, this::restartSetup);
-        builder.setNegativeButton(R.string.str_dialog_negative, (di, i) -> {});
+        builder.setTitle(R.string.main_alert_expired_title);
+        builder.setMessage(R.string.main_alert_expired_description);
+        builder.setPositiveButton(R.string.main_alert_expired_button_extend, this::restartSetup);
+        builder.setNegativeButton(R.string.main_alert_expired_button_close, (di, i) -> {});
         return builder.create();
     }
 
     public final void dismissDialog() {
-        // The field is cleared only when the dialog is showing. A dialog that is already hidden
+        // The field is cleared only when the dialog is showing. A dialog that is already dismissed
         // stays referenced until it is replaced.
         if (dialog != null && dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
             dialog = null;
         }
     }
@@ -139,7 +138,7 @@ public class MainActivity extends FragmentActivity implements
         // Only one level of history is kept. previousFragment is not moved back, so a second pop
         // sets contentFragment to the same fragment again.
         contentFragment = previousFragment;
-        getFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStack();
     }
 
     public final void replaceFragment(Fragment newFragment, Fragment oldFragment, boolean animate) {
@@ -147,40 +146,38 @@ public class MainActivity extends FragmentActivity implements
         // contentFragment is always updated.
         if (oldFragment == null) {
             contentFragment = newFragment;
-            FragmentManager fMgr = getFragmentManager();
+            FragmentManager fMgr = getSupportFragmentManager();
             FragmentTransaction transaction = fMgr.beginTransaction();
-            transaction.replace(R.id.content_fragment_container, newFragment);
+            transaction.replace(R.id.contentFragment, newFragment);
             transaction.commit();
         }
         else {
-            FragmentManager fMgr = getFragmentManager();
+            FragmentManager fMgr = getSupportFragmentManager();
             FragmentTransaction transaction = fMgr.beginTransaction();
 
-            FragmentSwapper swapper = new FragmentSwapper(this, transaction, oldFragment, newFragment, R.id.content_fragment_container);
+            FragmentTransactionExtended swapper = new FragmentTransactionExtended(this, transaction, contentFragment, newFragment, R.id.contentFragment);
 
             // Right-to-left layouts pass a different direction value to the swapper.
             int direction = getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL
                     ? 23 : 7;
 
-            swapper.swap(direction);
-            // With animate false, no back stack entry is added and contentFragment is left
-            // unchanged. Callers that need it updated must set it themselves, as onServerChosen
-            // does.
+            swapper.addTransition(direction);
+            // With animate false, no back stack entry is added and the previous fragment is kept.
             if (animate) {
                 previousFragment = contentFragment;
-                contentFragment = newFragment;
                 transaction.addToBackStack(null);
             }
+            contentFragment = newFragment;
 
             transaction.commit();
         }
     }
 
     @Override
-    public void onPurchaseSucceeded(Fragment fragment) {
-        // The pop happens only if a back stack entry exists. A purchase screen shown without one
+    public void onClose(Fragment fragment) {
+        // The pop happens only if a back stack entry exists. A payment screen shown without one
         // stays in place.
-        if (getFragmentManager().getBackStackEntryCount() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             popFragment();
         }
     }
@@ -190,10 +187,7 @@ public class MainActivity extends FragmentActivity implements
 
     @Override
     public void onServerChosen(Fragment fragment) {
-        // This is set here because replaceFragment with animate false does not update
-        // contentFragment.
-        contentFragment = new MainFragment2();
-        replaceFragment(contentFragment, fragment, false);
+        replaceFragment(new MainFragment(), fragment, false);
     }
 
     @Override
@@ -211,7 +205,7 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onStepResult(Fragment fragment, boolean success) {
         if (success)
-            replaceFragment(new DoneFragment(), fragment, false);
+            replaceFragment(new ServerFragment(), fragment, false);
         else
             popFragment();
     }
@@ -225,9 +219,9 @@ public class MainActivity extends FragmentActivity implements
             // through.
             if (key.isLongPress()) {
                 // The class must match exactly, so subclasses do not count.
-                if (contentFragment.getClass() == DeviceInfoFragment.class) {
-                    // a long center press on the device info screen opens its dialog
-                    ((DeviceInfoFragment) contentFragment).showDialog();
+                if (contentFragment.getClass() == SupportFragment.class) {
+                    // a long center press on the support screen opens the device info dialog
+                    ((SupportFragment) contentFragment).showDialog();
                 }
                 return true;
             }
@@ -245,7 +239,7 @@ public class MainActivity extends FragmentActivity implements
 
     @Override
     public void onSetupComplete(Fragment fragment) {
-        replaceFragment(new DoneFragment(), fragment, false);
+        replaceFragment(new ServerFragment(), fragment, false);
     }
 
 
@@ -254,18 +248,7 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results for 700 are forwarded only on RESULT_OK. If no purchase fragment has registered,
-        // a warning banner is shown instead.
-        if (requestCode == 700) {
-            // forward the result to the purchase fragment waiting for it
-            if (resultCode == RESULT_OK) {
-                if (vpnFragment != null)
-                    vpnFragment.onPurchaseActivityResult(requestCode, resultCode, data);
-                else
-                    Banner.show(this, Banner.Type.Warning, getString(R.string.pairing_cancelled_title), getString(R.string.pairing_cancelled_message));
-            }
-        }
-        else if (requestCode == 701) {
+        if (requestCode == 701) {
             if (resultCode == RESULT_OK) {
                 Intent intent = new Intent();
                 intent.setAction("me.seed4.service.notification.service.action.start");
@@ -279,11 +262,11 @@ public class MainActivity extends FragmentActivity implements
         int stackCount = getSupportFragmentManager().getBackStackEntryCount();
 
         // These screens always go back through popFragment and never show the exit dialog.
-        if (contentFragment.getClass() == DeviceInfoFragment.class ||
-                contentFragment.getClass() == PurchaseFragment.class ||
+        if (contentFragment.getClass() == SupportFragment.class ||
+                contentFragment.getClass() == PaymentFragment.class ||
                 contentFragment.getClass() == LoginFragment.class ||
                 contentFragment.getClass() == ConfirmFragment.class ||
-                contentFragment.getClass() == ConnectedFragment.class
+                contentFragment.getClass() == ProfileFragment.class
         )
             popFragment();
         else if (stackCount == 0) {
@@ -299,11 +282,9 @@ public class MainActivity extends FragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_content_fragments);
+        setContentView(R.layout.tv_activity_main);
 
-        S4Application app = (S4Application)getApplication();
-
-        Fragment fragment = AccountStore.getProfile(app.getApplicationContext()) == null ? new StartFragment() : new MainFragment2();
+        Fragment fragment = accountManager.loadActiveAccount() == null ? new WelcomeFragment() : new MainFragment();
 
         replaceFragment(fragment, null, false);
 
@@ -313,31 +294,18 @@ public class MainActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onConnectRequested(Fragment fragment) {
-        replaceFragment(new DeviceInfoFragment(), fragment, true);
+    public void onHelpButtonPressed(Fragment fragment) {
+        replaceFragment(new SupportFragment(), fragment, true);
     }
 
     @Override
-    public void onRetryRequested(Fragment fragment) {
-        Account account = AccountStore.getStoredAccount(getApplicationContext());
-        // With no stored account, login opens. A stored but unconfirmed account opens the confirm
-        // step, and a confirmed one opens the connected screen.
-        Fragment destination = account != null ? account.isConfirmed(getApplicationContext()) ? new ConnectedFragment() : new ConfirmFragment() : new LoginFragment();
+    public void onLoginButtonPressed(Fragment fragment) {
+        Account account = accountManager.loadEmailAccount();
+        // With no e-mail account, login opens. A stored but unconfirmed account opens the confirm
+        // step, and a confirmed one opens the profile screen.
+        Fragment destination = account != null ? accountManager.getAccountStorage(account).loadConfirmed() ? new ProfileFragment() : new ConfirmFragment() : new LoginFragment();
 
         replaceFragment(destination, fragment, true);
-    }
-
-    // remembers the purchase fragment that waits for request code 700
-    @Override
-    public void onPurchaseRequested(PurchaseFragment vpnFragment) {
-        // Kept so that the result for request code 700 can be forwarded in onActivityResult.
-        this.vpnFragment = vpnFragment;
-    }
-
-    // forgets the waiting purchase fragment
-    @Override
-    public void onPurchaseFinished(PurchaseFragment fragment) {
-        vpnFragment = null;
     }
 
     @Override
