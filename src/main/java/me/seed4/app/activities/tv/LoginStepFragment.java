@@ -127,7 +127,7 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
                 .build());
         actions.add(new GuidedAction.Builder()
                 .id(ACTION_BTN_REGISTER)
-                .title(getString(R.string.login_no_account))
+                .title(getString(R.string.tv_login_no_account))
                 .description("")
                 .enabled(true)
                 .checkSetId(GuidedAction.CHECKBOX_CHECK_SET_ID)

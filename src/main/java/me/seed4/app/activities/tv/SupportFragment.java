@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,8 +59,9 @@ public class SupportFragment extends Hilt_SupportFragment {
     }
 
     /**
-     * The argument order must match the seven placeholders of tv_support_info: e-mail account,
-     * device account, device, OS, app version, serial, Android ID.
+     * The support mail text with the device details. The argument order must match the seven
+     * placeholders of email_body: e-mail account, device account, device, OS, app version,
+     * serial, Android ID.
      */
     private String buildDeviceInfo() {
         Account email = accountManager.loadEmailAccount();
@@ -70,7 +72,7 @@ public class SupportFragment extends Hilt_SupportFragment {
             appVersion = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
         }
-        return String.format(getString(R.string.tv_support_info),
+        return String.format(getString(R.string.email_body),
                 email == null ? "Not registered" : email.getName(),
                 device == null ? "Not registered" : device.getName(),
                 getDeviceName(), "Android " + Build.VERSION.RELEASE, appVersion, Build.SERIAL,
@@ -80,7 +82,7 @@ public class SupportFragment extends Hilt_SupportFragment {
     public void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.tv_support_get_help);
-        builder.setMessage(buildDeviceInfo());
+        builder.setMessage(Html.fromHtml(buildDeviceInfo()));
         builder.setPositiveButton(android.R.string.ok, (d, which) -> {
         });
         builder.create().show();
