@@ -35,6 +35,7 @@ import java.util.Locale;
 
 import javax.inject.Inject;
 
+import dagger.hilt.android.AndroidEntryPoint;
 import me.seed4.app.R;
 import me.seed4.app.activities.mobile.AnalyticsLogger;
 import me.seed4.app.activities.mobile.ServerInfo;
@@ -63,6 +64,7 @@ import me.seed4.service.vpn.OpenVPNState;
  * Android TV main screen: connect button, server grid and subscription status. It listens both for
  * the notification service binding opening and for VPN state changes.
  */
+@AndroidEntryPoint
 public class MainFragment extends Hilt_MainFragment implements ServiceConnection.IServiceConnectionListener, OpenVPNState.StateListener  {
 
     private OnFragmentInteractionListener listener;
