@@ -267,7 +267,7 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PurchaseLis
 	public void onConsume(boolean success, String sku, String orderId) {
 		Activity activity = getActivity();
 		if (success) {
-			analyticsLogger.logPurchase(sku, orderId);
+			analyticsLogger.logPurchase(orderId, sku);
 			Banner.show(activity, Banner.Type.Success, activity.getString(R.string.payment_success_title),
 					activity.getString(R.string.payment_success_description));
 			close();
