@@ -171,8 +171,8 @@ public class MainActivity extends Hilt_MainActivity
         NavigationView navDrawer = (NavigationView) findViewById(R.id.nav_drawer);
         navDrawer.setNavigationItemSelectedListener(this);
 
-        // Set version
-        TextView appTitle = findViewById(R.id.app_version);
+        // Set version (the header is not in the view tree until the drawer lays it out)
+        TextView appTitle = navDrawer.getHeaderView(0).findViewById(R.id.app_version);
         appTitle.setText("2.2.13");
 
         // Attach back stack listener
