@@ -3,7 +3,9 @@ package unnamed;
 import android.content.Context;
 import android.os.Bundle;
 
-public final class ApiDialog extends ApiDialogBase
+import com.facebook.internal.PlatformServiceClient;
+
+public final class ApiDialog extends PlatformServiceClient
 {
 
 
@@ -13,7 +15,7 @@ public final class ApiDialog extends ApiDialogBase
      */
     public ApiDialog(Context applicationContext, String applicationID)
     {
-        // Fixed values go to ApiDialogBase; only applicationID varies between instances.
+        // Fixed values go to PlatformServiceClient; only applicationID varies between instances.
         super(applicationContext, 65536, 65537,
                 20121101, applicationID);
     }
@@ -22,7 +24,7 @@ public final class ApiDialog extends ApiDialogBase
      * Leaves the bundle unchanged.
      */
     @Override
-    public void onSetup(Bundle bundle)
+    public void populateRequestBundle(Bundle bundle)
     {
 
     }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.twitter.sdk.android.core.Callback;
+
 /**
- * Declares nothing; every member comes from ObservableBase<T>.
+ * Declares nothing; every member comes from Callback<T>.
  */
-public abstract class BaseItemHolder<T> extends ObservableBase<T> {
+public abstract class BaseItemHolder<T> extends Callback<T> {
 
 }

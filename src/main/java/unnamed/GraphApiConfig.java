@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.FacebookSdk;
+import com.facebook.internal.Utility;
+
 import java.util.Collection;
 
 public final class GraphApiConfig {
@@ -8,17 +11,17 @@ public final class GraphApiConfig {
     }
 
     public static final String getMeUrl() {
-        return String.format("m.%s", new Object[]{SdkConfig.getDomain()});
+        return String.format("m.%s", new Object[]{FacebookSdk.getFacebookDomain()});
     }
 
     public static final String getGraphUrl() {
-        return String.format("https://graph.%s", new Object[]{SdkConfig.getDomain()});
+        return String.format("https://graph.%s", new Object[]{FacebookSdk.getFacebookDomain()});
     }
 
     public static final String getGraphVideoUrl() {
-        return String.format("https://graph-video.%s", new Object[]{SdkConfig.getDomain()});
+        return String.format("https://graph-video.%s", new Object[]{FacebookSdk.getFacebookDomain()});
     }
 
-    public static final Collection<String> loginErrorCodes = AppIdProvider.collectionOf(new String[]{"service_disabled", "AndroidAuthKillSwitchException"});
-    public static final Collection<String> deniedErrorCodes = AppIdProvider.collectionOf(new String[]{"access_denied", "OAuthAccessDeniedException"});
+    public static final Collection<String> loginErrorCodes = Utility.unmodifiableCollection(new String[]{"service_disabled", "AndroidAuthKillSwitchException"});
+    public static final Collection<String> deniedErrorCodes = Utility.unmodifiableCollection(new String[]{"access_denied", "OAuthAccessDeniedException"});
 }

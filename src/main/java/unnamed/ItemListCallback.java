@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import me.seed4.app.http.model.Campaign;
+
 /**
  * An abstract class rather than an interface, so implementers cannot extend any other class.
  */

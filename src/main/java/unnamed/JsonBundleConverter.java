@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.os.Bundle;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -40,7 +42,7 @@ public class JsonBundleConverter {
         });
     }
 
-    public static JSONObject toJsonObject(ParamBundle collection) throws JSONException {
+    public static JSONObject toJsonObject(Bundle collection) throws JSONException {
         if (collection == null) {
             return null;
         }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Request body with one phone number, serialized under the key phone_number.
  */
 public class PhoneRequest {
 
-    @JsonKey("phone_number")
+    @SerializedName("phone_number")
     public String phoneNumber;
 
     public PhoneRequest() {}

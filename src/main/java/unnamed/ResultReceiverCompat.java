@@ -34,7 +34,7 @@ public class ResultReceiverCompat implements Parcelable {
 
 	public ResultReceiverCompat(Parcel in) {
 		this.handler = null;
-		this.binder = ResultReceiver2.Stub.asInterface(in.readStrongBinder());
+		this.binder = ResultReceiver2.ResultReceiverStub.asInterface(in.readStrongBinder());
 	}
 
 	public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -72,7 +72,7 @@ public class ResultReceiverCompat implements Parcelable {
 		}
 	}
 
-    public class ResultReceiverStub extends ResultReceiver2.Stub {
+    public class ResultReceiverStub extends ResultReceiver2.ResultReceiverStub {
 		@Override
 		public void onResult(int resultCode, Bundle resultData) {
 			// handler is always null in the only constructor, so results run on the calling binder

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.fasterxml.jackson.core.sym.Name;
+
 /**
  * Matches only three values equal to first, second and third in that order; single values and
  * pairs never match.
  */
-public final class TripleValueMatcher extends ValueMatcher
+public final class TripleValueMatcher extends Name
 {
     public final int first;
     public final int second;
@@ -19,19 +21,19 @@ public final class TripleValueMatcher extends ValueMatcher
     }
 
     @Override
-    public boolean acceptsSingle(int value)
+    public boolean equals(int value)
     {
         return false;
     }
 
     @Override
-    public boolean acceptsPair(int a, int b)
+    public boolean equals(int a, int b)
     {
         return false;
     }
 
     @Override
-    public boolean matchesArray(int[] arr, int arr_len)
+    public boolean equals(int[] arr, int arr_len)
     {
         // arr_len, not arr.length, decides the size. For example, {1,2,3,9} with arr_len 3 matches
         // (1,2,3).

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds a user ID, an OAuth token pair and a phone number, each mapped by the JSON key in its
  * annotation.
@@ -8,16 +10,16 @@ public class UserCredentials {
     //
     // Public Variables
     //
-    @JsonKey("user_id")
+    @SerializedName("user_id")
     public long userId;
 
-    @JsonKey("oauth_token")
+    @SerializedName("oauth_token")
     public String oauthToken;
 
-    @JsonKey("oauth_token_secret")
+    @SerializedName("oauth_token_secret")
     public String oauthTokenSecret;
 
-    @JsonKey("phone_number")
+    @SerializedName("phone_number")
     public String phoneNumber;
 
     public UserCredentials() {}

@@ -1,12 +1,12 @@
 package kotlinx.coroutines.internal;
 
 /**
- * Node subclass whose m() always returns false; subclasses keep that answer unless they override
- * m() again.
+ * Node subclass whose isRemoved() always returns false; subclasses keep that answer unless they override
+ * isRemoved() again.
  */
 public abstract class a extends LockFreeLinkedListNode {
 	@Override
-	public boolean m() {
+	public boolean isRemoved() {
 		return false;
 	}
 }

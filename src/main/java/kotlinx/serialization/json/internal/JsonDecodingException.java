@@ -1,6 +1,6 @@
 package kotlinx.serialization.json.internal;
 
-import unnamed.ch0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thrown when JSON input can't be decoded; the message goes unchanged to JsonException.
@@ -9,6 +9,6 @@ public final class JsonDecodingException extends JsonException {
 
 	public JsonDecodingException(String str) {
 		super(str);
-		ch0.f(str, "message");
+		Intrinsics.checkNotNullParameter(str, "message");
 	}
 }

@@ -1,6 +1,6 @@
 package kotlinx.serialization.json.internal;
 
-import unnamed.ch0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Thrown when a value can't be written as JSON; the message goes unchanged to JsonException.
@@ -9,6 +9,6 @@ public final class JsonEncodingException extends JsonException {
 
 	public JsonEncodingException(String str) {
 		super(str);
-		ch0.f(str, "message");
+		Intrinsics.checkNotNullParameter(str, "message");
 	}
 }

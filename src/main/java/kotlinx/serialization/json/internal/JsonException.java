@@ -2,7 +2,7 @@ package kotlinx.serialization.json.internal;
 
 import kotlinx.serialization.SerializationException;
 
-import unnamed.ch0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared base of the JSON decoding and encoding exceptions, so callers can catch either one here.
@@ -11,6 +11,6 @@ public class JsonException extends SerializationException {
 
 	public JsonException(String str) {
 		super(str);
-		ch0.f(str, "message");
+		Intrinsics.checkNotNullParameter(str, "message");
 	}
 }
