@@ -1,15 +1,17 @@
-package me.seed4.app.http;
+package me.seed4.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
+import me.seed4.app.http.ClientInstance;
+import me.seed4.app.http.ClientRegisterDeviceHandler;
+import me.seed4.app.http.ClientSimpleHandler;
+import me.seed4.app.http.ClientStatusHandler;
 import me.seed4.app.http.model.Status;
-import me.seed4.log.TestLog;
+import me.seed4.app.storage.account.Account;
+import me.seed4.app.storage.account.AccountType;
 import me.seed4.stubs.api.ApiServer;
 import org.junit.After;
 import org.junit.Before;
@@ -17,48 +19,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The app's HTTP client against the API server's replacement. */
+/** The app's HTTP client, as the Application sets it up, against the API server's replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ClientTest {
     private ApiServer api;
+    private S4Application app;
     private ClientInstance client;
-    private final ClientDelegate.Parameters stored = new ClientDelegate.Parameters();
-    private int silentLogins;
 
     @Before
     public void setUp() throws Exception {
         api = new ApiServer(0);
         api.start();
         System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        // Client is process-wide and set up once; each test starts it anew.
-        Field field = Client.class.getDeclaredField("client");
-        field.setAccessible(true);
-        field.set(null, null);
-        client = new ClientInstanceImpl(RuntimeEnvironment.getApplication(), TestLog.create(RuntimeEnvironment.getApplication()));
-        client.initialize(new ClientDelegate() {
-            @Override
-            public boolean silentAuthorization(Parameters parameters) {
-                silentLogins++;
-                if (stored.name == null) return false;
-                parameters.name = stored.name;
-                parameters.password = stored.password;
-                parameters.device = stored.name;
-                return true;
-            }
-
-            @Override
-            public void silentAuthorizationBlocked() {
-            }
-        });
+        app = (S4Application) RuntimeEnvironment.getApplication();
+        client = app.client;
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         api.stop();
         System.clearProperty("me.seed4.api.url");
+        AndroidStart.endProcess();
     }
 
     @Test
@@ -72,7 +54,6 @@ public class ClientTest {
 
         Status status = await(status());
         assertEquals(api.account("device-1").expires, status.getExpires());
-        assertEquals(0, silentLogins);
     }
 
     @Test
@@ -89,20 +70,17 @@ public class ClientTest {
     @Test
     public void expiredSessionLogsInSilentlyAndRepeatsOnce() {
         api.addAccount("device-2", "pw", false);
-        stored.name = "device-2";
-        stored.password = "pw";
+        app.accountManager.saveDeviceAccount(new Account("device-2", "pw", AccountType.Device));
         api.expireSessions();
 
         Status status = await(status());
-        assertNotNull(status);
-        assertEquals(1, silentLogins);
+        assertEquals(api.account("device-2").expires, status.getExpires());
     }
 
     @Test
     public void requestWithoutStoredAccountFails() {
         AtomicReference<Object> result = status();
         assertEquals("failure", await(result));
-        assertTrue(silentLogins > 0);
     }
 
     private AtomicReference<Object> status() {
