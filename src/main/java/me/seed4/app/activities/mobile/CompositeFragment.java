@@ -43,7 +43,7 @@ public class CompositeFragment extends Hilt_CompositeFragment {
                              Bundle savedInstanceState) {
         View ret = inflater.inflate(R.layout.fragment_composite, container, false);
 
-        // Nothing is set up without a root view, and updateStatus is not run.
+        // Nothing is set up without a root view, and updateDate is not run.
         if (ret == null) {
             return null;
         }
