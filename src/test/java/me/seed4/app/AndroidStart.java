@@ -1,17 +1,25 @@
 package me.seed4.app;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import java.util.HashMap;
+import java.util.Map;
 import java.lang.reflect.Field;
 import me.seed4.app.http.Client;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * What Android does at a start and Robolectric leaves out: it creates the manifest's content providers, and
+ * What Android does at a start and Robolectric leaves out: it creates the manifest's content providers, binds
+ * and starts the app's own services (Robolectric only records those intents), and
  * each start is a new process (Robolectric keeps static state between tests, so endProcess clears the
  * process-wide state the app sets up once).
  */
@@ -25,6 +33,32 @@ public final class AndroidStart {
                 PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA);
         for (ProviderInfo provider : info.providers) {
             Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
+    private static final Map<String, Service> services = new HashMap<>();
+
+    /** Creates the app's services that screens bind to, so that a bind gets the service's binder. */
+    @SuppressWarnings("unchecked")
+    public static void services(Class<?>... classes) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        services.clear();
+        for (Class<?> type : classes) {
+            Service service = Robolectric.buildService((Class<Service>) type).create().get();
+            services.put(type.getName(), service);
+            ComponentName name = new ComponentName(context, type);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                    new Intent(context, type), name,
+                    service.onBind(new Intent(context, type)));
+        }
+    }
+
+    /** Hands the intents that the app started services with to those services, as Android would. */
+    public static void deliverStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = intent.getComponent() == null ? null : services.get(intent.getComponent().getClassName());
+            if (service != null) service.onStartCommand(intent, 0, 1);
         }
     }
 

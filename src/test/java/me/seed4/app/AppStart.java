@@ -31,6 +31,7 @@ public class AppStart {
         api.start();
         System.setProperty("me.seed4.api.url", api.getBaseUrl());
         AndroidStart.providers();
+        AndroidStart.services(me.seed4.service.notification.Service.class, me.seed4.service.vpn.OpenVpnService.class);
         boolean tv = Boolean.getBoolean("tv");
         if (tv) RuntimeEnvironment.setQualifiers("+television");
         Class<? extends Activity> launcher = tv
@@ -61,6 +62,7 @@ public class AppStart {
 
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 150; i++) {
+            AndroidStart.deliverStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
