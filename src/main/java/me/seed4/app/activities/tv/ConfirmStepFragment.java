@@ -432,6 +432,8 @@ public class ConfirmStepFragment extends Hilt_ConfirmStepFragment {
     }
 
     public final void startPolling() {
+        // A resume after the attach restarts the loop rather than starting a second one.
+        mHandler.removeCallbacks(mSyncTask);
         mHandler.postDelayed(mSyncTask, 0);
     }
 

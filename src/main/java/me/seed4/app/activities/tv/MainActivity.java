@@ -135,10 +135,15 @@ public class MainActivity extends Hilt_MainActivity implements
     // Fragments
 
     public final void popFragment() {
-        // Only one level of history is kept. previousFragment is not moved back, so a second pop
-        // sets contentFragment to the same fragment again.
+        // Only one level of history is kept, so with an empty back stack there is nothing to go
+        // back to. The screen on top is removed first: it may have replaced the pushed one without
+        // a back stack entry of its own (login, then confirm), and the pop alone would leave it
+        // under the restored screen.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+            return;
+        getSupportFragmentManager().beginTransaction().remove(contentFragment).commitNow();
         contentFragment = previousFragment;
-        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().popBackStackImmediate();
     }
 
     public final void replaceFragment(Fragment newFragment, Fragment oldFragment, boolean animate) {

@@ -180,7 +180,7 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PurchaseLis
 		AccountStorage accountStorage = accountManager.getStorageForActiveAccount();
 		// Reloads products on later resumes only while no subscription is stored, for example
 		// after returning from a store screen.
-		if (!accountStorage.loadSubscriptionActive() && !startup) {
+		if (!accountStorage.loadSubscriptionActive() && !startup && purchaseManager != null) {
 			String store = purchaseManager.getType() == PurchaseManager.Type.Amazon ? "amazon" : "googleplay";
 			loadProducts(store);
 		}
@@ -195,7 +195,10 @@ public class PaymentFragment extends Hilt_PaymentFragment implements PurchaseLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		purchaseManager.dispose();
+		// Null when the store check in onActivityCreated failed.
+		if (purchaseManager != null) {
+			purchaseManager.dispose();
+		}
 	}
 
 	@Override
