@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 import me.seed4.stubs.api.ApiServer;
 import org.junit.Test;
@@ -38,34 +37,21 @@ public class AppStart {
                 ? me.seed4.app.activities.tv.MainActivity.class
                 : me.seed4.app.activities.mobile.MainActivity.class;
         Activity activity = Robolectric.buildActivity(launcher).setup().get();
-        settle();
+        AndroidStart.settle();
         print(activity, "start");
         for (String tap : System.getProperty("taps", "").split(";")) {
             if (tap.isEmpty()) continue;
-            View root = window(activity);
-            View view = find(root, tap);
+            View root = AndroidStart.window(activity);
+            View view = AndroidStart.find(root, tap);
             if (view == null) {
                 System.out.println("== no view shows \"" + tap + "\"");
                 continue;
             }
-            click(view);
-            settle();
+            AndroidStart.click(view);
+            AndroidStart.settle();
             print(activity, "after tapping \"" + tap + "\"");
         }
         api.stop();
-    }
-
-    private static View window(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-    }
-
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 150; i++) {
-            AndroidStart.deliverStartedServices();
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static void print(Activity activity, String when) {
@@ -87,41 +73,5 @@ public class AppStart {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) lines(group.getChildAt(i), indent + " ");
         }
-    }
-
-    private static View find(View view, String tap) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && tap.contentEquals(((TextView) view).getText())) return view;
-        if (view.getId() != View.NO_ID && view.getId() > 0) {
-            try {
-                if (tap.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
-            } catch (RuntimeException ignored) {
-            }
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), tap);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void click(View view) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            View parent = (View) child.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (child.isClickable()) {
-                child.performClick();
-                return;
-            }
-        }
-        view.performClick();
     }
 }

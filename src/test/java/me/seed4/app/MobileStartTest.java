@@ -1,0 +1,83 @@
+package me.seed4.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import me.seed4.app.activities.mobile.MainActivity;
+import me.seed4.service.notification.Service;
+import me.seed4.service.vpn.OpenVpnService;
+import me.seed4.stubs.api.ApiServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 1-3: the phone launcher's first start, device registration and the server pick. */
+@RunWith(RobolectricTestRunner.class)
+public class MobileStartTest {
+    private ApiServer api;
+    private S4Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiServer(0);
+        api.start();
+        System.setProperty("me.seed4.api.url", api.getBaseUrl());
+        app = (S4Application) RuntimeEnvironment.getApplication();
+        AndroidStart.providers();
+        AndroidStart.services(Service.class, OpenVpnService.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+        System.clearProperty("me.seed4.api.url");
+        AndroidStart.endProcess();
+    }
+
+    private Activity start() throws InterruptedException {
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AndroidStart.settle();
+        tap(activity, "Continue"); // the notification permission's explanation
+        return activity;
+    }
+
+    private static View tap(Activity activity, String text) throws InterruptedException {
+        View view = AndroidStart.find(AndroidStart.window(activity), text);
+        if (view != null) {
+            AndroidStart.click(view);
+            AndroidStart.settle();
+        }
+        return view;
+    }
+
+    @Test
+    public void registersTheDevicePicksAServerAndShowsIt() throws Exception {
+        Activity activity = start();
+        assertNotNull("Welcome shows", tap(activity, "Start"));
+        String device = app.accountManager.loadDeviceAccount().getName();
+        assertNotNull("the device is registered with the server", api.account(device));
+
+        assertNotNull("the server list shows", tap(activity, "Germany"));
+        assertEquals("de", app.accountManager.getStorageForActiveAccount().loadServer().substring(0, 2));
+        View root = AndroidStart.window(activity);
+        assertNotNull("the main screen names the server", AndroidStart.find(root, "Germany"));
+        assertNotNull(AndroidStart.find(root, "connectButton"));
+    }
+
+    @Test
+    public void refusedRegistrationOpensEmailRegistration() throws Exception {
+        api.block(app.accountManager.generateDeviceAccount().getAccount().getName());
+        Activity activity = start();
+        tap(activity, "Start");
+        View root = AndroidStart.window(activity);
+        assertNotNull("e-mail registration shows", AndroidStart.find(root, "registerButton"));
+        assertNull(AndroidStart.find(root, "Germany"));
+    }
+}
