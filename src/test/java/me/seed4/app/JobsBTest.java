@@ -1,0 +1,104 @@
+package me.seed4.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import com.google.android.material.navigation.NavigationView;
+import me.seed4.app.activities.mobile.MainActivity;
+import me.seed4.service.notification.Service;
+import me.seed4.service.vpn.OpenVpnService;
+import me.seed4.stubs.api.ApiServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 6, 7, 9, 10: account by e-mail, trusted networks, share, support; each from the drawer. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsBTest {
+    private ApiServer api;
+    private S4Application app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiServer(0);
+        api.start();
+        System.setProperty("me.seed4.api.url", api.getBaseUrl());
+        app = (S4Application) RuntimeEnvironment.getApplication();
+        AndroidStart.providers();
+        AndroidStart.services(Service.class, OpenVpnService.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+        System.clearProperty("me.seed4.api.url");
+        AndroidStart.endProcess();
+    }
+
+    /** Starts the launcher, registers the device, picks a server and opens a drawer item. */
+    private View open(int item) throws InterruptedException {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AndroidStart.settle();
+        tap("Continue");
+        tap("Start");
+        tap("Germany");
+        ((NavigationView) activity.findViewById(R.id.nav_drawer)).getMenu().performIdentifierAction(item, 0);
+        AndroidStart.settle();
+        return AndroidStart.window(activity);
+    }
+
+    private View tap(String text) throws InterruptedException {
+        View view = AndroidStart.find(AndroidStart.window(activity), text);
+        if (view != null) {
+            AndroidStart.click(view);
+            AndroidStart.settle();
+        }
+        return view;
+    }
+
+    @Test
+    public void job6RegistersByEmail() throws Exception {
+        View root = open(R.id.nav_setup);
+        ((TextView) AndroidStart.find(root, "email")).setText("user@mail.example");
+        ((TextView) AndroidStart.find(root, "password")).setText("secret12");
+        ((TextView) AndroidStart.find(root, "repeat")).setText("secret12");
+        tap("registerButton");
+        assertNotNull("registered with the server", api.account("user@mail.example"));
+        api.confirmEmail("user@mail.example");
+        tap("Continue");
+        assertTrue("the e-mail account is confirmed", app.accountManager.getStorageForActiveAccount().loadConfirmed());
+    }
+
+    @Test
+    public void job7ListsNetworks() throws Exception {
+        open(R.id.nav_networks);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (d != null) { AndroidStart.click(AndroidStart.find(d.getWindow().getDecorView(), "Continue")); AndroidStart.settle(); }
+        assertNotNull("the networks screen opens", AndroidStart.find(AndroidStart.window(activity), "backButton"));
+    }
+
+    @Test
+    public void job9ShowsCampaigns() throws Exception {
+        assertNotNull(AndroidStart.find(open(R.id.nav_share), "offers"));
+    }
+
+    @Test
+    public void job10SendsSupportMail() throws Exception {
+        open(R.id.nav_support);
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the support mail starts", mail);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(app.accountManager.loadDeviceAccount().getName()));
+    }
+}
