@@ -81,11 +81,29 @@ public class JobsBTest {
     }
 
     @Test
-    public void job7ListsNetworks() throws Exception {
-        open(R.id.nav_networks);
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null) { AndroidStart.click(AndroidStart.find(d.getWindow().getDecorView(), "Continue")); AndroidStart.settle(); }
-        assertNotNull("the networks screen opens", AndroidStart.find(AndroidStart.window(activity), "backButton"));
+    public void job7TrustsTheConnectedWifi() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("Cafe");
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(new java.util.ArrayList<>()); // Android answers an empty list, Robolectric null
+        View root = open(R.id.nav_networks);
+        assertNotNull("the connected network is listed", AndroidStart.find(root, "Cafe"));
+        AndroidStart.click(AndroidStart.find(root, "network_trust"));
+        AndroidStart.settle();
+        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AndroidStart.click(AndroidStart.find(add.getWindow().getDecorView(), "network_trust"));
+        AndroidStart.settle();
+        Object fragment = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof me.seed4.app.activities.mobile.NetworkFragment).findFirst().get();
+        java.lang.reflect.Field list = fragment.getClass().getDeclaredField("networkList");
+        list.setAccessible(true);
+        Object repository = list.get(fragment);
+        assertTrue("the network is trusted", ((java.util.List<?>) repository.getClass().getMethod("load").invoke(repository))
+                .contains(new me.seed4.app.activities.mobile.NetworkAdapter.Network(0, false, "Cafe", false, true)));
     }
 
     @Test
@@ -99,6 +117,6 @@ public class JobsBTest {
         Intent mail = shadowOf(app).getNextStartedActivity();
         assertNotNull("the support mail starts", mail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(app.accountManager.loadDeviceAccount().getName()));
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(app.accountManager.loadDeviceAccount().getName()));
     }
 }
