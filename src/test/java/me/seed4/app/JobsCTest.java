@@ -1,0 +1,142 @@
+package me.seed4.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.service.quicksettings.Tile;
+import android.view.View;
+import com.google.firebase.messaging.RemoteMessage;
+import me.seed4.app.activities.mobile.MainActivity;
+import me.seed4.app.push.FCMListenerService;
+import me.seed4.app.tile.VPNTileService;
+import me.seed4.service.notification.Service;
+import me.seed4.service.vpn.OpenVPNState;
+import me.seed4.service.vpn.OpenVpnService;
+import me.seed4.stubs.api.ApiServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 11-17: quick-settings tile, push messages, deep links, backup agent, TV screens. */
+@RunWith(RobolectricTestRunner.class)
+public class JobsCTest {
+    private ApiServer api;
+    private S4Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiServer(0);
+        api.start();
+        System.setProperty("me.seed4.api.url", api.getBaseUrl());
+        app = (S4Application) RuntimeEnvironment.getApplication();
+        AndroidStart.providers();
+        AndroidStart.services(Service.class, OpenVpnService.class);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+        System.clearProperty("me.seed4.api.url");
+        AndroidStart.endProcess();
+    }
+
+    /** The phone launcher from its start to the main screen with Germany picked. */
+    private ActivityController<MainActivity> startMobile() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        AndroidStart.settle();
+        tap(controller.get(), "Continue");
+        tap(controller.get(), "Start");
+        tap(controller.get(), "Germany");
+        return controller;
+    }
+
+    private static View tap(Activity activity, String text) throws InterruptedException {
+        View view = AndroidStart.find(AndroidStart.window(activity), text);
+        if (view != null) {
+            AndroidStart.click(view);
+            AndroidStart.settle();
+        }
+        return view;
+    }
+
+    @Test
+    public void tileShowsTheStateAndConnects() throws Exception {
+        startMobile();
+        VPNTileService tile = Robolectric.buildService(VPNTileService.class).create().get();
+        Tile qs = tile.getQsTile();
+        tile.onStartListening();
+        AndroidStart.settle();
+        assertEquals(Tile.STATE_INACTIVE, qs.getState());
+        tile.onClick(); // no VPN consent yet: the app opens to ask for it
+        AndroidStart.settle();
+        assertEquals("start", shadowOf(app).getNextStartedActivity().getStringExtra("action"));
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        tile.onClick();
+        AndroidStart.settle();
+        assertNotEquals(OpenVPNState.ServiceState.DISCONNECTED, tile.controller.getService().getState());
+        assertEquals(Tile.STATE_UNAVAILABLE, qs.getState()); // connecting
+        tile.onStopListening();
+    }
+
+    @Test
+    public void pushShowsANotificationThatOpensItsDialog() throws Exception {
+        ActivityController<MainActivity> controller = startMobile();
+        FCMListenerService fcm = Robolectric.buildService(FCMListenerService.class).create().get();
+        fcm.onMessageReceived(new RemoteMessage.Builder("x@fcm").addData("type", "message")
+                .addData("action", "show").addData("message", "Hello from push").build());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
+        controller.newIntent(open);
+        AndroidStart.settle();
+        assertNotNull(AndroidStart.find(AndroidStart.window(controller.get()), "Hello from push"));
+    }
+
+    @Test
+    public void deepLinkOpensTheProfile() throws Exception {
+        ActivityController<MainActivity> controller = startMobile();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("seed4me://profile/confirm")));
+        AndroidStart.settle();
+        assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    @Test
+    public void backupAgentBacksUpTheAccountPreferences() throws Exception {
+        startMobile();
+        S4BackupAgent agent = Robolectric.buildBackupAgent(S4BackupAgent.class).get();
+        agent.onCreate(); // takes the log and account manager from the application graph
+        String device = app.accountManager.loadDeviceAccount().getName();
+        assertTrue("the backed-up file \"ad\" holds the device account",
+                app.getSharedPreferences("ad", Context.MODE_PRIVATE).getAll().toString().contains(device));
+        assertTrue(app.getSharedPreferences("ads", Context.MODE_PRIVATE).getAll().toString().contains("de"));
+    }
+
+    @Test
+    public void tvStartsPicksAServerAndConnects() throws Exception {
+        RuntimeEnvironment.setQualifiers("+television");
+        Activity activity = Robolectric.buildActivity(me.seed4.app.activities.tv.MainActivity.class).setup().get();
+        AndroidStart.settle();
+        assertNotNull("welcome", tap(activity, "Start"));
+        assertNotNull("server step", tap(activity, "Germany"));
+        View root = AndroidStart.window(activity);
+        assertNotNull("main screen, account state", AndroidStart.find(root, "Not protected"));
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        assertNotNull(tap(activity, "connect"));
+        assertNull("connecting", AndroidStart.find(AndroidStart.window(activity), "Not protected"));
+    }
+}
