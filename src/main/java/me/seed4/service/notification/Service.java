@@ -293,14 +293,14 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
 
                 // Send the message
                 commandHandler.sendMessage(message);
+            }
 
-                // Check if auto connection is on
-                if(autoConnect.loadEnabled() && autoConnect.loadOn()) {
-                    // Send a VPN start message
-                    Message start = commandHandler.obtainMessage();
-                    start.what = MessageId.VPN_START.getId();
-                    commandHandler.sendMessage(start);
-                }
+            // Check if auto connection is on (also for a plain start, as AutoStart sends on boot)
+            if(autoConnect.loadEnabled() && autoConnect.loadOn()) {
+                // Send a VPN start message
+                Message start = commandHandler.obtainMessage();
+                start.what = MessageId.VPN_START.getId();
+                commandHandler.sendMessage(start);
             }
         }
 
