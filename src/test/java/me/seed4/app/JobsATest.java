@@ -49,17 +49,12 @@ public class JobsATest {
         }
     }
 
-    /** The engine takes the tun's descriptor over (detachFd) and closes it at the end (adoptFd). */
+    /** The engine takes the tun's descriptor over (detachFd). */
     @Implements(ParcelFileDescriptor.class)
     public static class ShadowFd extends ShadowParcelFileDescriptor {
         @Implementation
         protected int detachFd() {
             return 42;
-        }
-
-        @Implementation
-        protected static ParcelFileDescriptor adoptFd(int fd) throws Exception {
-            return new ShadowBuilder().establish();
         }
     }
 
