@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -75,6 +76,7 @@ public class JobsCTest {
     }
 
     @Test
+    @Config(shadows = {JobsATest.ShadowBuilder.class, JobsATest.ShadowFd.class}) // a tun that can be established
     public void tileShowsTheStateAndConnects() throws Exception {
         startMobile();
         VPNTileService tile = Robolectric.buildService(VPNTileService.class).create().get();
@@ -88,8 +90,8 @@ public class JobsCTest {
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         tile.onClick();
         AndroidStart.settle();
-        assertNotEquals(OpenVPNState.ServiceState.DISCONNECTED, tile.controller.getService().getState());
-        assertEquals(Tile.STATE_UNAVAILABLE, qs.getState()); // connecting
+        assertEquals(OpenVPNState.ServiceState.CONNECTED, tile.controller.getService().getState());
+        assertEquals(Tile.STATE_ACTIVE, qs.getState());
         tile.onStopListening();
     }
 
