@@ -129,6 +129,7 @@ public class JobsCTest {
     }
 
     @Test
+    @Config(shadows = {JobsATest.ShadowBuilder.class, JobsATest.ShadowFd.class}) // a tun that can be established
     public void tvStartsPicksAServerAndConnects() throws Exception {
         RuntimeEnvironment.setQualifiers("+television");
         Activity activity = Robolectric.buildActivity(me.seed4.app.activities.tv.MainActivity.class).setup().get();
