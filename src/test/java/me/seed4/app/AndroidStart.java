@@ -127,4 +127,14 @@ public final class AndroidStart {
         }
         view.performClick();
     }
+
+    /** Taps the view that shows text (or has that id name) in the activity's window; null when none does. */
+    public static View tap(Activity activity, String text) throws InterruptedException {
+        View view = find(window(activity), text);
+        if (view != null) {
+            click(view);
+            settle();
+        }
+        return view;
+    }
 }

@@ -41,14 +41,10 @@ public class AppStart {
         print(activity, "start");
         for (String tap : System.getProperty("taps", "").split(";")) {
             if (tap.isEmpty()) continue;
-            View root = AndroidStart.window(activity);
-            View view = AndroidStart.find(root, tap);
-            if (view == null) {
+            if (AndroidStart.tap(activity, tap) == null) {
                 System.out.println("== no view shows \"" + tap + "\"");
                 continue;
             }
-            AndroidStart.click(view);
-            AndroidStart.settle();
             print(activity, "after tapping \"" + tap + "\"");
         }
         api.stop();

@@ -59,12 +59,7 @@ public class JobsBTest {
     }
 
     private View tap(String text) throws InterruptedException {
-        View view = AndroidStart.find(AndroidStart.window(activity), text);
-        if (view != null) {
-            AndroidStart.click(view);
-            AndroidStart.settle();
-        }
-        return view;
+        return AndroidStart.tap(activity, text);
     }
 
     @Test

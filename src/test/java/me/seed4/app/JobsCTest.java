@@ -60,19 +60,10 @@ public class JobsCTest {
     private ActivityController<MainActivity> startMobile() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         AndroidStart.settle();
-        tap(controller.get(), "Continue");
-        tap(controller.get(), "Start");
-        tap(controller.get(), "Germany");
+        AndroidStart.tap(controller.get(), "Continue");
+        AndroidStart.tap(controller.get(), "Start");
+        AndroidStart.tap(controller.get(), "Germany");
         return controller;
-    }
-
-    private static View tap(Activity activity, String text) throws InterruptedException {
-        View view = AndroidStart.find(AndroidStart.window(activity), text);
-        if (view != null) {
-            AndroidStart.click(view);
-            AndroidStart.settle();
-        }
-        return view;
     }
 
     @Test
@@ -134,12 +125,12 @@ public class JobsCTest {
         RuntimeEnvironment.setQualifiers("+television");
         Activity activity = Robolectric.buildActivity(me.seed4.app.activities.tv.MainActivity.class).setup().get();
         AndroidStart.settle();
-        assertNotNull("welcome", tap(activity, "Start"));
-        assertNotNull("server step", tap(activity, "Germany"));
+        assertNotNull("welcome", AndroidStart.tap(activity, "Start"));
+        assertNotNull("server step", AndroidStart.tap(activity, "Germany"));
         View root = AndroidStart.window(activity);
         assertNotNull("main screen, account state", AndroidStart.find(root, "Not protected"));
         org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        assertNotNull(tap(activity, "connect"));
+        assertNotNull(AndroidStart.tap(activity, "connect"));
         assertNull("connecting", AndroidStart.find(AndroidStart.window(activity), "Not protected"));
     }
 }

@@ -44,27 +44,18 @@ public class MobileStartTest {
     private Activity start() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AndroidStart.settle();
-        tap(activity, "Continue"); // the notification permission's explanation
+        AndroidStart.tap(activity, "Continue"); // the notification permission's explanation
         return activity;
-    }
-
-    private static View tap(Activity activity, String text) throws InterruptedException {
-        View view = AndroidStart.find(AndroidStart.window(activity), text);
-        if (view != null) {
-            AndroidStart.click(view);
-            AndroidStart.settle();
-        }
-        return view;
     }
 
     @Test
     public void registersTheDevicePicksAServerAndShowsIt() throws Exception {
         Activity activity = start();
-        assertNotNull("Welcome shows", tap(activity, "Start"));
+        assertNotNull("Welcome shows", AndroidStart.tap(activity, "Start"));
         String device = app.accountManager.loadDeviceAccount().getName();
         assertNotNull("the device is registered with the server", api.account(device));
 
-        assertNotNull("the server list shows", tap(activity, "Germany"));
+        assertNotNull("the server list shows", AndroidStart.tap(activity, "Germany"));
         assertEquals("de", app.accountManager.getStorageForActiveAccount().loadServer().substring(0, 2));
         View root = AndroidStart.window(activity);
         assertNotNull("the main screen names the server", AndroidStart.find(root, "Germany"));
@@ -75,7 +66,7 @@ public class MobileStartTest {
     public void refusedRegistrationOpensEmailRegistration() throws Exception {
         api.block(app.accountManager.generateDeviceAccount().getAccount().getName());
         Activity activity = start();
-        tap(activity, "Start");
+        AndroidStart.tap(activity, "Start");
         View root = AndroidStart.window(activity);
         assertNotNull("e-mail registration shows", AndroidStart.find(root, "registerButton"));
         assertNull(AndroidStart.find(root, "Germany"));
