@@ -3,9 +3,12 @@ package com.androidisland.ezpermission
 
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 
-/** Asks nothing: request() reports the permissions as they already stand. */
+/** Asks the system for the permissions from an activity (else asks nothing) and reports them as they then stand. */
 class EzPermission private constructor(private val context: Context) {
     private var names: List<String> = emptyList()
 
@@ -15,8 +18,17 @@ class EzPermission private constructor(private val context: Context) {
     }
 
     fun request(callback: (granted: Set<String>, denied: Set<String>, permanentlyDenied: Set<String>) -> Unit) {
-        val (granted, denied) = names.partition { isGranted(context, it) }
-        callback(granted.toSet(), denied.toSet(), emptySet())
+        val report = {
+            val (granted, denied) = names.partition { isGranted(context, it) }
+            callback(granted.toSet(), denied.toSet(), emptySet())
+        }
+        if (context !is ComponentActivity) return report()
+        lateinit var launcher: ActivityResultLauncher<Array<String>>
+        launcher = context.activityResultRegistry.register("ezpermission", ActivityResultContracts.RequestMultiplePermissions()) {
+            launcher.unregister()
+            report()
+        }
+        launcher.launch(names.toTypedArray())
     }
 
     companion object {

@@ -1,26 +1,22 @@
 package me.seed4.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.content.Intent;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import me.seed4.stubs.api.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command: runs the app as Android would (the Application from the manifest, then
  * the launcher activity) against the API server's replacement, and prints what the screen shows.
- * -Dtv=true starts the TV launcher on a television; -Dtaps="A;B" taps the views showing text A, then B
- * (or with that id name), printing the screen after each.
+ * -Dtv=true starts the TV launcher on a television; -Dtaps="A;B" does what the user does, one token after
+ * another (see AndroidStart.act: taps, typing, long presses, swipes, back, links), printing the screen after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -29,30 +25,31 @@ public class AppStart {
         ApiServer api = new ApiServer(0);
         api.start();
         System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        AndroidStart.providers();
-        AndroidStart.services(me.seed4.service.notification.Service.class, me.seed4.service.vpn.OpenVpnService.class);
         boolean tv = Boolean.getBoolean("tv");
-        if (tv) RuntimeEnvironment.setQualifiers("+television");
+        AndroidStart.boot(tv);
         Class<? extends Activity> launcher = tv
                 ? me.seed4.app.activities.tv.MainActivity.class
                 : me.seed4.app.activities.mobile.MainActivity.class;
-        Activity activity = Robolectric.buildActivity(launcher).setup().get();
-        AndroidStart.settle();
-        print(activity, "start");
+        AndroidStart.launch(launcher);
+        print("start");
         for (String tap : System.getProperty("taps", "").split(";")) {
             if (tap.isEmpty()) continue;
-            if (AndroidStart.tap(activity, tap) == null) {
+            int opened = AndroidStart.opened.size();
+            if (!AndroidStart.act(tap)) {
                 System.out.println("== no view shows \"" + tap + "\"");
                 continue;
             }
-            print(activity, "after tapping \"" + tap + "\"");
+            for (Intent intent : AndroidStart.opened.subList(opened, AndroidStart.opened.size())) {
+                System.out.println("== opened in another app: " + intent + " " + intent.getExtras());
+            }
+            print("after \"" + tap + "\"");
         }
         api.stop();
     }
 
-    private static void print(Activity activity, String when) {
+    private static void print(String when) {
         System.out.println("== screen " + when);
-        lines(activity.getWindow().getDecorView(), "");
+        lines(AndroidStart.top().getWindow().getDecorView(), "");
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");

@@ -35,8 +35,7 @@ public class JobsBTest {
         api.start();
         System.setProperty("me.seed4.api.url", api.getBaseUrl());
         app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.providers();
-        AndroidStart.services(Service.class, OpenVpnService.class);
+        AndroidStart.boot(false);
     }
 
     @After
@@ -48,8 +47,7 @@ public class JobsBTest {
 
     /** Starts the launcher, registers the device, picks a server and opens a drawer item. */
     private View open(int item) throws InterruptedException {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AndroidStart.settle();
+        activity = AndroidStart.launch(MainActivity.class).get();
         tap("Continue");
         tap("Start");
         tap("Germany");
@@ -109,7 +107,7 @@ public class JobsBTest {
     @Test
     public void job10SendsSupportMail() throws Exception {
         open(R.id.nav_support);
-        Intent mail = shadowOf(app).getNextStartedActivity();
+        Intent mail = AndroidStart.opened.get(0);
         assertNotNull("the support mail starts", mail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(app.accountManager.loadDeviceAccount().getName()));

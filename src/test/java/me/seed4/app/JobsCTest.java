@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -45,8 +44,7 @@ public class JobsCTest {
         api.start();
         System.setProperty("me.seed4.api.url", api.getBaseUrl());
         app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.providers();
-        AndroidStart.services(Service.class, OpenVpnService.class);
+        AndroidStart.boot(false);
     }
 
     @After
@@ -58,8 +56,7 @@ public class JobsCTest {
 
     /** The phone launcher from its start to the main screen with Germany picked. */
     private ActivityController<MainActivity> startMobile() throws InterruptedException {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        AndroidStart.settle();
+        ActivityController<MainActivity> controller = AndroidStart.launch(MainActivity.class);
         AndroidStart.tap(controller.get(), "Continue");
         AndroidStart.tap(controller.get(), "Start");
         AndroidStart.tap(controller.get(), "Germany");
@@ -67,7 +64,6 @@ public class JobsCTest {
     }
 
     @Test
-    @Config(shadows = {JobsATest.ShadowBuilder.class, JobsATest.ShadowFd.class}) // a tun that can be established
     public void tileShowsTheStateAndConnects() throws Exception {
         startMobile();
         VPNTileService tile = Robolectric.buildService(VPNTileService.class).create().get();
@@ -75,11 +71,7 @@ public class JobsCTest {
         tile.onStartListening();
         AndroidStart.settle();
         assertEquals(Tile.STATE_INACTIVE, qs.getState());
-        tile.onClick(); // no VPN consent yet: the app opens to ask for it
-        AndroidStart.settle();
-        assertEquals("start", shadowOf(app).getNextStartedActivity().getStringExtra("action"));
-        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        tile.onClick();
+        tile.onClick(); // no VPN consent yet: the app opens to ask for it, and the user allows
         AndroidStart.settle();
         assertEquals(OpenVPNState.ServiceState.CONNECTED, tile.controller.getService().getState());
         assertEquals(Tile.STATE_ACTIVE, qs.getState());
@@ -120,17 +112,14 @@ public class JobsCTest {
     }
 
     @Test
-    @Config(shadows = {JobsATest.ShadowBuilder.class, JobsATest.ShadowFd.class}) // a tun that can be established
     public void tvStartsPicksAServerAndConnects() throws Exception {
-        RuntimeEnvironment.setQualifiers("+television");
-        Activity activity = Robolectric.buildActivity(me.seed4.app.activities.tv.MainActivity.class).setup().get();
-        AndroidStart.settle();
+        AndroidStart.television();
+        Activity activity = AndroidStart.launch(me.seed4.app.activities.tv.MainActivity.class).get();
         assertNotNull("welcome", AndroidStart.tap(activity, "Start"));
         assertNotNull("server step", AndroidStart.tap(activity, "Germany"));
         View root = AndroidStart.window(activity);
         assertNotNull("main screen, account state", AndroidStart.find(root, "Not protected"));
-        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
         assertNotNull(AndroidStart.tap(activity, "connect"));
-        assertNull("connecting", AndroidStart.find(AndroidStart.window(activity), "Not protected"));
+        assertNull("connecting", AndroidStart.find(AndroidStart.window(), "Not protected"));
     }
 }

@@ -30,8 +30,7 @@ public class MobileStartTest {
         api.start();
         System.setProperty("me.seed4.api.url", api.getBaseUrl());
         app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.providers();
-        AndroidStart.services(Service.class, OpenVpnService.class);
+        AndroidStart.boot(false);
     }
 
     @After
@@ -42,8 +41,7 @@ public class MobileStartTest {
     }
 
     private Activity start() throws InterruptedException {
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AndroidStart.settle();
+        Activity activity = AndroidStart.launch(MainActivity.class).get();
         AndroidStart.tap(activity, "Continue"); // the notification permission's explanation
         return activity;
     }
