@@ -12,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.service.quicksettings.Tile;
 import android.view.View;
 import com.google.firebase.messaging.RemoteMessage;
@@ -93,10 +92,15 @@ public class JobsCTest {
     }
 
     @Test
-    public void deepLinkOpensTheProfile() throws Exception {
+    public void deepLinksOpenShareExtendAndTheProfile() throws Exception {
         ActivityController<MainActivity> controller = startMobile();
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("seed4me://profile/confirm")));
-        AndroidStart.settle();
+        String[][] links = {{"seed4me://page/share", "ShareFragment"}, {"seed4me://profile/extend", "PaymentFragment"},
+                {"seed4me://profile/confirm", "AccountFragment"}};
+        for (String[] link : links) { // one after another, each over the page the one before opened
+            assertTrue(AndroidStart.act("link:" + link[0]));
+            assertEquals(link[1], controller.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.contentFragment).getClass().getSimpleName());
+        }
         assertEquals(1, controller.get().getSupportFragmentManager().getBackStackEntryCount());
     }
 

@@ -898,8 +898,8 @@ public class MainActivity extends Hilt_MainActivity
                 // Slide in from the right
                 extended.addTransition(7);
             }
-            // Main is snapshotted before any fragment is pushed over it, whatever the current
-            // fragment is. A pop can then bring main back in its saved state.
+            // Main's look is frozen before a fragment is pushed over it, when main shows (snapshot
+            // skips it otherwise). A pop can then bring main back in its saved state.
             if (history)
             {
                 transaction.addToBackStack(null);

@@ -489,7 +489,8 @@ public class MainFragment extends Hilt_MainFragment implements OpenVPNState.Stat
      * container background.
      */
     public void snapshot() {
-        if (topFragment != null && topFragmentView != null) {
+        // Only what is on screen: a view that is not laid out (main not showing) has no size.
+        if (topFragment != null && topFragmentView != null && topFragmentView.isLaidOut()) {
             Bitmap bitmap = loadBitmapFromView(topFragment.getView());
             BitmapDrawable drawable = new BitmapDrawable(getResources(), bitmap);
             topFragmentView.setBackground(drawable);
