@@ -64,7 +64,6 @@ internal class Seed4MeLogImpl(
 
     override fun clearDiskLogs() {
         fileRepository.getLogsFolder()?.let { fileRepository.deleteFolder(it) }
-        fileRepository.getZippedLogsFile()?.let { File(it).delete() }
     }
 
     private companion object {

@@ -111,5 +111,23 @@ public class JobsBTest {
         assertNotNull("the support mail starts", mail);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains(app.accountManager.loadDeviceAccount().getName()));
+        AndroidStart.act("long:nav_support");
+        AndroidStart.act("Start");
+        AndroidStart.act("Connect");
+        AndroidStart.act("Disconnect");
+        AndroidStart.act("nav_support");
+        Intent logs = AndroidStart.opened.get(1);
+        assertEquals(Intent.ACTION_SEND, logs.getAction());
+        assertTrue("the mail app may read the logs", (logs.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        android.net.Uri stream = logs.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(app.getContentResolver().openInputStream(stream))) {
+            assertNotNull("the zipped logs", zip.getNextEntry());
+        }
+        AndroidStart.act("long:nav_support");
+        assertTrue("collection was reset: the long press offers Start", AndroidStart.act("Start"));
+        AndroidStart.act("long:nav_support");
+        AndroidStart.act("Stop");
+        assertTrue("Stop discards the logs", !new java.io.File(app.getExternalFilesDir(null), "logger").exists());
     }
 }

@@ -38,7 +38,7 @@ public class Seed4MeLogImplTest {
 
         log.clearDiskLogs();
         assertFalse(folder.exists());
-        assertFalse(new File(zipped).exists());
+        assertTrue("the zip stays for the mail app that reads it", new File(zipped).exists());
         assertTrue(log instanceof Seed4MeLogImpl);
     }
 }
