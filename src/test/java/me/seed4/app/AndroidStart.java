@@ -26,7 +26,45 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AlternativeBillingOnlyAvailabilityListener;
+import com.android.billingclient.api.AlternativeBillingOnlyInformationDialogListener;
+import com.android.billingclient.api.AlternativeBillingOnlyReportingDetailsListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingConfigResponseListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingProgramAvailabilityListener;
+import com.android.billingclient.api.BillingProgramReportingDetailsListener;
+import com.android.billingclient.api.BillingProgramReportingDetailsParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ExternalOfferAvailabilityListener;
+import com.android.billingclient.api.ExternalOfferInformationDialogListener;
+import com.android.billingclient.api.ExternalOfferReportingDetailsListener;
+import com.android.billingclient.api.GetBillingConfigParams;
+import com.android.billingclient.api.InAppMessageParams;
+import com.android.billingclient.api.InAppMessageResponseListener;
+import com.android.billingclient.api.LaunchExternalLinkParams;
+import com.android.billingclient.api.LaunchExternalLinkResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryProductDetailsResult;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,11 +72,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import me.seed4.app.http.Client;
+import me.seed4.stubs.api.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
@@ -48,7 +88,8 @@ import org.robolectric.shadows.ShadowVpnService;
  * The device and its user, for the start command and the tests alike: what Android does at a start and
  * Robolectric leaves out (the manifest's content providers, the app's own services bound and started, each
  * start a new process), the system's answers as a user who allows (VPN consent, the tun, permissions), activity
- * intents delivered as Android delivers them, and the user's taps, typing, long presses, swipes, back and links.
+ * intents delivered as Android delivers them, Google Play services and the Play store (PlayStore), short links,
+ * and the user's taps, typing, long presses, swipes, back and links.
  * The shadows here are registered for every run in robolectric.properties.
  */
 public final class AndroidStart {
@@ -75,6 +116,198 @@ public final class AndroidStart {
         }
     }
 
+    /** Google Play services are on the device. */
+    @Implements(GooglePlayServicesUtil.class)
+    public static class PlayServices {
+        @Implementation
+        protected static int isGooglePlayServicesAvailable(Context context) {
+            return ConnectionResult.SUCCESS;
+        }
+    }
+
+    /** The billing library's client talks to the device's Play store. */
+    @Implements(BillingClient.Builder.class)
+    public static class StoreConnection {
+        @RealObject private BillingClient.Builder builder;
+        private PurchasesUpdatedListener listener;
+
+        @Implementation
+        protected BillingClient.Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return builder;
+        }
+
+        @Implementation
+        protected BillingClient build() {
+            return new PlayStore(listener);
+        }
+    }
+
+    /** Firebase Dynamic Links: the short link is the long link the app built (nothing is shortened). */
+    @Implements(DynamicLink.Builder.class)
+    public static class ShortLinks {
+        @RealObject private DynamicLink.Builder builder;
+
+        @Implementation
+        protected Task<ShortDynamicLink> buildShortDynamicLink() {
+            Uri link = builder.buildDynamicLink().getUri();
+            return Tasks.forResult(new ShortDynamicLink() {
+                @Override public Uri getShortLink() { return link; }
+                @Override public Uri getPreviewLink() { return null; }
+                @Override public List<? extends Warning> getWarnings() { return new ArrayList<>(); }
+            });
+        }
+    }
+
+    /**
+     * The device's Play store as the billing library's client reaches it: it knows the API replacement's
+     * "google" products (ApiServer.catalogue: ".auto." ones are subscriptions, the rest in-app items, priced in
+     * US dollars), owns what the user bought and has not consumed, and answers every purchase unpaid (the user
+     * leaves the store's sheet) unless a test sets selling. Answers come on the main thread, as the library's do.
+     */
+    public static class PlayStore extends BillingClient {
+        /** Only tests set it: the store then sells what the user picks. */
+        public static boolean selling;
+        /** What the user owns in the store (bought, not consumed). */
+        public static final List<Purchase> owned = new ArrayList<>();
+        private static int orders;
+        private final PurchasesUpdatedListener listener;
+        private int state = ConnectionState.DISCONNECTED;
+
+        PlayStore(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+        }
+
+        /** The store sells sku: a paid purchase, not yet acknowledged or consumed. */
+        public static Purchase buy(String sku) throws Exception {
+            Purchase purchase = new Purchase(new org.json.JSONObject().put("orderId", "GPA.0000-" + ++orders)
+                    .put("packageName", RuntimeEnvironment.getApplication().getPackageName()).put("productId", sku)
+                    .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                    .put("purchaseToken", "token-" + orders).put("quantity", 1).put("acknowledged", false).toString(), "");
+            owned.add(purchase);
+            return purchase;
+        }
+
+        private static BillingResult result(int code) {
+            return BillingResult.newBuilder().setResponseCode(code).build();
+        }
+
+        private static void later(Runnable answer) {
+            new android.os.Handler(Looper.getMainLooper()).post(answer);
+        }
+
+        private static String type(ApiServer.Product product) {
+            return product.name().contains(".auto.") ? ProductType.SUBS : ProductType.INAPP;
+        }
+
+        private static ProductDetails details(ApiServer.Product product) throws Exception {
+            org.json.JSONObject price = new org.json.JSONObject().put("priceAmountMicros", Math.round(product.price() * 1e6))
+                    .put("priceCurrencyCode", "USD").put("formattedPrice", String.format(java.util.Locale.US, "$%.2f", product.price()));
+            org.json.JSONObject json = new org.json.JSONObject().put("productId", product.name()).put("type", type(product))
+                    .put("title", product.rate().name()).put("name", product.rate().name()).put("description", "");
+            if (type(product).equals(ProductType.SUBS)) {
+                price.put("billingPeriod", "P" + product.rate().period() / ApiServer.DAY + "D").put("recurrenceMode", 1);
+                json.put("subscriptionOfferDetails", new org.json.JSONArray().put(new org.json.JSONObject()
+                        .put("basePlanId", "base").put("offerIdToken", "offer-" + product.name())
+                        .put("pricingPhases", new org.json.JSONArray().put(price))));
+            } else {
+                json.put("oneTimePurchaseOfferDetails", price);
+            }
+            Constructor<ProductDetails> make = ProductDetails.class.getDeclaredConstructor(String.class);
+            make.setAccessible(true); // the library builds them from the store's JSON alone
+            return make.newInstance(json.toString());
+        }
+
+        @Override public int getConnectionState() { return state; }
+        @Override public boolean isReady() { return state == ConnectionState.CONNECTED; }
+        @Override public void endConnection() { state = ConnectionState.CLOSED; }
+
+        @Override
+        public void startConnection(BillingClientStateListener listener) {
+            state = ConnectionState.CONNECTED;
+            later(() -> listener.onBillingSetupFinished(result(BillingResponseCode.OK)));
+        }
+
+        @Override
+        public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
+            List<ProductDetails> found = new ArrayList<>();
+            for (Object ask : params.zza()) { // zza: the products asked for (id zza, type zzb)
+                QueryProductDetailsParams.Product asked = (QueryProductDetailsParams.Product) ask;
+                for (ApiServer.Product product : ApiServer.catalogue()) {
+                    if (product.store().equals("google") && product.name().equals(asked.zza()) && type(product).equals(asked.zzb())) {
+                        try {
+                            found.add(details(product));
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    }
+                }
+            }
+            later(() -> listener.onProductDetailsResponse(result(BillingResponseCode.OK), QueryProductDetailsResult.create(found, new ArrayList<>())));
+        }
+
+        @Override
+        public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener listener) {
+            List<Purchase> found = new ArrayList<>();
+            for (Purchase purchase : owned) {
+                if (purchase.getProducts().get(0).contains(".auto.") == params.zza().equals(ProductType.SUBS)) found.add(purchase);
+            }
+            later(() -> listener.onQueryPurchasesResponse(result(BillingResponseCode.OK), found));
+        }
+
+        /** The store's sheet opens; the user leaves it unpaid, or pays when the store is selling. */
+        @Override
+        public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+            String sku = ((BillingFlowParams.ProductDetailsParams) params.zzk().get(0)).zza().getProductId(); // zzk: the products
+            later(() -> {
+                try {
+                    if (selling) listener.onPurchasesUpdated(result(BillingResponseCode.OK), List.of(buy(sku)));
+                    else listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED), null);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return result(BillingResponseCode.OK);
+        }
+
+        @Override
+        public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+            boolean had = owned.removeIf(p -> p.getPurchaseToken().equals(params.getPurchaseToken()));
+            later(() -> listener.onConsumeResponse(result(had ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED), params.getPurchaseToken()));
+        }
+
+        @Override
+        public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
+            int code = BillingResponseCode.ITEM_NOT_OWNED;
+            for (int i = 0; i < owned.size(); i++) {
+                Purchase p = owned.get(i);
+                if (!p.getPurchaseToken().equals(params.getPurchaseToken())) continue;
+                try {
+                    owned.set(i, new Purchase(new org.json.JSONObject(p.getOriginalJson()).put("acknowledged", true).toString(), p.getSignature()));
+                } catch (org.json.JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+                code = BillingResponseCode.OK;
+            }
+            int answer = code;
+            later(() -> listener.onAcknowledgePurchaseResponse(result(answer)));
+        }
+
+        // Not used by the app.
+        @Override public BillingResult isFeatureSupported(String feature) { return result(BillingResponseCode.FEATURE_NOT_SUPPORTED); }
+        @Override public BillingResult showAlternativeBillingOnlyInformationDialog(Activity a, AlternativeBillingOnlyInformationDialogListener l) { throw new UnsupportedOperationException(); }
+        @Override public BillingResult showExternalOfferInformationDialog(Activity a, ExternalOfferInformationDialogListener l) { throw new UnsupportedOperationException(); }
+        @Override public BillingResult showInAppMessages(Activity a, InAppMessageParams p, InAppMessageResponseListener l) { throw new UnsupportedOperationException(); }
+        @Override public void createAlternativeBillingOnlyReportingDetailsAsync(AlternativeBillingOnlyReportingDetailsListener l) { throw new UnsupportedOperationException(); }
+        @Override public void createBillingProgramReportingDetailsAsync(BillingProgramReportingDetailsParams p, BillingProgramReportingDetailsListener l) { throw new UnsupportedOperationException(); }
+        @Override public void createExternalOfferReportingDetailsAsync(ExternalOfferReportingDetailsListener l) { throw new UnsupportedOperationException(); }
+        @Override public void getBillingConfigAsync(GetBillingConfigParams p, BillingConfigResponseListener l) { throw new UnsupportedOperationException(); }
+        @Override public void isAlternativeBillingOnlyAvailableAsync(AlternativeBillingOnlyAvailabilityListener l) { throw new UnsupportedOperationException(); }
+        @Override public void isBillingProgramAvailableAsync(int program, BillingProgramAvailabilityListener l) { throw new UnsupportedOperationException(); }
+        @Override public void isExternalOfferAvailableAsync(ExternalOfferAvailabilityListener l) { throw new UnsupportedOperationException(); }
+        @Override public void launchExternalLink(Activity a, LaunchExternalLinkParams p, LaunchExternalLinkResponseListener l) { throw new UnsupportedOperationException(); }
+    }
+
     /** The system's VPN consent dialog, which VpnService.prepare hands out until the user allows. */
     static final ComponentName CONSENT = new ComponentName("com.android.vpndialogs", "com.android.vpndialogs.ConfirmDialog");
 
@@ -87,6 +320,8 @@ public final class AndroidStart {
     public static void boot(boolean tv) throws Exception {
         activities.clear();
         opened.clear();
+        PlayStore.selling = false;
+        PlayStore.owned.clear();
         ShadowVpnService.setPrepareResult(new Intent().setComponent(CONSENT));
         if (tv) television();
         providers();
@@ -220,6 +455,7 @@ public final class AndroidStart {
         Field auth = Class.forName("twitter4j.TwitterBaseImpl").getDeclaredField("auth");
         auth.setAccessible(true);
         auth.set(twitter4j.TwitterFactory.getSingleton(), twitter4j.auth.NullAuthorization.getInstance());
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons(); // a new process has no banner queued
         activities.clear();
     }
 
