@@ -102,6 +102,10 @@ public class JobsBTest {
     @Test
     public void job9ShowsCampaigns() throws Exception {
         assertNotNull(AndroidStart.find(open(R.id.nav_share), "offers"));
+        tap("Invite a friend");
+        Intent mail = AndroidStart.opened.get(0);
+        assertEquals("the invite mail", Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("invitedby%3D" + app.accountManager.loadDeviceAccount().getName()));
     }
 
     @Test
