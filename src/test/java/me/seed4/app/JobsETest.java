@@ -1,0 +1,138 @@
+package me.seed4.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import me.seed4.app.activities.mobile.MainActivity;
+import me.seed4.stubs.api.ApiServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 6, the device/e-mail conflict dialogs: registering an e-mail the server already holds, confirmed
+ * ("Transfer remaining time?"), and confirming a new e-mail while the device account has more time
+ * ("Account already exists"); each button's result on the server and on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JobsETest {
+    private static final String EMAIL = "ann@mail.example";
+    private ApiServer api;
+    private S4Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        api = new ApiServer(0);
+        api.start();
+        System.setProperty("me.seed4.api.url", api.getBaseUrl());
+        app = (S4Application) RuntimeEnvironment.getApplication();
+        AndroidStart.boot(false);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        api.stop();
+        System.clearProperty("me.seed4.api.url");
+        AndroidStart.endProcess();
+    }
+
+    private static void act(String... tokens) throws InterruptedException {
+        for (String token : tokens) assertTrue("the screen shows " + token, AndroidStart.act(token));
+    }
+
+    /** First start to the main screen; returns the device account's name. */
+    private String device() throws InterruptedException {
+        AndroidStart.launch(MainActivity.class);
+        act("Continue", "Start", "Germany");
+        return app.accountManager.loadDeviceAccount().getName();
+    }
+
+    private static void register() throws InterruptedException {
+        act("nav_setup", "email=" + EMAIL, "password=secret12", "repeat=secret12", "registerButton");
+    }
+
+    /** The e-mail account is active, and the main screen shows its expiry on the server. */
+    private void assertMainShowsEmail() {
+        assertEquals(EMAIL, app.accountManager.loadActiveAccount().getName());
+        String shown = text("day") + " " + text("month");
+        assertEquals(new SimpleDateFormat("d LLL", Locale.ENGLISH).format(new Date(api.account(EMAIL).expires * 1000)), shown);
+    }
+
+    private static String text(String id) {
+        return ((TextView) AndroidStart.find(AndroidStart.window(), id)).getText().toString();
+    }
+
+    /** The server holds the e-mail, confirmed, with less time than the device; the user registers it. */
+    private String registerHeld() throws InterruptedException {
+        api.addAccount(EMAIL, "secret12", true).expires -= 6 * ApiServer.DAY;
+        api.confirmEmail(EMAIL);
+        String device = device();
+        register();
+        return device;
+    }
+
+    @Test
+    public void registeringAHeldEmailTransfersTheDeviceTime() throws Exception {
+        String device = registerHeld();
+        long left = api.account(device).expires - System.currentTimeMillis() / 1000, before = api.account(EMAIL).expires;
+        act("Transfer");
+        assertTrue("the device time moved to the e-mail account", api.account(EMAIL).expires >= before + left);
+        assertTrue(api.account(device).expires <= System.currentTimeMillis() / 1000);
+        assertMainShowsEmail();
+    }
+
+    @Test
+    public void registeringAHeldEmailWithoutTransferKeepsBoth() throws Exception {
+        String device = registerHeld();
+        long kept = api.account(device).expires, held = api.account(EMAIL).expires;
+        act("Don't transfer");
+        assertEquals(kept, api.account(device).expires);
+        assertEquals(held, api.account(EMAIL).expires);
+        assertMainShowsEmail();
+    }
+
+    /**
+     * The device takes +1 month with promo code PROMO on the Share page and goes back to the main screen;
+     * then a new e-mail is registered and confirmed through its link, and the user taps Continue.
+     */
+    private String confirmAfterPromo() throws InterruptedException {
+        String device = device();
+        act("nav_share", "Promo code");
+        ((EditText) AndroidStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "")).setText("PROMO");
+        act("OK", "backButton");
+        register();
+        api.confirmEmail(EMAIL);
+        AndroidStart.settle(); // the page polls the status
+        act("Continue");
+        return device;
+    }
+
+    @Test
+    public void confirmingWhileTheDeviceHasMoreTimeTransfersIt() throws Exception {
+        String device = confirmAfterPromo();
+        long left = api.account(device).expires - System.currentTimeMillis() / 1000, before = api.account(EMAIL).expires;
+        assertTrue("the device outlasts the e-mail account", left > 30 * ApiServer.DAY);
+        act("Transfer");
+        assertTrue("the device time moved to the e-mail account", api.account(EMAIL).expires >= before + left);
+        assertMainShowsEmail();
+    }
+
+    @Test
+    public void confirmingWithoutTransferKeepsTheDeviceTime() throws Exception {
+        String device = confirmAfterPromo();
+        long kept = api.account(device).expires, pending = api.account(EMAIL).expires;
+        act("Don't transfer");
+        assertEquals(kept, api.account(device).expires);
+        assertEquals(pending, api.account(EMAIL).expires);
+        assertMainShowsEmail();
+    }
+}
