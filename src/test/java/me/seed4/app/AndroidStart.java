@@ -22,7 +22,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -545,6 +547,17 @@ public final class AndroidStart {
                 child.performClick();
                 return;
             }
+            // A touch that this view does not take falls through to a clickable view beneath it.
+            ViewGroup group = (ViewGroup) parent;
+            int x = (child.getLeft() + child.getRight()) / 2, y = (child.getTop() + child.getBottom()) / 2;
+            for (int i = group.indexOfChild(child) - 1; i >= 0; i--) {
+                View beneath = group.getChildAt(i);
+                if (beneath.isClickable() && beneath.getVisibility() == View.VISIBLE && beneath.getLeft() <= x
+                        && x < beneath.getRight() && beneath.getTop() <= y && y < beneath.getBottom()) {
+                    beneath.performClick();
+                    return;
+                }
+            }
         }
         view.performClick();
     }
@@ -577,13 +590,26 @@ public final class AndroidStart {
             int equals = press || swipe ? -1 : token.indexOf('=');
             View view = find(press || swipe ? token.substring(token.indexOf(':') + 1) : equals > 0 ? token.substring(0, equals) : token);
             if (view == null) return false;
-            if (equals > 0) ((TextView) view).setText(token.substring(equals + 1));
+            if (equals > 0) type(view, token.substring(0, equals), token.substring(equals + 1));
             else if (press) view.performLongClick();
             else if (swipe) swipe(view);
             else click(view);
         }
         settle();
         return true;
+    }
+
+    /** Types into the field named by its id; a label (a shown text) is tapped first, and the field it opens ends with Next. */
+    private static void type(View view, String name, String text) throws InterruptedException {
+        if (view instanceof EditText && !name.contentEquals(((TextView) view).getText())) {
+            ((TextView) view).setText(text);
+            return;
+        }
+        click(view);
+        settle();
+        View field = window().findFocus();
+        ((TextView) field).setText(text);
+        ((TextView) field).onEditorAction(EditorInfo.IME_ACTION_NEXT);
     }
 
     private static void swipe(View view) {

@@ -126,4 +126,18 @@ public class JobsCTest {
         assertNotNull(AndroidStart.tap(activity, "connect"));
         assertNull("connecting", AndroidStart.find(AndroidStart.window(), "Not protected"));
     }
+
+    @Test
+    public void tvSetUpRegistersByEmailAndOpensSupport() throws Exception {
+        AndroidStart.television();
+        AndroidStart.launch(me.seed4.app.activities.tv.MainActivity.class);
+        for (String token : new String[] {"Start", "Germany", "Log in", "Create a new account", "E-mail=tv@mail.example",
+                "Password=secret12", "Register"}) {
+            assertTrue(token, AndroidStart.act(token));
+        }
+        assertNotNull("registered with the server", api.account("tv@mail.example"));
+        assertNotNull("the confirm step", AndroidStart.find(AndroidStart.window(), "Log out"));
+        assertTrue(AndroidStart.act("back") && AndroidStart.act("Support"));
+        assertNotNull(AndroidStart.find(AndroidStart.window(), "Get help"));
+    }
 }

@@ -83,9 +83,10 @@ public class JobsETest {
     @Test
     public void registeringAHeldEmailTransfersTheDeviceTime() throws Exception {
         String device = registerHeld();
-        long left = api.account(device).expires - System.currentTimeMillis() / 1000, before = api.account(EMAIL).expires;
-        act("Transfer");
-        assertTrue("the device time moved to the e-mail account", api.account(EMAIL).expires >= before + left);
+        long kept = api.account(device).expires, before = api.account(EMAIL).expires;
+        act("Transfer"); // what was left at the merge, which is no later than now
+        assertTrue("the device time moved to the e-mail account",
+                api.account(EMAIL).expires >= before + kept - System.currentTimeMillis() / 1000);
         assertTrue(api.account(device).expires <= System.currentTimeMillis() / 1000);
         assertMainShowsEmail();
     }
@@ -119,10 +120,11 @@ public class JobsETest {
     @Test
     public void confirmingWhileTheDeviceHasMoreTimeTransfersIt() throws Exception {
         String device = confirmAfterPromo();
-        long left = api.account(device).expires - System.currentTimeMillis() / 1000, before = api.account(EMAIL).expires;
-        assertTrue("the device outlasts the e-mail account", left > 30 * ApiServer.DAY);
-        act("Transfer");
-        assertTrue("the device time moved to the e-mail account", api.account(EMAIL).expires >= before + left);
+        long kept = api.account(device).expires, before = api.account(EMAIL).expires;
+        assertTrue("the device outlasts the e-mail account", kept - System.currentTimeMillis() / 1000 > 30 * ApiServer.DAY);
+        act("Transfer"); // what was left at the merge, which is no later than now
+        assertTrue("the device time moved to the e-mail account",
+                api.account(EMAIL).expires >= before + kept - System.currentTimeMillis() / 1000);
         assertMainShowsEmail();
     }
 
