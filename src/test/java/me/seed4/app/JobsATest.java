@@ -14,36 +14,14 @@ import android.os.SystemClock;
 import android.widget.TextView;
 import me.seed4.app.activities.mobile.MainActivity;
 import me.seed4.service.notification.AutoStart;
-import me.seed4.stubs.api.ApiServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
 
 /** Jobs 4-5: connect and disconnect from the main screen; auto-connect. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsATest {
-    private ApiServer api;
-    private S4Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.boot(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        api.stop();
-        System.clearProperty("me.seed4.api.url");
-        AndroidStart.endProcess();
-    }
+public class JobsATest extends JobTest {
 
     /** First start up to the main screen with Germany picked. */
     private Activity main() throws InterruptedException {

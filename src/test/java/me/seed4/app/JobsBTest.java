@@ -13,37 +13,15 @@ import com.google.android.material.navigation.NavigationView;
 import me.seed4.app.activities.mobile.MainActivity;
 import me.seed4.service.notification.Service;
 import me.seed4.service.vpn.OpenVpnService;
-import me.seed4.stubs.api.ApiServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 6, 7, 9, 10: account by e-mail, trusted networks, share, support; each from the drawer. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsBTest {
-    private ApiServer api;
-    private S4Application app;
+public class JobsBTest extends JobTest {
     private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.boot(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        api.stop();
-        System.clearProperty("me.seed4.api.url");
-        AndroidStart.endProcess();
-    }
 
     /** Starts the launcher, registers the device, picks a server and opens a drawer item. */
     private View open(int item) throws InterruptedException {

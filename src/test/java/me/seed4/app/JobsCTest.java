@@ -21,37 +21,15 @@ import me.seed4.app.tile.VPNTileService;
 import me.seed4.service.notification.Service;
 import me.seed4.service.vpn.OpenVPNState;
 import me.seed4.service.vpn.OpenVpnService;
-import me.seed4.stubs.api.ApiServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 11-17: quick-settings tile, push messages, deep links, backup agent, TV screens. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsCTest {
-    private ApiServer api;
-    private S4Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.boot(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        api.stop();
-        System.clearProperty("me.seed4.api.url");
-        AndroidStart.endProcess();
-    }
+public class JobsCTest extends JobTest {
 
     /** The phone launcher from its start to the main screen with Germany picked. */
     private ActivityController<MainActivity> startMobile() throws InterruptedException {
@@ -131,10 +109,7 @@ public class JobsCTest {
     public void tvSetUpRegistersByEmailAndOpensSupport() throws Exception {
         AndroidStart.television();
         AndroidStart.launch(me.seed4.app.activities.tv.MainActivity.class);
-        for (String token : new String[] {"Start", "Germany", "Log in", "Create a new account", "E-mail=tv@mail.example",
-                "Password=secret12", "Register"}) {
-            assertTrue(token, AndroidStart.act(token));
-        }
+        act("Start", "Germany", "Log in", "Create a new account", "E-mail=tv@mail.example", "Password=secret12", "Register");
         assertNotNull("registered with the server", api.account("tv@mail.example"));
         assertNotNull("the confirm step", AndroidStart.find(AndroidStart.window(), "Log out"));
         assertTrue(AndroidStart.act("back") && AndroidStart.act("Support"));

@@ -16,36 +16,15 @@ import java.util.Locale;
 import me.seed4.app.AndroidStart.PlayStore;
 import me.seed4.app.inapp.PaymentDetails;
 import me.seed4.stubs.api.ApiServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 and 17: plans and payment on the phone (drawer "Extend") and on the TV, through the device's Play store. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsDTest {
+public class JobsDTest extends JobTest {
     private static final String GOOGLE = "me.seed4.app.google.";
-    private ApiServer api;
-    private S4Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.boot(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        api.stop();
-        System.clearProperty("me.seed4.api.url");
-        AndroidStart.endProcess();
-    }
 
     /** The phone from its start to the main screen; the server gives the new account balance before it shows. */
     private ApiServer.Account start(float balance) throws Exception {
@@ -55,10 +34,6 @@ public class JobsDTest {
         account.balance = balance;
         act("Germany");
         return account;
-    }
-
-    private void act(String token) throws InterruptedException {
-        assertTrue("shows " + token, AndroidStart.act(token));
     }
 
     /** The plans the phone lists, "sku action" each. */

@@ -10,12 +10,9 @@ import java.util.Date;
 import java.util.Locale;
 import me.seed4.app.activities.mobile.MainActivity;
 import me.seed4.stubs.api.ApiServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -24,30 +21,8 @@ import org.robolectric.shadows.ShadowDialog;
  * ("Account already exists"); each button's result on the server and on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
-public class JobsETest {
+public class JobsETest extends JobTest {
     private static final String EMAIL = "ann@mail.example";
-    private ApiServer api;
-    private S4Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.boot(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        api.stop();
-        System.clearProperty("me.seed4.api.url");
-        AndroidStart.endProcess();
-    }
-
-    private static void act(String... tokens) throws InterruptedException {
-        for (String token : tokens) assertTrue("the screen shows " + token, AndroidStart.act(token));
-    }
 
     /** First start to the main screen; returns the device account's name. */
     private String device() throws InterruptedException {

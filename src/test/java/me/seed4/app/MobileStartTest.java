@@ -9,36 +9,14 @@ import android.view.View;
 import me.seed4.app.activities.mobile.MainActivity;
 import me.seed4.service.notification.Service;
 import me.seed4.service.vpn.OpenVpnService;
-import me.seed4.stubs.api.ApiServer;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 1-3: the phone launcher's first start, device registration and the server pick. */
 @RunWith(RobolectricTestRunner.class)
-public class MobileStartTest {
-    private ApiServer api;
-    private S4Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("me.seed4.api.url", api.getBaseUrl());
-        app = (S4Application) RuntimeEnvironment.getApplication();
-        AndroidStart.boot(false);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        api.stop();
-        System.clearProperty("me.seed4.api.url");
-        AndroidStart.endProcess();
-    }
+public class MobileStartTest extends JobTest {
 
     private Activity start() throws InterruptedException {
         Activity activity = AndroidStart.launch(MainActivity.class).get();
