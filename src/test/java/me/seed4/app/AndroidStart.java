@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -14,11 +17,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.VpnService;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +38,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.AlternativeBillingOnlyAvailabilityListener;
@@ -65,6 +77,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.dynamiclinks.DynamicLink;
 import com.google.firebase.dynamiclinks.ShortDynamicLink;
+import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -74,6 +87,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import me.seed4.app.http.Client;
+import me.seed4.app.push.FCMListenerService;
+import me.seed4.app.tile.VPNTileService;
 import me.seed4.stubs.api.ApiServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -83,15 +98,18 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowVpnService;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
  * The device and its user, for the start command and the tests alike: what Android does at a start and
  * Robolectric leaves out (the manifest's content providers, the app's own services bound and started, each
  * start a new process), the system's answers as a user who allows (VPN consent, the tun, permissions), activity
  * intents delivered as Android delivers them, Google Play services and the Play store (PlayStore), short links,
- * and the user's taps, typing, long presses, swipes, back and links.
+ * its Wi-Fi, notifications, quick-settings tile and push messages, and the user's taps, typing, long presses,
+ * swipes, back and links.
  * The shadows here are registered for every run in robolectric.properties.
  */
 public final class AndroidStart {
@@ -317,11 +335,14 @@ public final class AndroidStart {
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     /** What the app opened in other apps (mail, browser, store), oldest first. */
     public static final List<Intent> opened = new ArrayList<>();
+    /** The app's quick-settings tile, once the user has pulled the quick settings down. */
+    public static VPNTileService tile;
 
     /** Switches the device on (a television with tv): the app's providers and services come up as Android's do. */
     public static void boot(boolean tv) throws Exception {
         activities.clear();
         opened.clear();
+        tile = null;
         PlayStore.selling = false;
         PlayStore.owned.clear();
         ShadowVpnService.setPrepareResult(new Intent().setComponent(CONSENT));
@@ -436,17 +457,20 @@ public final class AndroidStart {
 
     private static ShadowActivity.PermissionsRequest answered;
 
-    /** The user allows what the app asks for in the system's permission dialog. */
+    /** The user allows what the app asks for in the system's permission dialog, which pauses the app's activity while it shows. */
     private static void answerPermissions() {
         for (ActivityController<? extends Activity> controller : activities) {
             Activity activity = controller.get();
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             if (request == null || request == answered) continue;
             answered = request;
+            boolean resumed = ((LifecycleOwner) activity).getLifecycle().getCurrentState() == Lifecycle.State.RESUMED;
+            if (resumed) controller.pause();
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            if (resumed) controller.resume();
         }
     }
 
@@ -485,7 +509,7 @@ public final class AndroidStart {
 
     public static View find(View view, String tap) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && tap.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof TextView && (tap.contentEquals(((TextView) view).getText()) || link((TextView) view, tap) != null)) return view;
         if (view.getId() != View.NO_ID && view.getId() > 0) {
             try {
                 if (tap.equals(view.getResources().getResourceEntryName(view.getId()))) return view;
@@ -562,22 +586,108 @@ public final class AndroidStart {
         view.performClick();
     }
 
+    /**
+     * The link (a ClickableSpan) inside the text view that shows text; for the whole text of a view that only its
+     * links answer (no click listener), its first link.
+     */
+    private static ClickableSpan link(TextView view, String text) {
+        if (!(view.getText() instanceof Spanned)) return null;
+        Spanned spanned = (Spanned) view.getText();
+        ClickableSpan[] links = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        for (ClickableSpan span : links) {
+            if (text.contentEquals(spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)))) return span;
+        }
+        return links.length > 0 && text.contentEquals(spanned) && !view.hasOnClickListeners() ? links[0] : null;
+    }
+
+    /** A touch on the view that shows text: on a link inside a text it reaches the link, as LinkMovementMethod does. */
+    private static void touch(View view, String text) {
+        ClickableSpan link = view instanceof TextView ? link((TextView) view, text) : null;
+        if (link != null) link.onClick(view);
+        else click(view);
+    }
+
     /** Taps the view that shows text (or has that id name) in the activity's window; null when none does. */
     public static View tap(Activity activity, String text) throws InterruptedException {
         View view = find(window(activity), text);
         if (view != null) {
-            click(view);
+            touch(view, text);
             settle();
         }
         return view;
     }
 
+    /** The notifications the status bar shows, oldest first. */
+    public static StatusBarNotification[] notifications() {
+        return ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+    }
+
+    /** The user taps the notification's action button titled text, else opens the notification whose title or text shows it. */
+    private static boolean notification(String text) throws PendingIntent.CanceledException {
+        for (StatusBarNotification shown : notifications()) {
+            Notification.Action[] actions = shown.getNotification().actions;
+            for (int i = 0; actions != null && i < actions.length; i++) {
+                if (text.contentEquals(actions[i].title)) {
+                    actions[i].actionIntent.send();
+                    return true;
+                }
+            }
+        }
+        for (StatusBarNotification shown : notifications()) {
+            Notification notification = shown.getNotification();
+            if (text.contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    || text.contentEquals(notification.extras.getCharSequence(Notification.EXTRA_TEXT))) {
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    ((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE))
+                            .cancel(shown.getTag(), shown.getId());
+                }
+                notification.contentIntent.send();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The device joins the Wi-Fi network name: its connection info, then the network-state broadcast. */
+    private static void wifi(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(name);
+        shadowOf(info).setNetworkId(1);
+        shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(new ArrayList<>()); // Android answers an empty list, Robolectric null
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        context.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /** The user pulls the quick settings down (the tile starts listening, the first time) and clicks the app's tile. */
+    private static void tile() throws InterruptedException {
+        if (tile == null) {
+            tile = Robolectric.buildService(VPNTileService.class).create().get();
+            tile.onStartListening();
+            settle();
+        }
+        tile.onClick();
+    }
+
+    /** Firebase Cloud Messaging delivers a data message of type message, action show, with text, to the app's service. */
+    private static void push(String text) {
+        Robolectric.buildService(FCMListenerService.class).create().get().onMessageReceived(new RemoteMessage.Builder("seed4me@fcm.googleapis.com")
+                .addData("type", "message").addData("action", "show").addData("message", text).build());
+    }
+
     /**
-     * Does what the user does, one token: "back", "link:URI" (opens a link on the device), "ID=TEXT" (types TEXT
-     * into the view with that id name), "long:X" (long press), "swipe:X" (from its left edge to its right), else a
-     * tap on X. X is a text shown or an id name. False when no view shows X.
+     * Does what the user or the device does, one token: "back", "link:URI" (opens a link on the device), "ID=TEXT"
+     * (types TEXT into the view with that id name), "=TEXT" (into the field that has the focus), "long:X" (long
+     * press), "swipe:X" (from its left edge to its right), "notification:X" (its action button titled X, else the
+     * notification that shows X), "wifi:NAME" (the device joins that Wi-Fi network), "tile" (the quick-settings
+     * tile), "push:TEXT" (a push message), else a tap on X. X is a text shown (a link inside a text too) or an id
+     * name. False when nothing shows X.
      */
-    public static boolean act(String token) throws InterruptedException {
+    public static boolean act(String token) throws Exception {
         if (token.equals("back")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
@@ -585,6 +695,16 @@ public final class AndroidStart {
         } else if (token.startsWith("link:")) {
             Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(token.substring(5)));
             if (!deliver(link.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))) opened.add(link);
+        } else if (token.startsWith("notification:")) {
+            if (!notification(token.substring(13))) return false;
+        } else if (token.startsWith("wifi:")) {
+            wifi(token.substring(5));
+        } else if (token.equals("tile")) {
+            tile();
+        } else if (token.startsWith("push:")) {
+            push(token.substring(5));
+        } else if (token.startsWith("=")) {
+            ((TextView) window().findFocus()).setText(token.substring(1));
         } else {
             boolean press = token.startsWith("long:"), swipe = token.startsWith("swipe:");
             int equals = press || swipe ? -1 : token.indexOf('=');
@@ -593,7 +713,7 @@ public final class AndroidStart {
             if (equals > 0) type(view, token.substring(0, equals), token.substring(equals + 1));
             else if (press) view.performLongClick();
             else if (swipe) swipe(view);
-            else click(view);
+            else touch(view, token);
         }
         settle();
         return true;

@@ -1,8 +1,10 @@
 package me.seed4.app;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.app.Dialog;
+import android.app.Notification;
+import android.content.Intent;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
  * The README's start command: runs the app as Android would (the Application from the manifest, then
  * the launcher activity) against the API server's replacement, and prints what the screen shows.
  * -Dtv=true starts the TV launcher on a television; -Dtaps="A;B" does what the user does, one token after
- * another (see AndroidStart.act: taps, typing, long presses, swipes, back, links), printing the screen after each.
+ * another (see AndroidStart.act: taps, typing, long presses, swipes, back, links, notifications, Wi-Fi, the tile,
+ * push messages), printing the screen and the notifications shown after each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -54,6 +57,15 @@ public class AppStart {
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog");
             lines(dialog.getWindow().getDecorView(), "");
+        }
+        for (StatusBarNotification shown : AndroidStart.notifications()) {
+            Notification notification = shown.getNotification();
+            StringBuilder line = new StringBuilder("== notification: ").append(notification.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" | ").append(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            for (int i = 0; notification.actions != null && i < notification.actions.length; i++) {
+                line.append(" [").append(notification.actions[i].title).append("]");
+            }
+            System.out.println(line);
         }
     }
 

@@ -29,7 +29,7 @@ public abstract class JobTest {
     }
 
     /** Does what the user does, token after token (see AndroidStart.act); each must find what it acts on. */
-    protected static void act(String... tokens) throws InterruptedException {
+    protected static void act(String... tokens) throws Exception {
         for (String token : tokens) assertTrue("the screen shows " + token, AndroidStart.act(token));
     }
 }

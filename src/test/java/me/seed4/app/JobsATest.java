@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.widget.TextView;
@@ -49,12 +46,7 @@ public class JobsATest extends JobTest {
         assertEquals("Disconnect", text(activity, "connectButton"));
         assertEquals(false, text(activity, "currentIp").isEmpty());
         assertEquals(false, "00:00:00".equals(text(activity, "currentTimer")));
-        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().get(0);
-        assertEquals("Disconnect", notification.actions[0].title.toString());
-
-        notification.actions[0].actionIntent.send();
-        AndroidStart.settle();
+        act("notification:Disconnect"); // the connection notification's button
         assertEquals("Connect", text(activity, "connectButton"));
         assertEquals("00:00:00", text(activity, "currentTimer"));
     }

@@ -52,22 +52,11 @@ public class JobsBTest extends JobTest {
     }
 
     @Test
-    public void job7TrustsTheConnectedWifi() throws Exception {
-        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
-        wifi.setWifiEnabled(true);
-        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("Cafe");
-        shadowOf(info).setNetworkId(1);
-        shadowOf(wifi).setConnectionInfo(info);
-        shadowOf(wifi).setScanResults(new java.util.ArrayList<>()); // Android answers an empty list, Robolectric null
-        View root = open(R.id.nav_networks);
-        assertNotNull("the connected network is listed", AndroidStart.find(root, "Cafe"));
-        AndroidStart.click(AndroidStart.find(root, "network_trust"));
-        AndroidStart.settle();
-        android.app.Dialog add = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        AndroidStart.click(AndroidStart.find(add.getWindow().getDecorView(), "network_trust"));
-        AndroidStart.settle();
+    public void job7TrustsTheWifiFromItsNotification() throws Exception {
+        act("wifi:Cafe");
+        activity = AndroidStart.launch(MainActivity.class).get();
+        act("Continue", "Start", "Germany", "notification:Trust", "TRUST", "Continue"); // Continue: location access
+        assertNotNull("the network page lists it", AndroidStart.find(AndroidStart.window(), "Cafe"));
         Object fragment = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof me.seed4.app.activities.mobile.NetworkFragment).findFirst().get();
         java.lang.reflect.Field list = fragment.getClass().getDeclaredField("networkList");
@@ -75,6 +64,7 @@ public class JobsBTest extends JobTest {
         Object repository = list.get(fragment);
         assertTrue("the network is trusted", ((java.util.List<?>) repository.getClass().getMethod("load").invoke(repository))
                 .contains(new me.seed4.app.activities.mobile.NetworkAdapter.Network(0, false, "Cafe", false, true)));
+        assertEquals("the notification is gone", 0, AndroidStart.notifications().length);
     }
 
     @Test

@@ -5,19 +5,12 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.service.quicksettings.Tile;
 import android.view.View;
-import com.google.firebase.messaging.RemoteMessage;
 import me.seed4.app.activities.mobile.MainActivity;
-import me.seed4.app.push.FCMListenerService;
-import me.seed4.app.tile.VPNTileService;
 import me.seed4.service.notification.Service;
 import me.seed4.service.vpn.OpenVPNState;
 import me.seed4.service.vpn.OpenVpnService;
@@ -43,30 +36,19 @@ public class JobsCTest extends JobTest {
     @Test
     public void tileShowsTheStateAndConnects() throws Exception {
         startMobile();
-        VPNTileService tile = Robolectric.buildService(VPNTileService.class).create().get();
-        Tile qs = tile.getQsTile();
-        tile.onStartListening();
-        AndroidStart.settle();
-        assertEquals(Tile.STATE_INACTIVE, qs.getState());
-        tile.onClick(); // no VPN consent yet: the app opens to ask for it, and the user allows
-        AndroidStart.settle();
-        assertEquals(OpenVPNState.ServiceState.CONNECTED, tile.controller.getService().getState());
-        assertEquals(Tile.STATE_ACTIVE, qs.getState());
-        tile.onStopListening();
+        act("tile"); // no VPN consent yet: the app opens to ask for it, and the user allows
+        assertEquals(OpenVPNState.ServiceState.CONNECTED, AndroidStart.tile.controller.getService().getState());
+        assertEquals(Tile.STATE_ACTIVE, AndroidStart.tile.getQsTile().getState());
+        act("tile");
+        assertEquals(OpenVPNState.ServiceState.DISCONNECTED, AndroidStart.tile.controller.getService().getState());
+        assertEquals(Tile.STATE_INACTIVE, AndroidStart.tile.getQsTile().getState());
     }
 
     @Test
     public void pushShowsANotificationThatOpensItsDialog() throws Exception {
-        ActivityController<MainActivity> controller = startMobile();
-        FCMListenerService fcm = Robolectric.buildService(FCMListenerService.class).create().get();
-        fcm.onMessageReceived(new RemoteMessage.Builder("x@fcm").addData("type", "message")
-                .addData("action", "show").addData("message", "Hello from push").build());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        Intent open = shadowOf(shown.contentIntent).getSavedIntent();
-        controller.newIntent(open);
-        AndroidStart.settle();
-        assertNotNull(AndroidStart.find(AndroidStart.window(controller.get()), "Hello from push"));
+        startMobile();
+        act("push:Hello from push", "notification:Hello from push");
+        assertNotNull(AndroidStart.find(AndroidStart.window(), "Hello from push"));
     }
 
     @Test

@@ -25,13 +25,13 @@ public class JobsETest extends JobTest {
     private static final String EMAIL = "ann@mail.example";
 
     /** First start to the main screen; returns the device account's name. */
-    private String device() throws InterruptedException {
+    private String device() throws Exception {
         AndroidStart.launch(MainActivity.class);
         act("Continue", "Start", "Germany");
         return app.accountManager.loadDeviceAccount().getName();
     }
 
-    private static void register() throws InterruptedException {
+    private static void register() throws Exception {
         act("nav_setup", "email=" + EMAIL, "password=secret12", "repeat=secret12", "registerButton");
     }
 
@@ -47,7 +47,7 @@ public class JobsETest extends JobTest {
     }
 
     /** The server holds the e-mail, confirmed, with less time than the device; the user registers it. */
-    private String registerHeld() throws InterruptedException {
+    private String registerHeld() throws Exception {
         api.addAccount(EMAIL, "secret12", true).expires -= 6 * ApiServer.DAY;
         api.confirmEmail(EMAIL);
         String device = device();
@@ -80,7 +80,7 @@ public class JobsETest extends JobTest {
      * The device takes +1 month with promo code PROMO on the Share page and goes back to the main screen;
      * then a new e-mail is registered and confirmed through its link, and the user taps Continue.
      */
-    private String confirmAfterPromo() throws InterruptedException {
+    private String confirmAfterPromo() throws Exception {
         String device = device();
         act("nav_share", "Promo code");
         ((EditText) AndroidStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "")).setText("PROMO");
