@@ -3,7 +3,6 @@ package me.seed4.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,7 +12,6 @@ import me.seed4.stubs.api.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 6, the device/e-mail conflict dialogs: registering an e-mail the server already holds, confirmed
@@ -55,25 +53,34 @@ public class JobsETest extends JobTest {
         return device;
     }
 
-    @Test
-    public void registeringAHeldEmailTransfersTheDeviceTime() throws Exception {
-        String device = registerHeld();
+    /** Transfer: the time the device had left at the merge, which is no later than now, moves to the e-mail account. */
+    private void assertTransfers(String device) throws Exception {
         long kept = api.account(device).expires, before = api.account(EMAIL).expires;
-        act("Transfer"); // what was left at the merge, which is no later than now
+        act("Transfer");
         assertTrue("the device time moved to the e-mail account",
                 api.account(EMAIL).expires >= before + kept - System.currentTimeMillis() / 1000);
-        assertTrue(api.account(device).expires <= System.currentTimeMillis() / 1000);
         assertMainShowsEmail();
     }
 
-    @Test
-    public void registeringAHeldEmailWithoutTransferKeepsBoth() throws Exception {
-        String device = registerHeld();
+    /** Don't transfer: both accounts keep their time. */
+    private void assertKeepsBoth(String device) throws Exception {
         long kept = api.account(device).expires, held = api.account(EMAIL).expires;
         act("Don't transfer");
         assertEquals(kept, api.account(device).expires);
         assertEquals(held, api.account(EMAIL).expires);
         assertMainShowsEmail();
+    }
+
+    @Test
+    public void registeringAHeldEmailTransfersTheDeviceTime() throws Exception {
+        String device = registerHeld();
+        assertTransfers(device);
+        assertTrue(api.account(device).expires <= System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void registeringAHeldEmailWithoutTransferKeepsBoth() throws Exception {
+        assertKeepsBoth(registerHeld());
     }
 
     /**
@@ -82,9 +89,7 @@ public class JobsETest extends JobTest {
      */
     private String confirmAfterPromo() throws Exception {
         String device = device();
-        act("nav_share", "Promo code");
-        ((EditText) AndroidStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "")).setText("PROMO");
-        act("OK", "backButton");
+        act("nav_share", "Promo code", "=PROMO", "OK", "backButton");
         register();
         api.confirmEmail(EMAIL);
         AndroidStart.settle(); // the page polls the status
@@ -95,21 +100,13 @@ public class JobsETest extends JobTest {
     @Test
     public void confirmingWhileTheDeviceHasMoreTimeTransfersIt() throws Exception {
         String device = confirmAfterPromo();
-        long kept = api.account(device).expires, before = api.account(EMAIL).expires;
-        assertTrue("the device outlasts the e-mail account", kept - System.currentTimeMillis() / 1000 > 30 * ApiServer.DAY);
-        act("Transfer"); // what was left at the merge, which is no later than now
-        assertTrue("the device time moved to the e-mail account",
-                api.account(EMAIL).expires >= before + kept - System.currentTimeMillis() / 1000);
-        assertMainShowsEmail();
+        assertTrue("the device outlasts the e-mail account",
+                api.account(device).expires - System.currentTimeMillis() / 1000 > 30 * ApiServer.DAY);
+        assertTransfers(device);
     }
 
     @Test
     public void confirmingWithoutTransferKeepsTheDeviceTime() throws Exception {
-        String device = confirmAfterPromo();
-        long kept = api.account(device).expires, pending = api.account(EMAIL).expires;
-        act("Don't transfer");
-        assertEquals(kept, api.account(device).expires);
-        assertEquals(pending, api.account(EMAIL).expires);
-        assertMainShowsEmail();
+        assertKeepsBoth(confirmAfterPromo());
     }
 }
