@@ -277,6 +277,8 @@ public class AccountFragment extends Fragment implements ConfirmationFragment.Co
                 page = Page.CONFIRM;
             else if (Page.REGISTER.toString().equals(pageName))
                 page = Page.REGISTER;
+            else if (Page.SERVER.toString().equals(pageName))
+                page = Page.SERVER;
             else
                 page = Page.LOGIN;
 
