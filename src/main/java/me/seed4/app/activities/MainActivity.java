@@ -150,8 +150,8 @@ public class MainActivity extends BaseActivity
     }
 
     private String getDeviceDescription() {
-        String deviceID1 = DeviceID.DevicecID();
-        String deviceID2 = DeviceID.DevicecID();
+        String deviceID1 = Build.MANUFACTURER;
+        String deviceID2 = Build.MODEL;
         return deviceID2.startsWith(deviceID1) ? capitalize(deviceID2) : capitalize(deviceID1) + " " + deviceID2;
     }
 
@@ -515,13 +515,13 @@ public class MainActivity extends BaseActivity
     }
 
     /**
-     * The reference is cleared only when the dialog was showing. A hidden dialog keeps its
-     * reference until it is replaced.
+     * The reference is cleared only when the dialog was showing. A dialog that is no longer
+     * showing keeps its reference until it is replaced.
      */
     private void dismissCurrentDialog() {
         if (currentDialog != null) {
             if (currentDialog.isShowing()) {
-                currentDialog.hide();
+                currentDialog.dismiss();
                 currentDialog = null;
             }
         }
@@ -833,8 +833,10 @@ public class MainActivity extends BaseActivity
     public void onBackPressed() {
         // backNavLocked is checked here only. Up navigation in onOptionsItemSelected pops
         // regardless.
-        if (getFragmentManager().getBackStackEntryCount() > 0 && !backNavLocked) {
-            popFragment();
+        if (getFragmentManager().getBackStackEntryCount() > 0) {
+            if (!backNavLocked) {
+                popFragment();
+            }
         } else {
             super.onBackPressed();
         }
