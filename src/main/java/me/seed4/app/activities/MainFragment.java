@@ -309,10 +309,12 @@ public class MainFragment extends Fragment implements OpenVPNState.StateListener
     public void onPause() {
         super.onPause();
 
-        // The service connection opened in onResume is closed here only while a service is bound.
-        // Its state listener is removed first.
-        if (connection != null && connection.getService() != null) {
-            connection.getService().removeStateListener(this);
+        // The service connection opened in onResume is closed here.
+        // Its state listener, if a service is bound, is removed first.
+        if (connection != null) {
+            if (connection.getService() != null) {
+                connection.getService().removeStateListener(this);
+            }
             connection.close();
         }
     }
@@ -899,10 +901,11 @@ public class MainFragment extends Fragment implements OpenVPNState.StateListener
     private void finalizeShadowModeSwitch(boolean enabled) {
         // update current state
         Client.enableShadowMode(enabled);
+        Activity activity = this.getActivity();
+        if (activity == null) return;
         ShadowMode.save(this.getActivity(), enabled);
 
         // update view color to proper mode
-        Activity activity = this.getActivity();
         S4Application app = (S4Application) activity.getApplication();
         Account account = AccountManager.loadActiveAccount(app.getApplicationContext());
 
