@@ -280,6 +280,7 @@ public class NetworkFragment extends Fragment implements NetworkAdapter.Listener
                             if (service != null) {
                                 NetworkNotification.cancel(service);
                             }
+                            connection.close();
                         }
                     }
                 });
