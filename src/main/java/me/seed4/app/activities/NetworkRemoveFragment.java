@@ -1,6 +1,8 @@
 package me.seed4.app.activities;
 
+import android.app.Activity;
 import android.app.DialogFragment;
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +19,8 @@ import me.seed4.app.R;
  */
 public class NetworkRemoveFragment extends DialogFragment {
 
+    private static final String ARG_NAME = "name";
+
     private String name;
 
     private OnFragmentInteractionListener listener;
@@ -26,19 +30,40 @@ public class NetworkRemoveFragment extends DialogFragment {
     }
 
     /**
-     * The listener and name are held in fields. The listener may be null, and onRemovePressed
-     * checks for that.
+     * The name is kept in the arguments; the listener is held in a field and, when it is a
+     * fragment, as the target fragment. The listener may be null, and onRemovePressed checks for
+     * that.
      */
     public static NetworkRemoveFragment newInstance(OnFragmentInteractionListener listener, String name) {
         NetworkRemoveFragment fragment = new NetworkRemoveFragment();
         fragment.listener = listener;
         fragment.name = name;
+        Bundle args = new Bundle();
+        args.putString(ARG_NAME, name);
+        fragment.setArguments(args);
+        if (listener instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) listener, 0);
+        }
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (listener == null && getTargetFragment() instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) getTargetFragment();
+        } else if (listener == null && activity instanceof OnFragmentInteractionListener) {
+            listener = (OnFragmentInteractionListener) activity;
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            name = args.getString(ARG_NAME);
+        }
         // No title bar. A theme of 0 keeps the default dialog theme.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
