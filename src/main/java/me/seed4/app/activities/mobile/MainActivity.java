@@ -779,9 +779,12 @@ public class MainActivity extends Hilt_MainActivity
             return;
         }
         else if (getSupportFragmentManager()
-                .getBackStackEntryCount() > 0 && !backBlocked)
+                .getBackStackEntryCount() > 0)
         {
-            switchBack();
+            if (!backBlocked)
+            {
+                switchBack();
+            }
             return;
         }
 
@@ -1227,6 +1230,10 @@ public class MainActivity extends Hilt_MainActivity
         {
             Fragment current = getSupportFragmentManager().findFragmentById(R.id.contentFragment);
             Account active = accountManager.loadActiveAccount();
+            if (active == null)
+            {
+                return;
+            }
 
             // If account type is email and account not confirmed user switched to confirmation
             if (active.getType() == AccountType.Email
@@ -1254,7 +1261,7 @@ public class MainActivity extends Hilt_MainActivity
         // field.
         if (alert != null && alert.isShowing())
         {
-            alert.hide();
+            alert.dismiss();
             alert = null;
         }
     }

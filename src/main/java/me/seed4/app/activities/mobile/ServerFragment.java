@@ -247,6 +247,9 @@ public class ServerFragment extends Hilt_ServerFragment
     @Override
     public void onDetach() {
         super.onDetach();
+        if (mListener != null) {
+            mListener.onUnblockBack(this);
+        }
         mListener = null;
     }
 
