@@ -25,6 +25,8 @@ public class NetworkAddFragment extends DialogFragment {
         void onNetworkAdd(String name);
     }
 
+    private static final String ARG_MESSAGE = "message";
+
     public String message;
     public OnFragmentInteractionListener listener;
 
@@ -38,10 +40,13 @@ public class NetworkAddFragment extends DialogFragment {
      */
     public static NetworkAddFragment newInstance(OnFragmentInteractionListener listener, String message) {
         NetworkAddFragment fragment = new NetworkAddFragment();
-        // listener and message are plain fields, not arguments. After the framework recreates the
-        // dialog both are null, so the text is empty and confirming calls nothing.
+        // message is also kept in the arguments so it survives recreation. listener is a plain field;
+        // after the framework recreates the dialog it is taken from the host if that implements it.
         fragment.listener = listener;
         fragment.message = message;
+        Bundle args = new Bundle();
+        args.putString(ARG_MESSAGE, message);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -53,6 +58,17 @@ public class NetworkAddFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        if (getArguments() != null) {
+            message = getArguments().getString(ARG_MESSAGE);
+        }
+        if (listener == null) {
+            if (getParentFragment() instanceof OnFragmentInteractionListener) {
+                listener = (OnFragmentInteractionListener) getParentFragment();
+            } else if (getActivity() instanceof OnFragmentInteractionListener) {
+                listener = (OnFragmentInteractionListener) getActivity();
+            }
+        }
 
         // No title bar. Theme 0 keeps the default dialog theme.
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
