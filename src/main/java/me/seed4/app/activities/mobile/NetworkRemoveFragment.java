@@ -9,16 +9,20 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.Locale;
 
 import me.seed4.app.R;
 
 /**
- * Confirmation dialog for removing one trusted network by name. The listener and name live only in
- * fields set by newInstance, not in the fragment arguments.
+ * Confirmation dialog for removing one trusted network by name. The name is kept in the fragment
+ * arguments; the listener is set by newInstance or, after recreation, taken from the target
+ * fragment or activity.
  */
 public class NetworkRemoveFragment extends DialogFragment {
+
+    private static final String ARG_NAME = "name";
 
     private OnFragmentInteractionListener listener;
     private String name;
@@ -29,6 +33,13 @@ public class NetworkRemoveFragment extends DialogFragment {
         fragment.listener = listener;
         fragment.name = name;
 
+        Bundle args = new Bundle();
+        args.putString(ARG_NAME, name);
+        fragment.setArguments(args);
+        if (listener instanceof Fragment) {
+            fragment.setTargetFragment((Fragment) listener, 0);
+        }
+
         return fragment;
     }
 
@@ -38,6 +49,16 @@ public class NetworkRemoveFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (name == null && getArguments() != null) {
+            name = getArguments().getString(ARG_NAME);
+        }
+        if (listener == null) {
+            if (getTargetFragment() instanceof OnFragmentInteractionListener) {
+                listener = (OnFragmentInteractionListener) getTargetFragment();
+            } else if (getActivity() instanceof OnFragmentInteractionListener) {
+                listener = (OnFragmentInteractionListener) getActivity();
+            }
+        }
         // No title bar. Theme 0 keeps the dialog's default theme.
         setStyle(STYLE_NO_TITLE, 0);
     }
