@@ -151,7 +151,7 @@ public class ShareAdapter extends BaseAdapter {
     }
 
     /**
-     * "Tomorrow at" text for today or the next day of the same month, else the whole days left.
+     * "Tomorrow at" text for today or the next day, else the whole days left.
      */
     private String getMoreDate(long date) {
         Time now = new Time();
@@ -160,8 +160,13 @@ public class ShareAdapter extends BaseAdapter {
         Time campaign = new Time();
         campaign.set(date);
 
-        if (now.year == campaign.year && now.month == campaign.month
-                && (now.monthDay + 1 == campaign.monthDay || now.monthDay == campaign.monthDay)) {
+        Time tomorrow = new Time(now);
+        tomorrow.monthDay++;
+        tomorrow.normalize(true);
+
+        if ((now.year == campaign.year && now.month == campaign.month && now.monthDay == campaign.monthDay)
+                || (tomorrow.year == campaign.year && tomorrow.month == campaign.month
+                && tomorrow.monthDay == campaign.monthDay)) {
             DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT);
             return String.format(context.getString(R.string.share_come_tomorrow),
                     df.format(new Date(campaign.toMillis(true))));
