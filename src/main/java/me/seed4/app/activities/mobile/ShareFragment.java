@@ -463,7 +463,11 @@ public class ShareFragment extends Hilt_ShareFragment {
 					intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_invite_friend_email_title));
 					intent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(String.format(getString(R.string.share_invite_email_body), shortLink)));
 
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						log.d("Couldn't open an email app " + e.toString());
+					}
 				})
 				.addOnFailureListener(e -> {
 					log.d("Couldn't create a short link " + e.toString());
