@@ -394,8 +394,8 @@ public class MainFragment extends Hilt_MainFragment implements OpenVPNState.Stat
             if (service != null) {
                 // убираем себя как слушателя
                 service.removeStateListener(MainFragment.this);
-                connection.close();
             }
+            connection.close();
         }
     }
 
@@ -611,8 +611,8 @@ public class MainFragment extends Hilt_MainFragment implements OpenVPNState.Stat
 
     /**
      * The button is disabled first so a double tap cannot start twice. It is re-enabled only if
-     * the expiry dialog stopped the connect. Otherwise it stays disabled until the service reports
-     * a state.
+     * the expiry dialog stopped the connect or the service is not bound yet. Otherwise it stays
+     * disabled until the service reports a state.
      */
     private void onConnectClicked(View v) {
         connectButton.setEnabled(false);
@@ -620,9 +620,14 @@ public class MainFragment extends Hilt_MainFragment implements OpenVPNState.Stat
             connectButton.setEnabled(true);
             return;
         }
+        Service service = connection.getService();
+        if (service == null) {
+            connectButton.setEnabled(true);
+            return;
+        }
         // Marks the start as user-initiated so the following state changes log analytics once.
         initiated = true;
-        connection.getService().start();
+        service.start();
     }
 
     /**
@@ -664,9 +669,13 @@ public class MainFragment extends Hilt_MainFragment implements OpenVPNState.Stat
      * The button stays disabled until the service confirms DISCONNECTED.
      */
     private void onDisconnectClicked(View v) {
+        Service service = connection.getService();
+        if (service == null) {
+            return;
+        }
         connectButton.setEnabled(false); // до подтверждения с сервиса
         progressBar.setMoving(true);
-        connection.getService().stop();
+        service.stop();
         analyticsLogger.logAction("connection", "disconnect", "attempt");
         initiated = true;
     }
@@ -835,7 +844,7 @@ public class MainFragment extends Hilt_MainFragment implements OpenVPNState.Stat
             case CONNECTED:
                 viewModel.processIntent(new UiIntent.SwitchShadowMode(false));
 
-                if (connection != null) {
+                if (connection != null && connection.getService() != null) {
                     ipTextView.setText(connection.getService().getRemoteIp());
                 }
                 connectButton.setEnabled(true);
