@@ -75,8 +75,8 @@ public class WelcomeFragment extends Hilt_WelcomeFragment {
     }
 
     /**
-     * Starts the dynamic-link lookup, which ends in an automatic registration, and then asks for a
-     * permission. The dialog does not wait for the lookup.
+     * Starts the dynamic-link lookup, which ends in an automatic registration when no device
+     * account is stored, and then asks for a permission. The dialog does not wait for the lookup.
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -102,8 +102,8 @@ public class WelcomeFragment extends Hilt_WelcomeFragment {
                     // Try to extract `invitedby` from dynamic link parameters
                     Uri deepLink = pendingDynamicLinkData != null ? pendingDynamicLinkData.getLink() : null;
                     // getBooleanQueryParameter is false when invitedby is absent or equals "false"
-                    // or "0", so such links save no referrer. Registration still follows with
-                    // move=false, so the user stays on this screen.
+                    // or "0", so such links save no referrer. Without a stored device account,
+                    // registration still follows with move=false, so the user stays on this screen.
                     if (deepLink != null && deepLink.getBooleanQueryParameter("invitedby", false)) {
                         String invitedBy = deepLink.getQueryParameter("invitedby");
                         if (invitedBy != null) {
@@ -114,7 +114,9 @@ public class WelcomeFragment extends Hilt_WelcomeFragment {
                     }
 
                     // Register user
-                    this.register(false);
+                    if (accountManager.loadDeviceAccount() == null) {
+                        this.register(false);
+                    }
                 });
 
         // Permissions
