@@ -49,9 +49,6 @@ public class LoginResponseCallback extends ClientStatusHandler {
             storage.saveSubscriptionAccount("");
         }
 
-        // Imported configuration is reset before any branch saves or restores.
-        loginCallback.fragment.openVpnProfileTemplate.delete();
-
         if (status.getConfirmed()) {
             boolean keepPreviousAccount = false;
             if (loginCallback.account != null) {
@@ -75,10 +72,13 @@ public class LoginResponseCallback extends ClientStatusHandler {
                 LoginStepFragment.showAccountConflict(loginCallback.fragment, newAccount, loginCallback.account);
                 return;
             } else {
+                // Imported configuration is reset before the new account is saved.
+                loginCallback.fragment.openVpnProfileTemplate.delete();
                 accountManager.saveEmailAccount(newAccount);
                 LoginStepFragment.finishRestore(loginCallback.fragment, true);
             }
         } else {
+            loginCallback.fragment.openVpnProfileTemplate.delete();
             accountManager.saveEmailAccount(newAccount);
             LoginStepFragment.finishRestore(loginCallback.fragment, false);
         }

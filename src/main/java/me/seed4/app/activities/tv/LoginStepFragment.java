@@ -427,6 +427,7 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
                                                     @Override
                                                     public void onSuccess() {
                                                         setLoginEnabled(true);
+                                                        openVpnProfileTemplate.delete();
                                                         accountManager.saveEmailAccount(currentAccount);
                                                         finishRestore(LoginStepFragment.this, true);
                                                     }
@@ -443,6 +444,7 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
      * Skip saves the new account over the stored one without any server calls.
      */
     private void keepLocalAccount(Activity hostActivity, Account currentAccount, DialogInterface dialogInterface, int i) {
+        openVpnProfileTemplate.delete();
         accountManager.saveEmailAccount(currentAccount);
         restoreSession(true);
     }
