@@ -302,11 +302,12 @@ public class MainFragment extends Hilt_MainFragment implements ServiceConnection
                 return;
             }
 
-            if (!showExpiredAlert()) {
+            Service service = connection.getService();
+            if (!showExpiredAlert() && service != null) {
                 // Marks the attempt as user-initiated so the following state changes are logged as
                 // attempt, success or failure.
                 initiated = true;
-                connection.getService().start();
+                service.start();
             }
         }
     }
@@ -330,7 +331,7 @@ public class MainFragment extends Hilt_MainFragment implements ServiceConnection
         client.status(new ClientStatusHandler() {
             @Override
             public void onSuccess(Status status) {
-                if (status.getCode() == 200) {
+                if (status.getCode() == 200 && isAdded()) {
                     Subscription subscription = status.getSubscription();
 
                     boolean isSubscription = subscription != null;
@@ -480,8 +481,8 @@ public class MainFragment extends Hilt_MainFragment implements ServiceConnection
                 updateConnectionTime(0);
 
                 Activity a = getActivity();
-                if(a != null) {
-                    AccountStorage storage = accountManager.getStorageForActiveAccount();
+                AccountStorage storage = accountManager.getStorageForActiveAccount();
+                if(a != null && storage != null) {
                     boolean confirmed = storage.loadConfirmed();
                     long expires = storage.loadExpires();
                     float balance = storage.loadBalance();
@@ -498,6 +499,7 @@ public class MainFragment extends Hilt_MainFragment implements ServiceConnection
                         analyticsLogger.logAction("connection", "disconnect", "success");
                     }
                 }
+                initiated = false;
                 break;
 
             default:
