@@ -111,6 +111,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setLines(final int lines) {
         super.setLines(lines);
         lineLimit = lines;
+        if (initialized)
+            sizeCache.clear();
         refitCurrentText();
     }
 
@@ -121,6 +123,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setMaxLines(final int lines) {
         super.setMaxLines(lines);
         lineLimit = lines;
+        if (initialized)
+            sizeCache.clear();
         refitCurrentText();
     }
 
@@ -140,6 +144,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setSingleLine() {
         super.setSingleLine();
         lineLimit = 1;
+        if (initialized)
+            sizeCache.clear();
         refitCurrentText();
     }
 
@@ -150,6 +156,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     public void setSingleLine(final boolean singleLine) {
         super.setSingleLine(singleLine);
         lineLimit = singleLine ? 1 : -1;
+        if (initialized)
+            sizeCache.clear();
         refitCurrentText();
     }
 
@@ -159,7 +167,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     @Override
     public void setText(final CharSequence text, final TextView.BufferType type) {
         super.setText(text, type);
-        refitText(text.toString());
+        refitText(getText().toString());
     }
 
     /**
@@ -167,6 +175,7 @@ public class AutoResizeTextView extends AppCompatTextView {
      */
     public void setMinTextSize(final float minTextSize) {
         this.minTextSize = minTextSize;
+        sizeCache.clear();
         refitCurrentText();
     }
 
@@ -198,7 +207,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         int startSize = (int) minTextSize;
         // Before the first measure pass, both limits are zero or negative.
         int heightLimit = getMeasuredHeight() - getCompoundPaddingBottom() - getCompoundPaddingTop();
-        availableWidth = getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight();
+        availableWidth = Math.max(0, getMeasuredWidth() - getCompoundPaddingLeft() - getCompoundPaddingRight());
         availableArea.right = availableWidth;
         availableArea.bottom = heightLimit;
         // Calls the TextView setter directly so the fitted size does not overwrite fontSize, which
@@ -213,8 +222,8 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     /**
      * The cache key is the text length only, so two texts of equal length share a size.
-     * SparseIntArray gives 0 for a missing key, and 0 is treated as a miss. Only onSizeChanged and
-     * setTextSize clear the cache.
+     * SparseIntArray gives 0 for a missing key, and 0 is treated as a miss. onSizeChanged,
+     * setTextSize, setMinTextSize and the line limit setters clear the cache.
      */
     public final int findFitSize(final int start, final int end, final SizeTester sizeTester, final RectF availableSpace) {
         if (!cacheEnabled) {
