@@ -84,7 +84,7 @@ public class Checker {
         if (addresses != null && googleAddresses != null) {
             // One of the reasons might be that the DNS query offers more results on the default DNS.
             // In this case, we just check the first one.
-            if (addresses.length != googleAddresses.length && addresses.length != 1) {
+            if (addresses.length != googleAddresses.length && (addresses.length == 0 || googleAddresses.length == 0 || !addresses[0].equals(googleAddresses[0]))) {
                 Logger.d("The DNS queries are different first.length " + addresses.length + " second.length " + googleAddresses.length);
 
                 // We are online but we still have a different result? Use the shadow mode.
