@@ -159,6 +159,7 @@ public class Client {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     // Non-200 replies reuse the failure path so that the handler is always invoked
                     // on the main thread.
                     onFailure(request, new IOException());
@@ -230,6 +231,7 @@ public class Client {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -295,10 +297,12 @@ public class Client {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.code() == 405) {
+                    response.body().close();
                     onFailure(true);
                     return;
                 }
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(false);
                     return;
                 }
@@ -373,6 +377,7 @@ public class Client {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -434,6 +439,7 @@ public class Client {
             @Override
             public void onResponse(Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -490,6 +496,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -548,6 +555,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -610,6 +618,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -668,6 +677,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -732,6 +742,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(false);
                     return;
                 }
@@ -810,6 +821,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(false);
                     return;
                 }
@@ -879,6 +891,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(false);
                     return;
                 }
@@ -944,6 +957,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(false);
                     return;
                 }
@@ -1010,6 +1024,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(request, new IOException());
                     return;
                 }
@@ -1070,6 +1085,7 @@ public class Client {
             @Override
             public void onResponse(final Response response) throws IOException {
                 if (response.code() != 200) {
+                    response.body().close();
                     onFailure(false);
                     return;
                 }
@@ -1154,6 +1170,7 @@ public class Client {
                 @Override
                 public void onResponse(Response response) throws IOException {
                     if (response.code() != 200) {
+                        response.body().close();
                         // On 405 the delegate is told on the main thread, and the handler still
                         // gets onFailure, so the original request fails as well.
                         if (response.code() == 405) {
@@ -1222,6 +1239,7 @@ public class Client {
                     handler.onResponse(response);
                     return;
                 }
+                response.body().close();
                 if (response.code() != 401) {
                     handler.onFailure(request, new IOException());
                     return;
@@ -1240,7 +1258,7 @@ public class Client {
 
                     @Override
                     public void onFailure(Request req, IOException e) {
-                        handler.onFailure(req, new IOException());
+                        handler.onFailure(request, new IOException());
                     }
                 });
                 // silentAuthorization sends nothing when it returns false, so the failure must be
