@@ -72,7 +72,7 @@ public class ProgressBar extends View {
 	public void setMoving(boolean value) {
 		if (moving != value) {
 			moving = value;
-			if (moving) {
+			if (moving && isAttachedToWindow()) {
 				startMoving();
 			}
 		}
@@ -81,6 +81,21 @@ public class ProgressBar extends View {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		updatePaints();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		timerHandler.removeCallbacksAndMessages(null);
+		if (moving) {
+			startMoving();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timerHandler.removeCallbacksAndMessages(null);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -101,7 +116,7 @@ public class ProgressBar extends View {
 		float dy = -radius / 2;
 		// The two extra stripes cover the gaps at both ends while shifting. For example, width 300
 		// and height 50 give 8 stripes.
-		int count = (width / height) + 2;
+		int count = height > 0 ? (width / height) + 2 : 0;
 
 		// diagonal stripes, offset by the current shift
 		Path polyPath = new Path();
