@@ -68,8 +68,8 @@ public class Dispatcher {
 					intent.putExtra("message", message);
 
 					// Request codes 1-4 differ per action so their pending intents stay separate.
-					// Only this one uses FLAG_UPDATE_CURRENT, so an existing pending intent with
-					// code 1 receives the new message extra.
+					// Each uses FLAG_UPDATE_CURRENT, so an existing pending intent with the same
+					// code receives the new message extra.
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							context.getApplicationContext(),
 							1,
@@ -95,7 +95,7 @@ public class Dispatcher {
 							context.getApplicationContext(),
 							2,
 							intent,
-							getImmutableFlag());
+							PendingIntent.FLAG_UPDATE_CURRENT | getImmutableFlag());
 					showNotification(service, context, ID_SHARE, me.seed4.app.R.drawable.ic_stat_action_redeem, context.getString(me.seed4.app.R.string.notification_title_offer), message, pendingIntent);
 				}
 			}
@@ -111,7 +111,7 @@ public class Dispatcher {
 					PendingIntent pendingIntent = PendingIntent.getActivity(
 							context.getApplicationContext(),
 							3, intent,
-							getImmutableFlag());
+							PendingIntent.FLAG_UPDATE_CURRENT | getImmutableFlag());
 					showNotification(service, context, ID_UPDATE, me.seed4.app.R.drawable.ic_stat_action_get_app, context.getString(me.seed4.app.R.string.notification_title_reminder), message, pendingIntent);
 				}
 			}
@@ -128,7 +128,7 @@ public class Dispatcher {
 				PendingIntent pendingIntent = PendingIntent.getActivity(
 						context.getApplicationContext(),
 						4, intent,
-						getImmutableFlag());
+						PendingIntent.FLAG_UPDATE_CURRENT | getImmutableFlag());
 				showNotification(service, context, ID_SHOW, me.seed4.app.R.drawable.ic_stat_communication_email, context.getString(me.seed4.app.R.string.notification_title_notification), message, pendingIntent);
 			}
 		}
