@@ -325,6 +325,7 @@ public class Account {
         speditor.remove("confirmed");
         speditor.remove("balance");
         speditor.remove("push_id");
+        speditor.remove("push_id" + getVersionCode(context));
         speditor.remove("subs_period");
         speditor.remove("subs_type");
         speditor.remove("subs_ids");
