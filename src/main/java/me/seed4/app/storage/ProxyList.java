@@ -183,7 +183,8 @@ public class ProxyList {
                     if (currentZone == null || !currentZone.equals(nas.shortname)) {
                         if (currentZone != null) {
                             String zone = currentZone.split("\\.")[0];
-                            map.put(zone, zoneServers);
+                            if (map.containsKey(zone)) map.get(zone).addAll(zoneServers);
+                            else map.put(zone, zoneServers);
                         }
                         currentZone = nas.shortname;
                         zoneServers = new ArrayList<>();
@@ -196,7 +197,8 @@ public class ProxyList {
                 // currentZone stays null and an empty map is saved.
                 if (currentZone != null) {
                     String zone = currentZone.split("\\.")[0];
-                    map.put(zone, zoneServers);
+                    if (map.containsKey(zone)) map.get(zone).addAll(zoneServers);
+                    else map.put(zone, zoneServers);
                 }
 
                 // The update time is stored only here, so after a failure the next call tries
@@ -213,7 +215,7 @@ public class ProxyList {
             @Override
             public void onFailure() {
                 if (listener != null) {
-                    listener.onResult(true);
+                    listener.onResult(false);
                 }
             }
         });
@@ -261,8 +263,10 @@ public class ProxyList {
 
                             // Guarded so that concurrent ping callbacks do not lose additions to
                             // the shared list.
+                            boolean complete;
                             synchronized (nas) {
                                 nas.add(item);
+                                complete = nas.size() == addresses.size();
                             }
 
                             Logger.d("Server: " + item.ip + " Time: " + item.ping);
@@ -271,7 +275,7 @@ public class ProxyList {
                             // The sort and save happen only once every address has answered. If
                             // any ping never reports, the stored list stays unchanged and the
                             // listener is not called.
-                            if (nas.size() == addresses.size()) {
+                            if (complete) {
                                 // Reachable servers first, by ascending ping; unreachable (-1) last
                                 Collections.sort(nas, new Comparator<ProxyItem>() {
                                     @Override
