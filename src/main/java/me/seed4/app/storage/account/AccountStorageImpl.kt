@@ -312,7 +312,7 @@ abstract class AccountStorageImpl(
         editor.remove(SETTINGS_EXPIRES)
         editor.remove(SETTINGS_CONFIRMED)
         editor.remove(SETTINGS_BALANCE)
-        editor.remove(SETTINGS_PUSHID)
+        preferences.all.keys.filter { it.startsWith(SETTINGS_PUSHID) }.forEach { editor.remove(it) }
         editor.remove(SETTINGS_SUBSCRIPTION_PERIOD)
         editor.remove(SETTINGS_SUBSCRIPTION_TYPE)
         editor.remove(SETTINGS_SUBSCRIPTION_PAYMENT_ID)
