@@ -158,8 +158,7 @@ class ProxyListManagerImpl(
             servers.add(Nas(nas))
         }
 
-        // Sorting makes equal shortnames adjacent, which the grouping loop needs; otherwise a
-        // repeated shortname would replace its earlier IPs.
+        // Sorting makes equal shortnames adjacent, so the grouping loop collects each one once.
         servers.sortWith(Comparator { nas1, nas2 -> nas1.shortname.compareTo(nas2.shortname) })
 
         var currentIps = ArrayList<String>()
@@ -179,7 +178,7 @@ class ProxyListManagerImpl(
                     val targetShortName = machinesList.dropLastWhile { it.isEmpty() }.toTypedArray()[0]
 
                     // Save list of ips to current shortname
-                    map[targetShortName] = currentIps
+                    map.getOrPut(targetShortName) { ArrayList() }.addAll(currentIps)
                 }
 
                 // Moving to next shortname. For eaxample: "kz"
@@ -220,7 +219,7 @@ class ProxyListManagerImpl(
         if (shortName != null) {
             val machinesList = shortName!!.split("\\.".toRegex())
             val targetShortName = machinesList.dropLastWhile { it.isEmpty() }.toTypedArray()[0]
-            map[targetShortName] = currentIps
+            map.getOrPut(targetShortName) { ArrayList() }.addAll(currentIps)
         }
 
         // Saved as two separate maps: short name to IPs, and IP to connection strings.
