@@ -225,8 +225,9 @@ public class SwipeButton extends RelativeLayout {
                         }
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Runs on every release, so the listener fires even when the state did not
-                        // change.
+                    case MotionEvent.ACTION_CANCEL:
+                        // Runs on every release or cancel, so the listener fires even when the state
+                        // did not change.
                         if (thumb.getX() + (thumb.getWidth() / 2) > getWidth() / 2) {
                             on = true;
                             label.setText(activeText);
@@ -245,7 +246,7 @@ public class SwipeButton extends RelativeLayout {
 
                         if (listener != null) listener.onStateChanged(on);
                         break;
-                    // ACTION_CANCEL ends up here and leaves the thumb where the drag left it.
+                    // Other actions end up here and are not handled.
                     default:
                         return false;
                 }
