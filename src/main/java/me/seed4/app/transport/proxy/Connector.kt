@@ -3,7 +3,9 @@ package me.seed4.app.transport.proxy
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import me.seed4.cloak.CkProxy
 import me.seed4.cloak.CloakLogger
@@ -29,8 +31,11 @@ class Connector(
 
     private val running = AtomicBoolean(false)
 
+    private var startJob: Job? = null
+
     val isRunning: Boolean get() = running.get()
 
+    @Synchronized
     fun start(config: String, callback: (() -> Unit)?) {
         // Only one start proceeds at a time; a rejected call returns without invoking the
         // callback.
@@ -44,6 +49,7 @@ class Connector(
         val job = scope.launch {
             log.d("Starting cloak proxy for $modeName connection")
             try {
+                ensureActive()
                 CkProxy.startClient(
                     config,
                     CloakLogger.getLogWriterPointer(),
@@ -61,9 +67,11 @@ class Connector(
 
         // The callback runs only after the start coroutine finishes, even if it failed; the
         // throwable is not passed on.
+        startJob = job
         job.invokeOnCompletion { onStartFinished(callback, it) }
     }
 
+    @Synchronized
     fun stop() {
         // A stop without a running proxy only logs and returns.
         val wasRunning = running.getAndSet(false)
@@ -72,6 +80,8 @@ class Connector(
             log.d("Cloak proxy for $modeName is already stopped")
             return
         }
+
+        startJob?.cancel()
 
         val job = scope.launch {
             log.d("Stopping cloak proxy for $modeName connection")
