@@ -75,7 +75,11 @@ public class InfinitePagerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return toDelegatePosition(delegate.getItemPosition(object));
+        int position = delegate.getItemPosition(object);
+        if (position == POSITION_UNCHANGED || position == POSITION_NONE) {
+            return position;
+        }
+        return toDelegatePosition(position);
     }
 
     @Override
@@ -113,6 +117,7 @@ public class InfinitePagerAdapter extends PagerAdapter {
     @Override
     public void notifyDataSetChanged() {
         delegate.notifyDataSetChanged();
+        super.notifyDataSetChanged();
     }
 
     @Override
