@@ -64,7 +64,8 @@ public class InfiniteViewPager extends ViewPager {
         super.setAdapter(adapter);
 
         // Moves the pager to the offset starting position as soon as a new adapter is set.
-        this.setCurrentItem(0);
+        if (adapter != null)
+            this.setCurrentItem(0);
     }
 
     @Override
