@@ -19,27 +19,27 @@ internal class Zipper @Inject internal constructor() {
     fun zipFileAtPath(sourcePath: String, toLocation: String): Boolean {
         val sourceFile = File(sourcePath)
         try {
-            val outputStream = ZipOutputStream(BufferedOutputStream(FileOutputStream(toLocation)))
-            if (sourceFile.isDirectory) {
-                // Offsetting by the parent path keeps the folder's own name in the entries. For
-                // example, with source "/a/logger" the offset is 2, so "/a/logger/x.csv" becomes
-                // "/logger/x.csv".
-                zipSubFolder(outputStream, sourceFile, sourceFile.parent!!.length)
-            } else {
-                val buffer = ByteArray(BUFFER_SIZE)
-                val zipFile = BufferedInputStream(FileInputStream(sourcePath), BUFFER_SIZE)
-                // A single file is stored under its bare name, with no folders.
-                val entry = ZipEntry(getLastPathComponent(sourcePath))
-                outputStream.putNextEntry(entry)
-                var len: Int
-                // read returns -1 at end of stream, and only the len bytes actually read are
-                // written.
-                while (zipFile.read(buffer, 0, BUFFER_SIZE).also { len = it } != -1) {
-                    outputStream.write(buffer, 0, len)
+            ZipOutputStream(BufferedOutputStream(FileOutputStream(toLocation))).use { outputStream ->
+                if (sourceFile.isDirectory) {
+                    // Offsetting by the parent path keeps the folder's own name in the entries. For
+                    // example, with source "/a/logger" the offset is 2, so "/a/logger/x.csv" becomes
+                    // "/logger/x.csv".
+                    zipSubFolder(outputStream, sourceFile, sourceFile.parent!!.length)
+                } else {
+                    val buffer = ByteArray(BUFFER_SIZE)
+                    BufferedInputStream(FileInputStream(sourcePath), BUFFER_SIZE).use { zipFile ->
+                        // A single file is stored under its bare name, with no folders.
+                        val entry = ZipEntry(getLastPathComponent(sourcePath))
+                        outputStream.putNextEntry(entry)
+                        var len: Int
+                        // read returns -1 at end of stream, and only the len bytes actually read are
+                        // written.
+                        while (zipFile.read(buffer, 0, BUFFER_SIZE).also { len = it } != -1) {
+                            outputStream.write(buffer, 0, len)
+                        }
+                    }
                 }
-                zipFile.close()
             }
-            outputStream.close()
             return true
         } catch (e: Exception) {
             e.printStackTrace()
@@ -63,13 +63,16 @@ internal class Zipper @Inject internal constructor() {
                     FileInputStream(filePath),
                     BUFFER_SIZE
                 )
-                val entry = ZipEntry(unmodifiedFilePath)
-                out.putNextEntry(entry)
-                var len: Int
-                while (inputStream.read(buffer, 0, BUFFER_SIZE).also { len = it } != -1) {
-                    out.write(buffer, 0, len)
+                try {
+                    val entry = ZipEntry(unmodifiedFilePath)
+                    out.putNextEntry(entry)
+                    var len: Int
+                    while (inputStream.read(buffer, 0, BUFFER_SIZE).also { len = it } != -1) {
+                        out.write(buffer, 0, len)
+                    }
+                } finally {
+                    inputStream.close()
                 }
-                inputStream.close()
             }
         }
     }
