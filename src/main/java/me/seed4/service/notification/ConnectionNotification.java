@@ -133,7 +133,8 @@ public class ConnectionNotification {
         Intent tapIntent = new Intent(androidService, MainActivity.class);
         // A tap opens MainActivity.
         builder.setContentIntent(PendingIntent.getActivity(
-            androidService.getApplicationContext(), 5, tapIntent, 0));
+            androidService.getApplicationContext(), 5, tapIntent,
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         Notification notification = builder.build();
         NotificationManager notificationManager = (NotificationManager)
             androidService.getSystemService(Context.NOTIFICATION_SERVICE);
