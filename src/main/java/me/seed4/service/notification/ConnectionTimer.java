@@ -26,6 +26,8 @@ public class ConnectionTimer {
 
     private Listener listener;
 
+    private Timer timer = null;
+
     ConnectionTimer(Listener listener) {
         this.listener = listener;
     }
@@ -124,6 +126,13 @@ public class ConnectionTimer {
     private void task() {
 
         final Timer timer = new Timer();
+
+        synchronized (this) {
+            if(this.timer != null) {
+                this.timer.cancel();
+            }
+            this.timer = timer;
+        }
 
         timer.schedule(new TimerTask() {
             @Override
