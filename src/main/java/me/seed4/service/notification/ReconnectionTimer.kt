@@ -21,6 +21,7 @@ class ReconnectionTimer @Inject constructor(
 
     private var state: State = State.STOPPED
     private var period: Duration = Duration.ZERO
+    private var generation: Int = 0
 
     private var listener: Listener? = null
 
@@ -55,16 +56,18 @@ class ReconnectionTimer @Inject constructor(
 
     /**
      * Posted callbacks are not removed. Each one checks the state when it fires and skips the
-     * retry if stopped.
+     * retry if stopped since it was posted.
      */
     fun stop() {
         log.d("stop")
+        generation++
         setState(State.STOPPED)
     }
 
     private fun task() {
+        val posted = generation
         Handler().postDelayed({
-            if (state != State.STOPPED) {
+            if (state != State.STOPPED && posted == generation) {
                 log.d("retry")
                 listener?.retry()
             }
