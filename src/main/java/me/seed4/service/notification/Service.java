@@ -235,6 +235,9 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
 
         // Unregister the wifi receiver
         unregisterReceiver(wifiStateReceiver);
+
+        // Stop the command handler thread
+        commandHandler.getLooper().quitSafely();
     }
 
     @Override
@@ -296,7 +299,11 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
             }
 
             // Check if auto connection is on (also for a plain start, as AutoStart sends on boot)
-            if(autoConnect.loadEnabled() && autoConnect.loadOn()) {
+            if(autoConnect.loadEnabled() && autoConnect.loadOn()
+                    && !"me.seed4.service.notification.service.action.stop".equals(action)
+                    && !"me.seed4.service.notification.service.action.shutdown".equals(action)
+                    && !"me.seed4.service.notification.service.action.auto.disable".equals(action)
+                    && !"me.seed4.service.notification.service.action.auto.off".equals(action)) {
                 // Send a VPN start message
                 Message start = commandHandler.obtainMessage();
                 start.what = MessageId.VPN_START.getId();
@@ -622,8 +629,9 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
      * @return The server name
      */
     public String getServerName() {
-        if(vpnConnection != null) {
-            OpenVpnService openVpnService = vpnConnection.getService();
+        OpenVPNServiceConnection connection = vpnConnection;
+        if(connection != null) {
+            OpenVpnService openVpnService = connection.getService();
             if(openVpnService != null) {
                 return openVpnService.getProfile().getServerName();
             }
@@ -640,8 +648,9 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
         if(remoteIp != null) {
             return remoteIp;
         }
-        if(vpnConnection != null) {
-            OpenVpnService openVpnService = vpnConnection.getService();
+        OpenVPNServiceConnection connection = vpnConnection;
+        if(connection != null) {
+            OpenVpnService openVpnService = connection.getService();
             if(openVpnService != null && openVpnService.getConfig().getRemoteIp() != null) {
                 return openVpnService.getConfig().getRemoteIp();
             }
