@@ -12,6 +12,7 @@ public class ServiceBinding {
 
     public Service component;
     public boolean bound;
+    private boolean bindRequested;
 
     public ServiceBinding(Context context, ServiceBindingListener listener) {
         this.context = context;
@@ -21,13 +22,16 @@ public class ServiceBinding {
     public void bind() {
         Intent intent = new Intent(context, Service.class);
         context.bindService(intent, connection, 0x1);
+        bindRequested = true;
     }
 
     public void unbind() {
-        // bound is set only by the connection callbacks, so unbinding before the service connects
-        // does nothing.
-        if (bound) {
+        // The binding is released once per bind, whether or not the service has connected yet.
+        if (bindRequested) {
+            bindRequested = false;
             context.unbindService(connection);
+            component = null;
+            setBound(false);
         }
     }
 
