@@ -10,6 +10,7 @@ import android.os.IBinder;
  */
 public class ServiceConnection {
     private boolean opened;
+    private boolean bound;
     private Service service;
     private Context context;
     private IServiceConnectionListener listener;
@@ -41,6 +42,7 @@ public class ServiceConnection {
 
     public void open() {
         Intent intent = new Intent(context, Service.class);
+        bound = true;
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 
@@ -49,12 +51,15 @@ public class ServiceConnection {
     }
 
     /**
-     * Unbinds only after a connection has been reported. Calling this before onServiceConnected
-     * does nothing.
+     * Unbinds if a binding was requested by open, including before onServiceConnected, and
+     * reports the closed state to the listener.
      */
     public void close() {
-        if(opened) {
+        if(bound) {
+            bound = false;
             context.unbindService(connection);
+            service = null;
+            setOpened(false);
         }
     }
 
