@@ -80,10 +80,17 @@ public class OpenVPNProfileTemplate
 		StringBuilder builder = new StringBuilder();
 		String ls = System.getProperty("line.separator");
 		String line;
-		while ((line = in.readLine()) != null)
+		try
 		{
-			builder.append(line);
-			builder.append(ls);
+			while ((line = in.readLine()) != null)
+			{
+				builder.append(line);
+				builder.append(ls);
+			}
+		}
+		finally
+		{
+			in.close();
 		}
 		return builder.toString();
 	}
