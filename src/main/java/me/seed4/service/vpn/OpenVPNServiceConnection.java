@@ -15,6 +15,7 @@ public class OpenVPNServiceConnection {
     //Data
     private OpenVpnService service;
     private boolean opened;
+    private boolean bound;
     //Listener
     private IOpenVPNServiceConnectionListener listener;
     private ServiceConnection connection = new ServiceConnection() {
@@ -39,6 +40,7 @@ public class OpenVPNServiceConnection {
     public void open() {
         Intent startIntent = new Intent(context, OpenVpnService.class);
         context.bindService(startIntent, connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     public boolean getOpened() {
@@ -50,11 +52,14 @@ public class OpenVPNServiceConnection {
     }
 
     public void close() {
-        // Unbinds only while connected; before onServiceConnected, or after a disconnect, close()
-        // does nothing.
-        if (opened) {
+        // Unbinds whenever open() bound the connection, even before onServiceConnected or after
+        // a disconnect.
+        if (bound) {
+            bound = false;
             context.unbindService(connection);
         }
+        service = null;
+        setOpened(false);
     }
 
     private void setOpened(boolean open) {
