@@ -47,7 +47,7 @@ public class OpenVPNState {
             getByteCount().setIn(in);
             getByteCount().setOut(out);
             log.d("ByteCount Changed: in - " + in + ", out - " + out);
-            for (ByteCountListener listener : byteCountListenerList) {
+            for (ByteCountListener listener : new Vector<>(byteCountListenerList)) {
                 listener.byteCountChanged(getByteCount().getIn(), getByteCount().getOut());
             }
         }
@@ -77,7 +77,7 @@ public class OpenVPNState {
         if (getState() != newServiceState) {
             serviceState = newServiceState;
             log.d("State Changed: " + getState().toString());
-            for (StateListener listener : stateListenerList) {
+            for (StateListener listener : new Vector<>(stateListenerList)) {
                 listener.serviceStateChanged(getState());
             }
             // The start time is recorded after the listeners run, so stated() read inside
