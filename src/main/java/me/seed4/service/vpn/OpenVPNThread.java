@@ -323,7 +323,7 @@ public class OpenVPNThread extends ClientAPI_OpenVPNClient implements Runnable {
 
 
     private class Polling implements Runnable {
-        private boolean mStopped = false;
+        private volatile boolean mStopped = false;
         private long mTime;
 
         public Polling(long time) {
