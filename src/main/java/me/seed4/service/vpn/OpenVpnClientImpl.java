@@ -381,7 +381,7 @@ public class OpenVpnClientImpl extends ClientAPI_OpenVPNClient implements Runnab
 
     public class TrafficPoller implements Runnable {
 
-        public boolean stopRequested = false;
+        public volatile boolean stopRequested = false;
         public long intervalMillis;
 
         public TrafficPoller(long intervalMillis) {
