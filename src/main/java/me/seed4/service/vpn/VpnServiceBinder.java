@@ -39,6 +39,7 @@ public class VpnServiceBinder {
     public Context context;
     public StateListener listener;
     public boolean connected;
+    private boolean bound;
 
     public OpenVpnService service;
 
@@ -50,14 +51,18 @@ public class VpnServiceBinder {
     public void connect() {
         // BIND_AUTO_CREATE starts OpenVpnService if it is not already running.
         context.bindService(new Intent(context, OpenVpnService.class), connection, Context.BIND_AUTO_CREATE);
+        bound = true;
     }
 
     public void disconnect() {
-        // unbindService throws for a connection that is not bound, so it runs only after a
-        // connection was reported.
-        if (connected) {
+        // unbindService throws for a connection that is not bound, so it runs only while a
+        // bind is outstanding.
+        if (bound) {
             context.unbindService(connection);
+            bound = false;
         }
+        setService(null);
+        setConnected(false);
     }
 
     private void setService(OpenVpnService service) {
