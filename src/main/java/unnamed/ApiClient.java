@@ -42,6 +42,14 @@ public class ApiClient {
         ApiClient.postToMainLooper(action);
     }
 
+    private static void closeBody(Response response) {
+        try {
+            response.body().close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static CredentialsProvider getCredentialsProvider() {
         return credentials;
     }
@@ -124,6 +132,7 @@ public class ApiClient {
                 @Override
                 public void onResponse(Response response) {
                     if (response.code() != 200) {
+                        closeBody(response);
                         // The stored credentials were rejected
                         if (response.code() == 405) {
                             postOnMain(new Runnable() {
@@ -185,6 +194,7 @@ public class ApiClient {
                     LoginResponse parsedResponse;
 
                     if (response.code() != 200) {
+                        closeBody(response);
                         succeed = false;
                     } else {
                         parsedResponse = null;
