@@ -30,11 +30,20 @@ public void onResponse(final Response response) {
         if(response.code()==200){
         this.callback.onResponse(response);
         }else if(response.code()==401){
+        closeBody(response);
         if(!ApiClient.loginWithSavedCredentials(new RetryCallback(this))){
         this.callback.onFailure(this.request,new IOException());
         }
         }else{
+        closeBody(response);
         this.callback.onFailure(this.request,new IOException());
+        }
+        }
+
+private static void closeBody(Response response) {
+        try {
+        response.body().close();
+        } catch (IOException ignored) {
         }
         }
 
