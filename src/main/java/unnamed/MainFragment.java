@@ -321,8 +321,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
                 // This pairs with the `addStateListener` call in `onSessionChanged`, so a paused
                 // fragment stops receiving service callbacks.
                 vpnSession.getService().removeStateListener(this);
-                vpnSession.stop();
             }
+            vpnSession.stop();
         }
     }
 
@@ -352,8 +352,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             autoConnectSwitch.setOn(isOn);
         }
 
-        // A new session is created and started on every resume. `onPause` stops it and removes
-        // this listener, but only once the service has been bound.
+        // A new session is created and started on every resume. `onPause` stops it, and removes
+        // this listener once the service has been bound.
         vpnSession = new DeviceInfoLoader(activity.getApplicationContext(), this);
         vpnSession.start();
 
@@ -872,6 +872,9 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
             @Override
             public void onResponse(StatusResponse response) {
+                if (!isAdded()) {
+                    return;
+                }
                 // Only a 200 response updates the account. With no product the subscription is
                 // treated as inactive, with empty period and type and a null account, so no
                 // purchase dialog can appear.
@@ -986,8 +989,7 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             return;
         }
 
-        // `getCurrentItem` is passed straight to `getFragment` without mapping through the
-        // infinite adapter.
+        // The infinite pager's `getCurrentItem` already maps its raw position to the page index.
         Fragment fragment = pagerAdapter.getFragment(homeViewPager.getCurrentItem());
         if (fragment == null || fragment.getView() == null) {
             return;
@@ -1196,8 +1198,8 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
 
     public final void onConnectAction(View view) {
         // The button is disabled first to block double taps. It is re-enabled here if the expiry
-        // dialog is shown instead; otherwise the next DISCONNECTED or CONNECTED state re-enables
-        // it.
+        // dialog is shown instead or the service is not bound yet; otherwise the next
+        // DISCONNECTED or CONNECTED state re-enables it.
         vpnButton.setEnabled(false);
 
         if (showExpiryIfNeeded()) {
@@ -1205,14 +1207,24 @@ public class MainFragment extends Fragment implements ViewPager.OnPageChangeList
             return;
         }
 
+        Service service = vpnSession.getService();
+        if (service == null) {
+            vpnButton.setEnabled(true);
+            return;
+        }
+
         tiggeredByApp = true;
-        vpnSession.getService().requestVpnStart();
+        service.requestVpnStart();
     }
 
     public final void onDisconnectAction(View view) {
+        Service service = vpnSession.getService();
+        if (service == null) {
+            return;
+        }
         vpnButton.setEnabled(false);
         progressBar.setMoving(true);
-        vpnSession.getService().requestVpnStop();
+        service.requestVpnStop();
 
         Analytics.logEvent("connection", "disconnect", "attempt", getActivity());
         tiggeredByApp = true;
