@@ -712,8 +712,12 @@ public class MainFragment2 extends Fragment implements DeviceInfoLoader.VpnSessi
 
         // Set before starting, so the resulting states are logged as a connect attempt, success or
         // failure.
+        Service service = this.deviceInfoLoader.getService();
+        if (service == null) {
+            return;
+        }
         this.connectionRequested = true;
-        this.deviceInfoLoader.getService().requestVpnStart();
+        service.requestVpnStart();
 
     }
 
@@ -736,7 +740,7 @@ public class MainFragment2 extends Fragment implements DeviceInfoLoader.VpnSessi
             switch (state) {
                 // On disconnect, the timer is reset and the stored account is reapplied through
                 // updateAccount, passing null as subsAcc. A success is logged only when a request
-                // is pending, and the flag stays set here.
+                // is pending, and the flag is then cleared.
                 case DISCONNECTED: {
                     this.buttonText.setText(2131755255);
                     this.connectButton.setButtonProgressActive(false);
@@ -752,14 +756,17 @@ public class MainFragment2 extends Fragment implements DeviceInfoLoader.VpnSessi
                     if (activity != null) {
                         S4Application application = (S4Application) activity.getApplication();
                         Account account = AccountStore.getAccount(application.getApplicationContext());
-                        boolean confirmed = account.isConfirmed(application.getApplicationContext());
-                        long expires = account.getExpires(application.getApplicationContext());
-                        float balance = account.getBalance(application.getApplicationContext());
-                        boolean subsActive = account.isSubsActive(application.getApplicationContext());
-                        String subsType = account.getSubsType(application.getApplicationContext());
-                        this.updateAccount(activity, expires, confirmed, balance, subsActive, account.getSubsPeriod(application.getApplicationContext()), subsType, null);
+                        if (account != null) {
+                            boolean confirmed = account.isConfirmed(application.getApplicationContext());
+                            long expires = account.getExpires(application.getApplicationContext());
+                            float balance = account.getBalance(application.getApplicationContext());
+                            boolean subsActive = account.isSubsActive(application.getApplicationContext());
+                            String subsType = account.getSubsType(application.getApplicationContext());
+                            this.updateAccount(activity, expires, confirmed, balance, subsActive, account.getSubsPeriod(application.getApplicationContext()), subsType, null);
+                        }
                         if (this.connectionRequested) {
                             Analytics.logEvent("connection", "disconnect", "success", this.getActivity());
+                            this.connectionRequested = false;
                             return;
                         }
                     }
