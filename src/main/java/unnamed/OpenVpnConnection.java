@@ -296,7 +296,7 @@ public class OpenVpnConnection extends ClientAPI_OpenVPNClient implements Runnab
         /**
          * Set from the connection thread and read by the polling thread.
          */
-        public boolean stopRequested;
+        public volatile boolean stopRequested;
         public long pollIntervalMs;
 
         public PollingTask(long pollIntervalMs) {
