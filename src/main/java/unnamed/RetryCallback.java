@@ -17,7 +17,7 @@ public class RetryCallback implements Callback{
 
 @Override
 public void onFailure(Request request, IOException exception) {
-        this.owner.callback.onFailure(request,new IOException());
+        this.owner.callback.onFailure(this.owner.request,new IOException());
         }
 
 @Override
