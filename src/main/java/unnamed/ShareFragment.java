@@ -523,7 +523,11 @@ public class ShareFragment extends Fragment {
         Intent.EXTRA_TEXT,
         Html.fromHtml(String.format(getString(R.string.invite_friends_email_message), link)));
 
-    startActivity(intent);
+    try {
+      startActivity(intent);
+    } catch (ActivityNotFoundException e) {
+      Logger.error("Couldn't open an email app " + e.toString());
+    }
   }
 
   /**
