@@ -62,8 +62,8 @@ public class WelcomeFragment extends Fragment {
         // A long press opens the proxy toggle dialog instead of starting registration.
         startButton.setOnLongClickListener((view2) -> onStartLongClick(view2));
         progressBar = view.findViewById(R.id.progress_bar);
-        // The success listener is scoped to the activity. Its handler always calls login(false),
-        // so it registers without moving on to the next screen.
+        // The success listener is scoped to the activity. Its handler calls login(false) when no
+        // account is stored, so it registers without moving on to the next screen.
         DynamicLinkCreator.getInstance().getDynamicLink(activity.getIntent())
                 .addOnSuccessListener(activity, (DynamicLinkData data) -> handleDynamicLink(activity, data));
         // Request code 705 must match the check in onRequestPermissionsResult, or results never
@@ -167,8 +167,8 @@ public class WelcomeFragment extends Fragment {
     }
 
     /**
-     * Keeps any invitation ID from the link for the next registration request. Calls login(false)
-     * whether or not a link was found.
+     * Keeps any invitation ID from the link for the next registration request. When no account is
+     * stored, calls login(false) whether or not a link was found.
      */
     private void handleDynamicLink(Activity activity, DynamicLinkData data) {
         Uri link = null;
@@ -185,7 +185,9 @@ public class WelcomeFragment extends Fragment {
                 InvitationStore.save(activity, param);
             }
         }
-        login(false);
+        if (AccountStore.load(activity.getApplicationContext()) == null) {
+            login(false);
+        }
     }
 
     /**
