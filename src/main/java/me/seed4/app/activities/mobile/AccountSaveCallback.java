@@ -54,13 +54,11 @@ public class AccountSaveCallback extends ClientStatusHandler {
             fetched.saveSubscriptionAccount("");
         }
 
-        // Runs whether or not the account is confirmed: the profile is downloaded anew for the new
-        // account.
-        parent.fragment.openVpnProfileTemplate.delete();
-
         if (response.getConfirmed()) {
             // With no previous account there is nothing to conflict with.
             if (parent.account == null) {
+                // The profile is downloaded anew for the new account.
+                parent.fragment.openVpnProfileTemplate.delete();
                 parent.fragment.accountManager.saveEmailAccount(fetchedAccount);
                 LoginFragment.completeLoginFor(parent.fragment, true);
             } else {
@@ -82,12 +80,14 @@ public class AccountSaveCallback extends ClientStatusHandler {
                     // dialog. An expired existing account asks only when it owns the subscription.
                     LoginFragment.showAccountConflictDialogFor(parent.fragment, fetchedAccount, parent.account);
                 } else {
+                    parent.fragment.openVpnProfileTemplate.delete();
                     parent.fragment.accountManager.saveEmailAccount(fetchedAccount);
                     LoginFragment.completeLoginFor(parent.fragment, true);
                 }
             }
         } else {
             // An unconfirmed account is still saved, but the result is reported as a failure.
+            parent.fragment.openVpnProfileTemplate.delete();
             parent.fragment.accountManager.saveEmailAccount(fetchedAccount);
             LoginFragment.completeLoginFor(parent.fragment, false);
         }

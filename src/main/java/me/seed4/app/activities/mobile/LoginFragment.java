@@ -265,6 +265,7 @@ public class LoginFragment extends Hilt_LoginFragment {
     }
 
     private void keepAccountAndContinue(Activity activity, Account account, DialogInterface dialog, int which) {
+        openVpnProfileTemplate.delete();
         accountManager.saveEmailAccount(account);
         completeLogin(true);
     }

@@ -32,6 +32,7 @@ public class RetrySyncCallback extends ClientSimpleHandler {
         // The form is re-enabled before finishLogin so the fragment is left usable even if the
         // listener keeps it on screen.
         LoginFragment.setInputsEnabledFor(retryCallback.conflictCallback.fragment, true);
+        retryCallback.conflictCallback.fragment.openVpnProfileTemplate.delete();
         retryCallback.conflictCallback.fragment.accountManager.saveEmailAccount(
             retryCallback.conflictCallback.conflict);
         LoginFragment.completeLoginFor(retryCallback.conflictCallback.fragment, true);
