@@ -40,7 +40,7 @@ public class NetworkNotification {
 
         // Extras are not part of PendingIntent matching, so FLAG_CANCEL_CURRENT replaces any
         // earlier one under request code 6 and delivers the new message.
-        PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 6, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context.getApplicationContext(), 6, targetIntent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.setContentIntent(contentIntent);
 
         builder.setAutoCancel(true);
@@ -64,14 +64,14 @@ public class NetworkNotification {
             schedulerIntent.putExtra("message", message);
             // Both broadcasts use request code 0 but have different actions, so each flag cancels
             // only its own earlier PendingIntent.
-            PendingIntent contentSchedulerIntent = PendingIntent.getBroadcast(context, 0, schedulerIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentSchedulerIntent = PendingIntent.getBroadcast(context, 0, schedulerIntent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
             builder.addAction(R.drawable.banner_failure, context.getResources().getString(R.string.service_notification_action_trust), contentSchedulerIntent);
         }
 
         Intent startIntent = new Intent();
         startIntent.setAction("me.seed4.service.notification.service.action.start");
-        PendingIntent contentStartIntent = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentStartIntent = PendingIntent.getBroadcast(context, 0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
         builder.addAction(R.drawable.banner_success, context.getResources().getString(R.string.service_notification_action_protect), contentStartIntent);
 
