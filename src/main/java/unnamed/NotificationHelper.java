@@ -65,7 +65,7 @@ public class NotificationHelper {
         switchIntent.setAction("WTF?");
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with request code 6 and this intent,
         // so a tap carries the latest network name.
-        PendingIntent Intent = PendingIntent.getActivity(service.getApplicationContext(), 6, switchIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent Intent = PendingIntent.getActivity(service.getApplicationContext(), 6, switchIntent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.setContentIntent(Intent);
         builder.setAutoCancel(true);
         builder.setSmallIcon(R.drawable.ic_action_warning_white);
@@ -88,7 +88,7 @@ public class NotificationHelper {
             // This shares request code 0 with the start broadcast, but the two actions differ, so
             // they stay separate PendingIntents.
             PendingIntent trustPendingIntent = PendingIntent.getBroadcast(service,
-                    0, trustIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    0, trustIntent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             builder.addAction(R.drawable.abc_ic_menu_copy_mtrl_am_alpha,
                     service.getResources().getString(R.string.notification_existing_wifi),
                     trustPendingIntent);
@@ -97,7 +97,7 @@ public class NotificationHelper {
         Intent startIntent = new Intent();
         startIntent.setAction("me.seed4.service.notification.service.action.start");
         PendingIntent startPendingIntent = PendingIntent.getBroadcast(service,
-                0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                0, startIntent, PendingIntent.FLAG_CANCEL_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
         builder.addAction(R.drawable.vicon_play,
                 service.getResources().getString(R.string.start),
                 startPendingIntent);
