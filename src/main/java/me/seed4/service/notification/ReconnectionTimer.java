@@ -12,6 +12,7 @@ public class ReconnectionTimer {
     public int delay;
     public State state;
     public RetryListener listener;
+    private int generation;
 
     public ReconnectionTimer(RetryListener listener) {
         this.state = State.STOPPED;
@@ -48,6 +49,7 @@ public class ReconnectionTimer {
 
     public void stop() {
         Logger.log("stop");
+        generation++;
         setState(State.STOPPED);
     }
 
@@ -55,11 +57,12 @@ public class ReconnectionTimer {
         // The Handler binds to the calling thread's Looper, so start must run on a thread that has
         // one.
         Handler handler = new Handler();
-        handler.postDelayed(() -> retry(), delay);
+        final int posted = generation;
+        handler.postDelayed(() -> { if (posted == generation) retry(); }, delay);
     }
 
     /**
-     * Retries already posted still fire after stop, but are dropped here.
+     * Retries posted before a stop are dropped, also when the timer was started again since.
      */
     private void retry() {
         if (getState() == State.STOPPED) {
