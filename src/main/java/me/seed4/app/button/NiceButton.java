@@ -289,6 +289,13 @@ public class NiceButton extends View {
                     clickListener.onClick();
                 }
                 return true;
+            // A parent that takes the gesture over sends CANCEL: released, with no click.
+            case MotionEvent.ACTION_CANCEL:
+                if(busy)
+                    return true;
+                pressed = false;
+                animateGap(buttonGapPressed, buttonGapNormal);
+                return true;
         }
         return false;
     }
