@@ -95,9 +95,11 @@ public class WelcomeFragment extends Fragment {
 
                 progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
 
-                // Registers quietly as soon as the view exists. With move set to false, success
-                // only saves the account and does not navigate.
-                register(false);
+                // Registers quietly as soon as the view exists, unless a device account is stored.
+                // With move set to false, success only saves the account and does not navigate.
+                if (AccountManager.loadDeviceAccount(activity.getApplicationContext()) == null) {
+                    register(false);
+                }
             }
         }
     }
