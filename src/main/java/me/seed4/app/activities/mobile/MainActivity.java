@@ -643,6 +643,7 @@ public class MainActivity extends Hilt_MainActivity
                             service.trustNetwork(network);
                             onNetworkButtonClicked(main);
                         }
+                        connection1.close();
                     }
                 });
         connection.open();

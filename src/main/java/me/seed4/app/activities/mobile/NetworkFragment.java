@@ -331,6 +331,7 @@ public class NetworkFragment extends Hilt_NetworkFragment implements NetworkAdap
                 if (service != null) {
                     networkNotificationManager.cancel(service);
                 }
+                connection.close();
             }
         })).open();
     }
