@@ -313,11 +313,15 @@ public class MainFragment extends Hilt_MainFragment implements ServiceConnection
     }
 
     private void onDisconnectClicked(View v) {
+        Service service = connection.getService();
+        if (service == null) {
+            return;
+        }
         connectButton.setButtonProgressActive(true);
         progressBar.setMoving(true);
         ipTextView.setText(R.string.main_ip_disconnecting);
 
-        connection.getService().stop();
+        service.stop();
 
         analyticsLogger.logAction("connection", "disconnect", "attempt");
         // Lets the DISCONNECTED branch log a successful disconnect.
