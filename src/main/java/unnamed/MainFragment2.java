@@ -654,10 +654,14 @@ public class MainFragment2 extends Fragment implements DeviceInfoLoader.VpnSessi
      * DISCONNECTED state log a disconnect success.
      */
     public final void disconnect(View view) {
+        Service service = this.deviceInfoLoader.getService();
+        if (service == null) {
+            return;
+        }
         this.connectButton.setButtonProgressActive(true);
         this.progressBar.setMoving(true);
         this.buttonText.setText(2131755256);
-        this.deviceInfoLoader.getService().requestVpnStop();
+        service.requestVpnStop();
         Analytics.logEvent("connection", "disconnect", "attempt", this.getActivity());
         this.connectionRequested = true;
     }

@@ -679,14 +679,15 @@ public class MainFragment extends Fragment implements OpenVPNState.StateListener
 
 
         // stop processing if there is an expired message to show
-        if (this.showExpiredAlert()) {
+        Service service = this.connection.getService();
+        if (this.showExpiredAlert() || service == null) {
             this.connectButton.setEnabled(true);
             return;
         }
 
         // initiate actual connection
         this.initiated = true;
-        this.connection.getService().start();
+        service.start();
     }
 
     private void onCollectLogClicked(View view) {
@@ -851,13 +852,17 @@ public class MainFragment extends Fragment implements OpenVPNState.StateListener
      * Called when Disconnect button has been clicked.
      */
     private void onDisconnectClicked(View view) {
+        Service service = this.connection.getService();
+        if (service == null) {
+            return;
+        }
         // temporary disable the button until typical connection procedure is completed
         this.connectButton.setEnabled(false);
         // activate progress bar since disconnection process may take a while
         this.progressBar.setMoving(true);
 
         // initiate actual disconnection
-        this.connection.getService().stop();
+        service.stop();
 
         AnalyticsLogger.logEvent("connection", "disconnect", "attempt", this.getActivity());
         // Set after stop() is called; the DISCONNECTED state update logs success and clears the
