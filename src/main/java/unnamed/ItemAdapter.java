@@ -32,7 +32,7 @@ public class ItemAdapter extends BaseAdapter {
     }
 
     /**
-     * Takes absolute millis. Today, or the next day in the same month, gets clock-time text;
+     * Takes absolute millis. Today, or the next day, gets clock-time text;
      * anything else gets a whole-day count from now.
      */
     public final String formatRelativeTime(long timeMillis) {
@@ -41,9 +41,13 @@ public class ItemAdapter extends BaseAdapter {
         startOfToday.setToNow();
         Time targetTime = new Time();
         targetTime.set(timeMillis);
-        if (startOfToday.year == targetTime.year && startOfToday.month == targetTime.month
-                && (startOfToday.monthDay + 1 == targetTime.monthDay
-                || startOfToday.monthDay == targetTime.monthDay)) {
+        Time tomorrow = new Time(startOfToday);
+        tomorrow.monthDay++;
+        tomorrow.normalize(true);
+        if ((startOfToday.year == targetTime.year && startOfToday.month == targetTime.month
+                && startOfToday.monthDay == targetTime.monthDay)
+                || (tomorrow.year == targetTime.year && tomorrow.month == targetTime.month
+                && tomorrow.monthDay == targetTime.monthDay)) {
             Date dt = new Date(targetTime.toMillis(true));
             DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT);
             String timeStr = df.format(dt);

@@ -214,10 +214,14 @@ public class ShareAdapter extends BaseAdapter {
         Time campaign = new Time();
         campaign.set(date);
 
-        // The time-of-day "tomorrow" text is used for the same day or the next day within the same
-        // month. A date on the 1st of the next month falls through to the day count.
-        if (now.year == campaign.year && now.month == campaign.month
-                && (now.monthDay + 1 == campaign.monthDay || now.monthDay == campaign.monthDay)) {
+        Time tomorrow = new Time(now);
+        tomorrow.monthDay++;
+        tomorrow.normalize(true);
+
+        // The time-of-day "tomorrow" text is used for the same day or the next day.
+        if ((now.year == campaign.year && now.month == campaign.month && now.monthDay == campaign.monthDay)
+                || (tomorrow.year == campaign.year && tomorrow.month == campaign.month
+                && tomorrow.monthDay == campaign.monthDay)) {
 
             Date tomorrow = new Date(campaign.toMillis(true));
             DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT);
