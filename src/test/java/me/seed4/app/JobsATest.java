@@ -14,15 +14,19 @@ import me.seed4.service.notification.AutoStart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVpnService;
 
 /** Jobs 4-5: connect and disconnect from the main screen; auto-connect. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsATest extends JobTest {
 
+    private ActivityController<MainActivity> controller;
+
     /** First start up to the main screen with Germany picked. */
     private Activity main() throws InterruptedException {
-        Activity activity = AndroidStart.launch(MainActivity.class).get();
+        controller = AndroidStart.launch(MainActivity.class);
+        Activity activity = controller.get();
         tap(activity, "Continue");
         tap(activity, "Start");
         tap(activity, "Germany");
@@ -49,6 +53,16 @@ public class JobsATest extends JobTest {
         act("notification:Disconnect"); // the connection notification's button
         assertEquals("Connect", text(activity, "connectButton"));
         assertEquals("00:00:00", text(activity, "currentTimer"));
+    }
+
+    @Test
+    public void connectTappedBeforeTheServiceIsBoundAgainWaitsForIt() throws Exception {
+        Activity activity = main();
+        controller.pause().resume(); // the user leaves the app and comes back
+        AndroidStart.click(AndroidStart.find(AndroidStart.window(activity), "Connect")); // not bound yet
+        AndroidStart.settle();
+        tap(activity, "Connect");
+        assertEquals("Disconnect", text(activity, "connectButton"));
     }
 
     @Test
