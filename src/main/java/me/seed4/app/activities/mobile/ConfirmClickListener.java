@@ -29,7 +29,7 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The form stays disabled across the whole chain. Each step's failure handler re-enables
         // it.
-        fragment.setBusy(false);
+        fragment.setInputsEnabled(false);
 
         Client.login(
                 account.getName(),

@@ -19,7 +19,7 @@ class ConflictAcceptCallback extends ClientSimpleHandler {
      */
     @Override
     public void onSuccess() {
-        parent.parent.parent.fragment.setBusy(true);
+        parent.parent.parent.fragment.setInputsEnabled(true);
 
         ConfirmClickListener cl = parent.parent.parent;
         cl.fragment.accountManager.saveEmailAccount(cl.other);
@@ -29,7 +29,7 @@ class ConflictAcceptCallback extends ClientSimpleHandler {
     @Override
     public void onFailure() {
         // Same banner as the earlier conflict steps, so the user cannot tell which step failed.
-        parent.parent.parent.fragment.setBusy(true);
+        parent.parent.parent.fragment.setInputsEnabled(true);
 
         final Activity activity = parent.parent.parent.activity;
         Banner.show(

@@ -31,7 +31,7 @@ class ConflictMergeCallback extends ClientSimpleHandler {
     @Override
     public void onFailure() {
         // A failure here leaves the merge already done but no login as the new account.
-        parent.parent.fragment.setBusy(true);
+        parent.parent.fragment.setInputsEnabled(true);
 
         final Activity activity = parent.parent.activity;
         Banner.show(

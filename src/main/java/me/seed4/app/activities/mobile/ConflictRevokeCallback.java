@@ -26,7 +26,7 @@ class ConflictRevokeCallback extends ClientSimpleHandler {
     @Override
     public void onFailure() {
         // Every conflict step shows the same failure banner.
-        parent.fragment.setBusy(true);
+        parent.fragment.setInputsEnabled(true);
 
         final Activity activity = parent.activity;
         Banner.show(

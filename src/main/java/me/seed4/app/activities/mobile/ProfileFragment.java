@@ -80,8 +80,8 @@ public class ProfileFragment extends Hilt_ProfileFragment {
      * Passing true enables the action button and stops the progress bar. Passing false disables
      * the button and starts the progress bar while a request is running.
      */
-    public final void setBusy(boolean busy) {
-        if (busy) {
+    public final void setInputsEnabled(boolean enabled) {
+        if (enabled) {
             actionButton.setEnabled(true);
             progressBar.setMoving(false);
         } else {
@@ -124,14 +124,14 @@ public class ProfileFragment extends Hilt_ProfileFragment {
             return;
 
         if (savedAccount != null) {
-            setBusy(false);
+            setInputsEnabled(false);
 
             Client.login(savedAccount.getName(), savedAccount.getPassword(), savedAccount.getName(), new ClientSimpleHandler() {
                 @Override
                 public void onFailure() {
                     // In this callback the button is enabled again and the failure banner is
                     // shown. The flow goes on only in onSuccess.
-                    setBusy(true);
+                    setInputsEnabled(true);
 
                     Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.profile_error_could_not_switch_account_title),
                             activity.getString(R.string.profile_error_could_not_switch_account_description));
@@ -139,7 +139,7 @@ public class ProfileFragment extends Hilt_ProfileFragment {
 
                 @Override
                 public void onSuccess() {
-                    setBusy(true);
+                    setInputsEnabled(true);
 
                     // The listener is told with skipConfig true before the VPN is stopped. A
                     // failed service connection here is ignored.

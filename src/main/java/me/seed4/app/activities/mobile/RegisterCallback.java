@@ -35,7 +35,7 @@ class RegisterCallback extends ClientSimpleHandler {
     @Override
     public void onFailure() {
         // Re-enables the form so the user can correct the input and retry.
-        fragment.setBusy(true);
+        fragment.setInputsEnabled(true);
         Banner.show(
                 activity,
                 Banner.Type.Failure,

@@ -25,7 +25,7 @@ class RegisterSuccessCallback extends ClientStatusHandler {
 
     @Override
     public void onSuccess(Status response) {
-        parent.fragment.setBusy(true);
+        parent.fragment.setInputsEnabled(true);
 
         final Account accountId = new Account(parent.email, parent.password, AccountType.Email);
         final AccountStorage accountRecord = parent.fragment.accountManager.getAccountStorage(accountId);
@@ -101,7 +101,7 @@ class RegisterSuccessCallback extends ClientStatusHandler {
 
     @Override
     public void onFailure() {
-        parent.fragment.setBusy(true);
+        parent.fragment.setInputsEnabled(true);
 
         final Activity activity = parent.activity;
         Banner.show(

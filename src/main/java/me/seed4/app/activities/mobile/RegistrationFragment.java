@@ -95,8 +95,8 @@ public class RegistrationFragment extends Hilt_RegistrationFragment {
      * Passing true enables the button and all three fields and stops the progress bar. Passing
      * false disables them while a request runs.
      */
-    public final void setBusy(boolean busy) {
-        if (busy) {
+    public final void setInputsEnabled(boolean enabled) {
+        if (enabled) {
             submitButton.setEnabled(true);
             emailField.setEnabled(true);
             passwordField.setEnabled(true);
@@ -268,7 +268,7 @@ public class RegistrationFragment extends Hilt_RegistrationFragment {
         String identifier = origAccount != null ? origAccount.getName() : null;
         String deviceId = accountManager.signCredentials(email, password);
 
-        setBusy(false);
+        setInputsEnabled(false);
 
         // Status is fetched only after registration succeeds. It fills in the new account's
         // confirmed flag, expiry, balance and subscription fields.
