@@ -62,7 +62,7 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
         this.manualMode = manual;
     }
     public interface LoginListener {
-        void onStepResult(Fragment step, boolean loading);
+        void onStepResult(Fragment step, boolean success);
         void onAuthChanged(Fragment step, boolean manual);
     }
     @NonNull
@@ -97,7 +97,7 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
         }
     }
     /**
-     * Clearing the listener means callbacks that arrive after detach reach notifyLoading and
+     * Clearing the listener means callbacks that arrive after detach reach notifyStepResult and
      * notifyAuthChanged, which then do nothing.
      */
     @Override
@@ -350,12 +350,12 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
     public static void finishRestore(LoginStepFragment step, boolean isNewSession) {
         step.restoreSession(isNewSession);
     }
-    public static void setLoading(LoginStepFragment step, boolean isLoading) {
-        step.notifyLoading(isLoading);
+    public static void setStepResult(LoginStepFragment step, boolean success) {
+        step.notifyStepResult(success);
     }
-    public final void notifyLoading(boolean isLoading) {
+    public final void notifyStepResult(boolean success) {
         if (listener != null) {
-            listener.onStepResult(this, isLoading);
+            listener.onStepResult(this, success);
         }
     }
     /**
@@ -482,7 +482,7 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
                 @Override
                 public void onSuccess(ArrayList<Nas> servers) {
                     proxyListManager.saveServers(servers);
-                    setLoading(LoginStepFragment.this,true);
+                    setStepResult(LoginStepFragment.this,true);
                 }
             });
             return;
@@ -492,7 +492,7 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
                 if (newAccount != null)
                     newAccount.saveServer(fServer);
             }
-            notifyLoading(false);
+            notifyStepResult(false);
         }
 
         // Only the automatic path gets here. The downloaded profile is saved as the template; a
