@@ -427,8 +427,8 @@ public class ConfirmStepFragment extends Hilt_ConfirmStepFragment {
         }
     }
 
-    public void setWizardMode(final boolean wizardMode) {
-        mWizardMode = wizardMode;
+    public void setWizardMode(final boolean wizard) {
+        mWizardMode = wizard;
     }
 
     public final void startPolling() {

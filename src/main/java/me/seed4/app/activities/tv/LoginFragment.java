@@ -96,6 +96,6 @@ public class LoginFragment extends Hilt_LoginFragment {
         LoginStepFragment stepFragment =
                 (LoginStepFragment) getChildFragmentManager()
                         .findFragmentById(R.id.login_guided_fragment);
-        stepFragment.setManualMode(mode == Mode.WIZARD);
+        stepFragment.setWizardMode(mode == Mode.WIZARD);
     }
 }

@@ -57,13 +57,13 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
     public String email = "";
     public String password = "";
     public boolean registerMode = false;
-    public boolean manualMode = false;
-    public void setManualMode(boolean manual) {
-        this.manualMode = manual;
+    public boolean wizardMode = false;
+    public void setWizardMode(boolean wizard) {
+        this.wizardMode = wizard;
     }
     public interface LoginListener {
         void onStepResult(Fragment step, boolean success);
-        void onAuthChanged(Fragment step, boolean manual);
+        void onAuthChanged(Fragment step, boolean wizard);
     }
     @NonNull
     @Override
@@ -467,12 +467,12 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
         final String fServer = server;
         final boolean fIsNewSession = isNewSession;
 
-        // When it is not a new session, the auth change is reported and nothing else runs. Manual
+        // When it is not a new session, the auth change is reported and nothing else runs. Wizard
         // mode loads the server list and returns, so it never reaches the download fetch.
         if (!fIsNewSession) {
-            notifyAuthChanged(manualMode);
+            notifyAuthChanged(wizardMode);
             return;
-        } else if (manualMode) {
+        } else if (wizardMode) {
             clientCache.nasDisplay(new ClientNasDisplayHandler() {
                 @Override
                 public void onFailure() {
@@ -508,9 +508,9 @@ public class LoginStepFragment extends Hilt_LoginStepFragment {
             }
         });
     }
-    public final void notifyAuthChanged(boolean manual) {
+    public final void notifyAuthChanged(boolean wizard) {
         if (listener != null) {
-            listener.onAuthChanged(this, manual);
+            listener.onAuthChanged(this, wizard);
         }
     }
 }

@@ -314,9 +314,9 @@ public class MainActivity extends Hilt_MainActivity implements
     }
 
     @Override
-    public void onAuthChanged(Fragment fragment, boolean success) {
-        // Only a successful change opens the confirm step in wizard mode.
-        Fragment replaceFragment = success ? ConfirmFragment.newInstance(ConfirmFragment.Mode.WIZARD) : new ConfirmFragment();
+    public void onAuthChanged(Fragment fragment, boolean wizard) {
+        // Only a change made in wizard mode opens the confirm step in wizard mode.
+        Fragment replaceFragment = wizard ? ConfirmFragment.newInstance(ConfirmFragment.Mode.WIZARD) : new ConfirmFragment();
         replaceFragment(replaceFragment, fragment, false);
     }
 
