@@ -29,7 +29,7 @@ public class Checker {
         IResolver[] resolvers = new IResolver[1];
 
         // True if there is no interference and false otherwise.
-        boolean interference = true;
+        boolean noInterference = true;
 
         // We check the DNS query using the default DNS.
         resolvers[0] = AndroidDnsServer.defaultResolver();
@@ -44,7 +44,7 @@ public class Checker {
             // Missing network connection.
             if (e.getMessage().contains("ENETUNREACH")) {
                 // An unreachable network counts as no interference.
-                return interference;
+                return noInterference;
             }
         }
 
@@ -59,10 +59,10 @@ public class Checker {
             if (online()) {
                 // If the resolver address cannot be parsed, being online gives false and being
                 // offline gives true.
-                interference = false;
+                noInterference = false;
             }
 
-            return interference;
+            return noInterference;
         }
 
         dnsManager = new DnsManager(NetworkInfo.normal, resolvers);
@@ -75,7 +75,7 @@ public class Checker {
 
             // Missing network connection.
             if (e.getMessage().contains("ENETUNREACH")) {
-                return interference;
+                return noInterference;
             }
         }
 
@@ -89,24 +89,24 @@ public class Checker {
 
                 // We are online but we still have a different result? Use the shadow mode.
                 if (online()) {
-                    interference = false;
+                    noInterference = false;
                 }
             } else if (!addresses[0].equals(googleAddresses[0])) {
                 Logger.d("The DNS queries are different first[0] " + addresses[0] + " second[0] " + googleAddresses[0]);
 
                 // We are online but we still have a different result? Use the shadow mode.
                 if (online()) {
-                    interference = false;
+                    noInterference = false;
                 }
             } else {
                 Logger.d("The DNS check succeeded.");
             }
         } else if (addresses != googleAddresses) {
             // If one of the two is null, something is wrong. Let's use the shadow mode.
-            interference = false;
+            noInterference = false;
         }
 
-        return interference;
+        return noInterference;
     }
 
     /**
@@ -122,7 +122,7 @@ public class Checker {
      * connected or connecting.
      */
     private boolean online() {
-        boolean availabe = false;
+        boolean available = false;
 
         if (context != null) {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -130,13 +130,13 @@ public class Checker {
                 android.net.NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 
                 if (networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-                    availabe = true;
+                    available = true;
                 }
 
-                Logger.d("Connection is available: " + availabe);
+                Logger.d("Connection is available: " + available);
             }
         }
 
-        return availabe;
+        return available;
     }
 }
