@@ -889,7 +889,7 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
                 if(vpnConnection != null) {
                     OpenVpnService openVpnService = vpnConnection.getService();
                     if(openVpnService != null) {
-                        connectionTimer.start(openVpnService.getState().stated());
+                        connectionTimer.start(openVpnService.getState().started());
                     } else {
                         connectionTimer.start(0);
                     }

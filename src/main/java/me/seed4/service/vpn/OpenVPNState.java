@@ -80,7 +80,7 @@ public class OpenVPNState {
             for (StateListener listener : new Vector<>(stateListenerList)) {
                 listener.serviceStateChanged(getState());
             }
-            // The start time is recorded after the listeners run, so stated() read inside
+            // The start time is recorded after the listeners run, so started() read inside
             // serviceStateChanged(CONNECTED) still returns the previous value. States other than
             // CONNECTED and DISCONNECTED keep the existing start time.
             if (newServiceState == ServiceState.CONNECTED) {
@@ -97,7 +97,7 @@ public class OpenVPNState {
      * Returns milliseconds since the epoch at the last CONNECTED state, or 0 before any connection
      * and after DISCONNECTED.
      */
-    public synchronized long stated() {
+    public synchronized long started() {
         return started;
     }
 
