@@ -11,7 +11,7 @@ interface ClientInstance {
     /**
      * Mode Of Proxy Services
      */
-    fun switchShadowMode(isEnadled: Boolean, localServerName: String, localServerPort: String)
+    fun switchShadowMode(enabled: Boolean, localServerName: String, localServerPort: String)
 
     /**
      * Get Details Of A Specific Server

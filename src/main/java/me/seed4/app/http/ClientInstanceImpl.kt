@@ -13,9 +13,9 @@ class ClientInstanceImpl(private val context: Context, private val log: Seed4MeL
         Client.initialize(context, delegate, log)
     }
 
-    override fun switchShadowMode(isEnadled: Boolean, localServerName: String, localServerPort: String) {
-        // The same call turns the mode off, since isEnadled is passed through as it is.
-        Client.enableShadowMode(isEnadled, localServerName, localServerPort)
+    override fun switchShadowMode(enabled: Boolean, localServerName: String, localServerPort: String) {
+        // The same call turns the mode off, since enabled is passed through as it is.
+        Client.enableShadowMode(enabled, localServerName, localServerPort)
     }
 
     override fun downloadNas(server: String, handler: ClientNasDownloadHandler) {
