@@ -85,16 +85,16 @@ public class InfinitePagerAdapter extends PagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // get the underlying item.
-        int deleg_position;
+        int delegatePosition;
         // Same mapping as toDelegatePosition, written inline; keep the two in step.
         if (direction == Direction.Right) {
-            deleg_position = position % getDelegateCount();
+            delegatePosition = position % getDelegateCount();
         } else {
             // RTL requires us to flip the position here on the lookup of the title.
-            deleg_position = getDelegateCount() - position % getDelegateCount() - 1;
+            delegatePosition = getDelegateCount() - position % getDelegateCount() - 1;
         }
 
-        return delegate.getPageTitle(deleg_position);
+        return delegate.getPageTitle(delegatePosition);
     }
 
     @Override

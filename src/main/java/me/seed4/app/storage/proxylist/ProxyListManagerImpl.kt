@@ -181,7 +181,7 @@ class ProxyListManagerImpl(
                     map.getOrPut(targetShortName) { ArrayList() }.addAll(currentIps)
                 }
 
-                // Moving to next shortname. For eaxample: "kz"
+                // Moving to next shortname. For example: "kz"
                 shortName = nas.shortname
                 // Reset list of ips
                 currentIps = ArrayList()
@@ -205,8 +205,8 @@ class ProxyListManagerImpl(
             val connData = ArrayList<String>()
             for (connection in connections) {
                 // Example: "proto udp", a line separator, then "port 1194".
-                val connection2 = String.format("proto %s%sport %s", connection.protocol, eol, connection.port)
-                connData.add(connection2)
+                val connectionString = String.format("proto %s%sport %s", connection.protocol, eol, connection.port)
+                connData.add(connectionString)
             }
 
             // If an IP repeats, the later NAS replaces its connections.
