@@ -143,9 +143,9 @@ public class ShareFragment extends Hilt_ShareFragment {
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup con, Bundle bun) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment.
-		return inflater.inflate(R.layout.fragment_share, con, false);
+		return inflater.inflate(R.layout.fragment_share, container, false);
 	}
 
 	@Override
