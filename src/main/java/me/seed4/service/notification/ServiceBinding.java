@@ -21,7 +21,7 @@ public class ServiceBinding {
 
     public void bind() {
         Intent intent = new Intent(context, Service.class);
-        context.bindService(intent, connection, 0x1);
+        context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         bindRequested = true;
     }
 
