@@ -213,7 +213,7 @@ public class NetworkAdapter extends BaseAdapter {
             holder.subtitle.setVisibility(View.GONE);
         } else {
             holder.subtitle.setVisibility(View.VISIBLE);
-            holder.subtitle.setText(context.getString(2131886470));
+            holder.subtitle.setText(context.getString(R.string.network_connected));
         }
 
         if (!item.getTrusted()) {

@@ -78,7 +78,7 @@ public class NetworkAddFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        return inflater.inflate(2131492933, container, false);
+        return inflater.inflate(R.layout.fragment_network_add, container, false);
     }
 
     @Override
