@@ -815,7 +815,7 @@ public class MainActivity extends Hilt_MainActivity
                 sendBroadcast(intent);
             }
         }
-        else if (request == 702)
+        else if (request == ShareFragment.FACEBOOK_REQUEST)
         {
             // Facebook post
             if (shared != null)
@@ -823,7 +823,7 @@ public class MainActivity extends Hilt_MainActivity
                 shared.onFacebookPost(request, result, data);
             }
         }
-        else if (request == 703)
+        else if (request == ShareFragment.TWITTER_REQUEST)
         {
             // Twitter post
             if (shared != null)
