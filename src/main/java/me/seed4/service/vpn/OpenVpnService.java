@@ -257,11 +257,10 @@ public class OpenVpnService extends Hilt_OpenVpnService {
 
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            // Same value as IBinder.LAST_CALL_TRANSACTION, with which the system revokes a VPN.
+            // IBinder.LAST_CALL_TRANSACTION is the code with which the system revokes a VPN.
             // This code is handled locally as a revoke, and every other code goes to the default
             // Binder handling.
-            final int LAST_CALL_TRANSACTION = 0x00ffffff;
-            if (code == LAST_CALL_TRANSACTION) {
+            if (code == IBinder.LAST_CALL_TRANSACTION) {
                 revoke();
                 return true;
             }
