@@ -97,40 +97,38 @@ public class NiceButton extends View {
 
     private void init(Context context, AttributeSet attrs)  {
         this.context = context;
-        // Loading values from xml (indices into R.styleable.NiceButton)
+        // Loading values from xml
         TypedArray a = context.obtainStyledAttributes(attrs,
                 R.styleable.NiceButton);
-        // Each index must match the attribute's position in R.styleable.NiceButton. Changing the
-        // attrs declaration shifts these numbers.
-        buttonTextColor = a.getColor(14, Color.BLACK);
-        CharSequence text = a.getText(13);
+        buttonTextColor = a.getColor(R.styleable.NiceButton_buttonTextColor, Color.BLACK);
+        CharSequence text = a.getText(R.styleable.NiceButton_buttonText);
         buttonText = text == null ? "Button" : (String) text;
-        buttonTextFontSize = a.getDimension(15,
+        buttonTextFontSize = a.getDimension(R.styleable.NiceButton_buttonTextFontSize,
                 getResources().getDisplayMetrics().scaledDensity * 20);
-        buttonRadius = a.getDimension(12,
+        buttonRadius = a.getDimension(R.styleable.NiceButton_buttonRadius,
                 getResources().getDisplayMetrics().scaledDensity * 40);
 
-        buttonGapNormal = a.getDimension(6,
+        buttonGapNormal = a.getDimension(R.styleable.NiceButton_buttonGapNormal,
                 getResources().getDisplayMetrics().scaledDensity * 8);
-        buttonGapFocused = a.getDimension(5,
+        buttonGapFocused = a.getDimension(R.styleable.NiceButton_buttonGapFocused,
                 getResources().getDisplayMetrics().scaledDensity * 8);
-        buttonGapPressed = a.getDimension(7,
+        buttonGapPressed = a.getDimension(R.styleable.NiceButton_buttonGapPressed,
                 getResources().getDisplayMetrics().scaledDensity * 8);
 
-        buttonColorNormal = a.getColor(3, Color.TRANSPARENT);
-        buttonColorFocused = a.getColor(2, Color.LTGRAY);
-        buttonColorPressed = a.getColor(4, Color.GRAY);
+        buttonColorNormal = a.getColor(R.styleable.NiceButton_buttonColorNormal, Color.TRANSPARENT);
+        buttonColorFocused = a.getColor(R.styleable.NiceButton_buttonColorFocused, Color.LTGRAY);
+        buttonColorPressed = a.getColor(R.styleable.NiceButton_buttonColorPressed, Color.GRAY);
 
-        buttonBorderStroke = a.getDimension(1,
+        buttonBorderStroke = a.getDimension(R.styleable.NiceButton_buttonBorderStroke,
                 getResources().getDisplayMetrics().scaledDensity * 3);
-        buttonBorderColor = a.getColor(0, Color.LTGRAY);
+        buttonBorderColor = a.getColor(R.styleable.NiceButton_buttonBorderColor, Color.LTGRAY);
 
-        progressStroke = a.getDimension(11,
+        progressStroke = a.getDimension(R.styleable.NiceButton_buttonProgressStroke,
                 getResources().getDisplayMetrics().scaledDensity * 3);
-        progressEmptyColor = a.getColor(10, Color.LTGRAY);
-        progressColor = a.getColor(9, Color.BLUE);
+        progressEmptyColor = a.getColor(R.styleable.NiceButton_buttonProgressEmptyColor, Color.LTGRAY);
+        progressColor = a.getColor(R.styleable.NiceButton_buttonProgressColor, Color.BLUE);
 
-        icon = a.getDrawable(8);
+        icon = a.getDrawable(R.styleable.NiceButton_buttonIcon);
         // The TypedArray must not be read after recycle, so every attribute is read above.
         a.recycle();
 
