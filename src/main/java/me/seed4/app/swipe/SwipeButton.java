@@ -75,26 +75,25 @@ public class SwipeButton extends RelativeLayout {
         // Without attrs, the thumb is never added as a child, and the texts and drawables stay
         // null.
         if (attrs != null && defStyleAttr == -1 && defStyleRes == -1) {
-            // Attributes are read by their index in the styleable array
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SwipeButton, defStyleAttr, defStyleRes);
-            on = array.getInt(4, 0) != 0;
+            on = array.getInt(R.styleable.SwipeButton_enabled, 0) != 0;
 
-            int backgroundActive = array.getResourceId(9, -1);
+            int backgroundActive = array.getResourceId(R.styleable.SwipeButton_on_background, -1);
             activeBackground = backgroundActive == -1 ? AppCompatResources.getDrawable(context, R.drawable.shape_green_squared) : AppCompatResources.getDrawable(context, backgroundActive);
 
-            int backgroundInactive = array.getResourceId(5, -1);
+            int backgroundInactive = array.getResourceId(R.styleable.SwipeButton_off_background, -1);
             inactiveBackground = backgroundInactive == -1 ? AppCompatResources.getDrawable(context, R.drawable.shape_gray_squared) : AppCompatResources.getDrawable(context, backgroundInactive);
 
             setBackground(on ? activeBackground : inactiveBackground);
 
-            String textActive = array.getString(11);
+            String textActive = array.getString(R.styleable.SwipeButton_on_text);
             activeText = textActive != null ? textActive : "";
 
-            String textInactive = array.getString(7);
+            String textInactive = array.getString(R.styleable.SwipeButton_off_text);
             inactiveText = textInactive != null ? textInactive : "";
 
-            activeTextColor = array.getColor(12, Color.BLACK);
-            inactiveTextColor = array.getColor(8, Color.BLACK);
+            activeTextColor = array.getColor(R.styleable.SwipeButton_on_text_color, Color.BLACK);
+            inactiveTextColor = array.getColor(R.styleable.SwipeButton_off_text_color, Color.BLACK);
 
             label.setText(on ? activeText : inactiveText);
             label.setTextColor(on ? activeTextColor : inactiveTextColor);
@@ -102,33 +101,33 @@ public class SwipeButton extends RelativeLayout {
             label.setAlpha(1f);
             // getDimension returns pixels while setTextSize expects sp, so the pixel value is
             // converted to sp before use.
-            label.setTextSize(pxToSp(array.getDimension(13, 12f), context));
+            label.setTextSize(pxToSp(array.getDimension(R.styleable.SwipeButton_text_size, 12f), context));
 
             // When the attribute is missing, WRAP_CONTENT and MATCH_PARENT act as defaults, and
             // the int cast keeps those constant values.
-            int buttonWidth = (int) array.getDimension(3, LayoutParams.WRAP_CONTENT);
-            int buttonHeight = (int) array.getDimension(1, LayoutParams.MATCH_PARENT);
+            int buttonWidth = (int) array.getDimension(R.styleable.SwipeButton_button_width, LayoutParams.WRAP_CONTENT);
+            int buttonHeight = (int) array.getDimension(R.styleable.SwipeButton_button_height, LayoutParams.MATCH_PARENT);
             LayoutParams imageLayoutParams = new LayoutParams(buttonWidth, buttonHeight);
             addView(thumb, imageLayoutParams);
 
-            int thumbIconActive = array.getResourceId(10, -1);
+            int thumbIconActive = array.getResourceId(R.styleable.SwipeButton_on_button_image, -1);
             // With no icon attribute the field stays null, and setImageDrawable(null) shows no
             // image.
             if (thumbIconActive != -1) {
                 activeThumbIcon = AppCompatResources.getDrawable(getContext(), thumbIconActive);
             }
 
-            int thumbIconInactive = array.getResourceId(6, -1);
+            int thumbIconInactive = array.getResourceId(R.styleable.SwipeButton_off_button_image, -1);
             if (thumbIconInactive != -1) {
                 inactiveThumbIcon = AppCompatResources.getDrawable(getContext(), thumbIconInactive);
             }
 
             thumb.setImageDrawable(on ? activeThumbIcon : inactiveThumbIcon);
 
-            int padding = (int) array.getDimension(2, 0f);
+            int padding = (int) array.getDimension(R.styleable.SwipeButton_button_padding, 0f);
             thumb.setPadding(padding, padding, padding, padding);
 
-            int thumbBg = array.getResourceId(0, -1);
+            int thumbBg = array.getResourceId(R.styleable.SwipeButton_button_background, -1);
             if (thumbBg == -1) {
                 thumb.setBackground(AppCompatResources.getDrawable(context, R.drawable.shape_button_squared));
             } else {
