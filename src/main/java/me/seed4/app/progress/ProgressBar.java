@@ -130,13 +130,12 @@ public class ProgressBar extends View {
 	}
 
 	private void applyStyle(Context context, AttributeSet attrs) {
-		// The indices are positions in the ProgressBar styleable array. Defaults are a gray
-		// background, green stripes and not moving.
+		// Defaults are a gray background, green stripes and not moving.
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ProgressBar, 0, 0);
 		try {
-			backgroundColor = a.getColor(0, Color.GRAY);
-			stripeColor = a.getColor(2, Color.GREEN);
-			moving = a.getBoolean(1, false);
+			backgroundColor = a.getColor(R.styleable.ProgressBar_backgroundColor, Color.GRAY);
+			stripeColor = a.getColor(R.styleable.ProgressBar_stripeColor, Color.GREEN);
+			moving = a.getBoolean(R.styleable.ProgressBar_moving, false);
 		} finally {
 			a.recycle();
 		}
