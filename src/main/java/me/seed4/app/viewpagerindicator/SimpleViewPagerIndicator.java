@@ -89,27 +89,25 @@ public class SimpleViewPagerIndicator extends LinearLayout implements ViewPager.
 	}
 
 	public final void readAttributes(Context context, AttributeSet attrs) {
-		// Indices 0 to 3 below are selected colour, normal colour, inset and radius within
-		// R.styleable.SimpleViewPagerIndicator.
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.SimpleViewPagerIndicator, 0, 0);
 
 		try {
 			normalColor = a.getColor(
-					1,
+					R.styleable.SimpleViewPagerIndicator_normalColor,
 					Color.parseColor("#99ffffff")
 			);
 
 			selectedColor = a.getColor(
-					0,
+					R.styleable.SimpleViewPagerIndicator_highlightedColor,
 					Color.WHITE
 			);
 
 			radius = a.getDimensionPixelSize(
-					3,
+					R.styleable.SimpleViewPagerIndicator_radius,
 					(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, context.getResources().getDisplayMetrics()));
 
 			inset = a.getDimensionPixelSize(
-					2,
+					R.styleable.SimpleViewPagerIndicator_padding,
 					(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, context.getResources().getDisplayMetrics())
 			);
 		}
