@@ -30,11 +30,11 @@ public class ResultReceiverCompat implements Parcelable {
 	 */
 	public final boolean useHandler = false;
     public final Handler handler;
-    public ResultReceiver2 binder;
+    public IResultReceiver binder;
 
 	public ResultReceiverCompat(Parcel in) {
 		this.handler = null;
-		this.binder = ResultReceiver2.ResultReceiverStub.asInterface(in.readStrongBinder());
+		this.binder = IResultReceiver.ResultReceiverStub.asInterface(in.readStrongBinder());
 	}
 
 	public void onReceiveResult(int resultCode, Bundle resultData) {
@@ -72,7 +72,7 @@ public class ResultReceiverCompat implements Parcelable {
 		}
 	}
 
-    public class ResultReceiverStub extends ResultReceiver2.ResultReceiverStub {
+    public class ResultReceiverStub extends IResultReceiver.ResultReceiverStub {
 		@Override
 		public void onResult(int resultCode, Bundle resultData) {
 			// handler is always null in the only constructor, so results run on the calling binder

@@ -11,11 +11,11 @@ import android.os.RemoteException;
  * Binder interface with a single one-way call. The descriptor string must be identical on both
  * sides, or enforceInterface rejects the call.
  */
-public interface ResultReceiver2 extends IInterface {
+public interface IResultReceiver extends IInterface {
 
   void onResult(int resultCode, Bundle resultData) throws RemoteException;
 
-  abstract class ResultReceiverStub extends Binder implements ResultReceiver2 {
+  abstract class ResultReceiverStub extends Binder implements IResultReceiver {
 
     public ResultReceiverStub() {
       attachInterface(this, "android.support.v4.os.IResultReceiver");
@@ -25,20 +25,20 @@ public interface ResultReceiver2 extends IInterface {
      * A null binder gives null. A binder in the same process returns the local object without
      * marshalling; otherwise a proxy is used.
      */
-    public static ResultReceiver2 asInterface(IBinder iBinder) {
+    public static IResultReceiver asInterface(IBinder iBinder) {
       if (iBinder == null) {
         return null;
       } else {
         IInterface iInterface = iBinder.queryLocalInterface("android.support.v4.os.IResultReceiver");
-        if (iInterface != null && iInterface instanceof ResultReceiver2) {
-          return (ResultReceiver2) iInterface;
+        if (iInterface != null && iInterface instanceof IResultReceiver) {
+          return (IResultReceiver) iInterface;
         } else {
           return new ResultReceiverProxy(iBinder);
         }
       }
     }
 
-    public static ResultReceiver2 getDefaultImpl() {
+    public static IResultReceiver getDefaultImpl() {
       return ResultReceiverProxy.defaultImpl;
     }
 
@@ -64,12 +64,12 @@ public interface ResultReceiver2 extends IInterface {
       }
     }
 
-    public static class ResultReceiverProxy implements ResultReceiver2 {
+    public static class ResultReceiverProxy implements IResultReceiver {
 
       /**
        * Used only when transact returns false; null unless set.
        */
-      public static ResultReceiver2 defaultImpl;
+      public static IResultReceiver defaultImpl;
       public IBinder remote;
 
       public ResultReceiverProxy(IBinder iBinder) {
