@@ -183,7 +183,7 @@ public class WelcomeFragment extends Fragment {
                         }
 
                         @Override
-                        public void onFailure(boolean serious) {
+                        public void onFailure(boolean blocked) {
                             registerButton.setEnabled(true);
 
                             progressBar.setMoving(false);
@@ -191,10 +191,10 @@ public class WelcomeFragment extends Fragment {
                             // If the failureCounter is larger than 3, we forward the user to the email registration screen.
                             failureCounter++;
                             // The first three failures show the banner and run the DNS check. The
-                            // fourth failure, or any serious one, goes to email registration. For
+                            // fourth failure, or any blocked one, goes to email registration. For
                             // example, failures 1 to 3 each show the banner, and failure 4
                             // navigates.
-                            if (failureCounter < 4 && !serious) {
+                            if (failureCounter < 4 && !blocked) {
                                 // Show banner.
                                 Banner.show(
                                         activity,

@@ -84,11 +84,11 @@ public class WelcomeStepFragment extends Hilt_WelcomeStepFragment {
         client.registerDevice(session.getAccount().getName(), session.getAccount().getPassword(), session.getHash(), "", new ClientRegisterDeviceHandler() {
 
             @Override
-            public void onFailure(boolean isBadData) {
+            public void onFailure(boolean blocked) {
                 attempts++;
                 // Failures 1 to 3 show a retry banner. The fourth and every later failure, or any
-                // bad-data failure, asks the host for login.
-                if (attempts < 4 && !isBadData)
+                // blocked failure, asks the host for login.
+                if (attempts < 4 && !blocked)
                     Banner.show(hostActivity, Banner.Type.Failure, hostActivity.getString(R.string.welcome_error_registration_title), hostActivity.getString(R.string.welcome_error_registration_description));
                 else {
                     notifyLoginRequired();

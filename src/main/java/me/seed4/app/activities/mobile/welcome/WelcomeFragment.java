@@ -240,14 +240,14 @@ public class WelcomeFragment extends Hilt_WelcomeFragment {
             }
 
             @Override
-            public void onFailure(boolean permanent) {
+            public void onFailure(boolean blocked) {
                 registerButton.setEnabled(true);
                 progressBar.setMoving(false);
                 failureCounter += 1;
 
-                // Three non-permanent failures each show the retry banner. The fourth, or any
-                // permanent failure, hands over to email registration.
-                if (failureCounter >= 4 || permanent) {
+                // Three failures that are not blocked each show the retry banner. The fourth, or
+                // any blocked one, hands over to email registration.
+                if (failureCounter >= 4 || blocked) {
                     if (listener != null) {
                         listener.onEmailRegistration(WelcomeFragment.this);
                     }
