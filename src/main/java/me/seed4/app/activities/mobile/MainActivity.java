@@ -633,9 +633,9 @@ public class MainActivity extends Hilt_MainActivity
 
         // Trust network
         ServiceConnection connection = new ServiceConnection(this,
-                (connection1, manual) ->
+                (connection1, opened) ->
                 {
-                    if (manual && connection1 != null)
+                    if (opened && connection1 != null)
                     {
                         Service service = connection1.getService();
                         if (service != null)
