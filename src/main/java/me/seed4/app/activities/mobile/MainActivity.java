@@ -1387,10 +1387,9 @@ public class MainActivity extends Hilt_MainActivity
     private void startCollectingLogs()
     {
         // Set flag and save
-        Logging collectLogs = loggingPreferences;
         // The flag is saved before disk logging starts, so the next support mail knows to attach
         // logs.
-        collectLogs.save(true);
+        loggingPreferences.save(true);
 
         // Call logger
         log.startLoggingToDisk();
