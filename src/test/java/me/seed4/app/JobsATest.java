@@ -59,8 +59,7 @@ public class JobsATest extends JobTest {
     public void connectTappedBeforeTheServiceIsBoundAgainWaitsForIt() throws Exception {
         Activity activity = main();
         controller.pause().resume(); // the user leaves the app and comes back
-        AndroidStart.click(AndroidStart.find(AndroidStart.window(activity), "Connect")); // not bound yet
-        AndroidStart.settle();
+        tap(activity, "Connect"); // not bound yet
         tap(activity, "Connect");
         assertEquals("Disconnect", text(activity, "connectButton"));
     }
