@@ -43,7 +43,6 @@ public class ServerAdapter extends BaseAdapter {
     public ServerAdapter(Context context, ArrayList<Nas> servers, ServerInfo serverInfo, Favorites favorites) {
         this.context = context;
         this.all = filter(servers);
-        this.servers = servers;
         this.serverInfo = serverInfo;
         this.favorites = favorites;
         apply();
