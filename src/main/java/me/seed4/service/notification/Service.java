@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.text.format.Time;
+import androidx.core.content.ContextCompat;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -191,7 +192,9 @@ public class Service extends Hilt_Service implements OpenVPNServiceConnection.IO
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, startFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(actionReceiver, startFilter);
+            // Before Android 13 the receiver is kept to this app by the signature permission
+            // that the manifest declares for it.
+            ContextCompat.registerReceiver(this, actionReceiver, startFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         // Register wifi receiver
