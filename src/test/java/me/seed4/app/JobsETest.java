@@ -1,10 +1,15 @@
 package me.seed4.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import me.seed4.app.activities.mobile.MainActivity;
@@ -108,5 +113,20 @@ public class JobsETest extends JobTest {
     @Test
     public void confirmingWithoutTransferKeepsTheDeviceTime() throws Exception {
         assertKeepsBoth(confirmAfterPromo());
+    }
+
+    /** "Use another e-mail" while unconfirmed, and the device account's log-in fails: Continue stays off, polling goes on. */
+    @Test
+    public void aFailedCancelLeavesTheUnconfirmedPagePolling() throws Exception {
+        String device = device();
+        register();
+        api.block(device);
+        act("Use another e-mail");
+        View next = AndroidStart.find(AndroidStart.window(), "continueButton");
+        assertFalse("Continue for an unconfirmed account", next.isEnabled());
+        api.confirmEmail(EMAIL);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        AndroidStart.settle();
+        assertTrue("the next poll sees the confirmation", next.isEnabled());
     }
 }

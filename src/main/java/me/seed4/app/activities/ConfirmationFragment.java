@@ -536,7 +536,11 @@ public class ConfirmationFragment extends Fragment
                         @Override
                         public void onSecond()
                         {
-                            setBusy(true);
+                            // Still unconfirmed: the button stays disabled and polling goes on
+                            // while the page is shown.
+                            progressBar.setMoving(false);
+                            if (isResumed())
+                                startRefreshing();
                             Banner.show(activity, Banner.Type.Failure,
                                         activity.getString(R.string.confirmation_cancel_failed_header),
                                         activity.getString(R.string.confirmation_cancel_failed_text));

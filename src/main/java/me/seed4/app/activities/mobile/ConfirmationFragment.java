@@ -454,7 +454,12 @@ public class ConfirmationFragment extends Hilt_ConfirmationFragment {
             Client.login(currentAccount.getName(), currentAccount.getPassword(), currentAccount.getName(), new ClientSimpleHandler() {
                 @Override
                 public void onFailure() {
-                    setIdle(true);
+                    // Still unconfirmed: the button stays disabled and the polling stopped above
+                    // goes on, unless the page has been paused meanwhile (onResume restarts it).
+                    progressBar.setMoving(false);
+                    if (isResumed()) {
+                        startRefresh();
+                    }
                     Banner.show(activity, Banner.Type.Failure, activity.getString(R.string.confirm_error_could_not_switch_account_title), activity.getString(R.string.confirm_error_could_not_switch_account_description));
                 }
 
