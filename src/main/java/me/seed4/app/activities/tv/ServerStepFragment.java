@@ -109,6 +109,10 @@ public class ServerStepFragment extends Hilt_ServerStepFragment {
                 // stored list.
                 servers = removeDuplicates(servers);
                 ServerStepFragment.this.servers = servers;
+                // A step left before the list arrived has no resources to build rows from.
+                if (!isAdded()) {
+                    return;
+                }
 
                 for (int i = 0; i < servers.size(); i++) {
                     Nas server = servers.get(i);
