@@ -1,10 +1,12 @@
 package me.seed4.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -85,6 +87,17 @@ public class JobsCTest extends JobTest {
         assertNotNull("main screen, account state", AndroidStart.find(root, "Not protected"));
         assertNotNull(AndroidStart.tap(activity, "connect"));
         assertNull("connecting", AndroidStart.find(AndroidStart.window(), "Not protected"));
+    }
+
+    /** The TV main screen holds the service's binding while shown, and nothing holds it once the user has left. */
+    @Test
+    public void tvMainScreenReleasesTheServiceWhenLeft() throws Exception {
+        AndroidStart.television();
+        ActivityController<me.seed4.app.activities.tv.MainActivity> tv = AndroidStart.launch(me.seed4.app.activities.tv.MainActivity.class);
+        act("Start", "Germany");
+        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+        tv.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

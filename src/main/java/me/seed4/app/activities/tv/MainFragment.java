@@ -213,6 +213,20 @@ public class MainFragment extends Hilt_MainFragment implements ServiceConnection
     }
 
     /**
+     * The binding and the state listener last from onResume to here; onResume opens them again.
+     */
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        Service service = connection.getService();
+        if (service != null) {
+            service.removeStateListener(this);
+        }
+        connection.close();
+    }
+
+    /**
      * The host activity must implement OnFragmentInteractionListener. Otherwise attaching fails
      * with a ClassCastException naming the activity.
      */
@@ -457,7 +471,8 @@ public class MainFragment extends Hilt_MainFragment implements ServiceConnection
             case CONNECTED:
                 viewModel.processIntent(new UiIntent.SwitchShadowMode(false));
 
-                if(connection != null) {
+                // A state posted before onPause closed the connection finds no service.
+                if(connection != null && connection.getService() != null) {
                     ipTextView.setText(connection.getService().getRemoteIp());
                 }
                 connectButton.setButtonProgressActive(false);
