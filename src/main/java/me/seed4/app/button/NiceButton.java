@@ -102,7 +102,7 @@ public class NiceButton extends View {
                 R.styleable.NiceButton);
         buttonTextColor = a.getColor(R.styleable.NiceButton_buttonTextColor, Color.BLACK);
         CharSequence text = a.getText(R.styleable.NiceButton_buttonText);
-        buttonText = text == null ? "Button" : (String) text;
+        buttonText = text == null ? "Button" : text.toString();
         buttonTextFontSize = a.getDimension(R.styleable.NiceButton_buttonTextFontSize,
                 getResources().getDisplayMetrics().scaledDensity * 20);
         buttonRadius = a.getDimension(R.styleable.NiceButton_buttonRadius,
@@ -342,6 +342,14 @@ public class NiceButton extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (busy) {
+            animateProgress();
+        }
+    }
+
+    @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // A zero size would make the auto-fit box negative, so measuring waits for a real size.
@@ -369,8 +377,9 @@ public class NiceButton extends View {
 
     /**
      * Runs four endless animators that drive the start and length of both arcs. None of them is
-     * stopped here. Each one cancels itself on the first frame after busy turns false, so stopping
-     * relies on setButtonProgressActive(false).
+     * stopped here. Each one cancels itself on the first frame after busy turns false or the view
+     * leaves its window, so stopping relies on setButtonProgressActive(false) or the detach;
+     * onAttachedToWindow starts them again while busy.
      */
     private void animateProgress() {
         // Outer arc length sweeps 0 to 360 and back, 1.5 s each way, while its start turns once
@@ -385,7 +394,7 @@ public class NiceButton extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 outerProgressLength = (Integer) animation.getAnimatedValue();
                 invalidate();
-                if(!busy) {
+                if(!busy || !isAttachedToWindow()) {
                     progressAnimator.cancel();
                 }
             }
@@ -399,7 +408,7 @@ public class NiceButton extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 outerProgressStart = (Integer) animation.getAnimatedValue();
                 invalidate();
-                if(!busy) {
+                if(!busy || !isAttachedToWindow()) {
                     progressAnimator2.cancel();
                 }
             }
@@ -416,7 +425,7 @@ public class NiceButton extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 innerProgressLength = (Integer) animation.getAnimatedValue();
                 invalidate();
-                if(!busy) {
+                if(!busy || !isAttachedToWindow()) {
                     progressAnimator3.cancel();
                 }
             }
@@ -430,7 +439,7 @@ public class NiceButton extends View {
             public void onAnimationUpdate(ValueAnimator animation) {
                 innerProgressStart = (Integer) animation.getAnimatedValue();
                 invalidate();
-                if(!busy) {
+                if(!busy || !isAttachedToWindow()) {
                     progressAnimator4.cancel();
                 }
             }
@@ -455,20 +464,25 @@ public class NiceButton extends View {
     }
 
     public float getButtonGapNormal() {
-        return buttonGap;
+        return buttonGapNormal;
     }
 
     public void setButtonGapNormal(float buttonGapNormal) {
-        this.buttonGap = buttonGapNormal;
+        this.buttonGapNormal = buttonGapNormal;
+        // The ring shows the new gap at once when it rests at the normal one.
+        if (!pressed && !focused)
+            this.buttonGap = buttonGapNormal;
         invalidate();
     }
 
     public float getButtonGapPressed() {
-        return buttonGap;
+        return buttonGapPressed;
     }
 
     public void setButtonGapPressed(float buttonGapPressed) {
-        this.buttonGap = buttonGapPressed;
+        this.buttonGapPressed = buttonGapPressed;
+        if (pressed)
+            this.buttonGap = buttonGapPressed;
         invalidate();
     }
 
@@ -498,6 +512,7 @@ public class NiceButton extends View {
 
     public void setButtonBorderStroke(float buttonBorderStroke) {
         this.buttonBorderStroke = buttonBorderStroke;
+        this.buttonBorderPaint.setStrokeWidth(buttonBorderStroke);
         invalidate();
     }
 
@@ -517,6 +532,8 @@ public class NiceButton extends View {
 
     public void setButtonProgressStroke(float progressStroke) {
         this.progressStroke = progressStroke;
+        this.progressEmptyPaint.setStrokeWidth(progressStroke);
+        this.progressPaint.setStrokeWidth(progressStroke);
         invalidate();
     }
 
@@ -546,12 +563,12 @@ public class NiceButton extends View {
 
     /**
      * Animators start only on a false-to-true change, so calling this twice with true does not
-     * stack them.
+     * stack them. A detached button starts them when it is attached.
      */
     public void setButtonProgressActive(boolean busy) {
         if (this.busy != busy) {
             this.busy = busy;
-            if (this.busy) {
+            if (this.busy && isAttachedToWindow()) {
                 animateProgress();
             }
             invalidate();
@@ -612,8 +629,8 @@ public class NiceButton extends View {
      * first overflows, and step 2 shrinks it by 1 until it fits again. For example, if the text
      * fits at 30 but not at 40, the sizes tried are 10, 20, 30, 40, 39, 38 and so on, down to the
      * first one that fits. src is overwritten with the bounds at the returned size, and paint
-     * keeps that size. The loop ends only once dst can hold the text at some size below the first
-     * overshoot.
+     * keeps that size. Step 2 stops at size 1, so a dst too small for any size (a view not laid out
+     * yet, or smaller than the margins) gives 1.
      */
     private static float calculateFontSize(Rect src, Rect dst, String text, Paint paint)
     {
@@ -635,7 +652,7 @@ public class NiceButton extends View {
             // dst's corner compares only width and height.
             src.offsetTo(dst.left, dst.top);
             boolean isContains = dst.contains(src);
-            if ((step == 1 && !isContains) || (step == 2 && isContains)) // Found the largest font size
+            if ((step == 1 && !isContains) || (step == 2 && (isContains || size <= 1))) // Found the largest font size, or 1 when nothing fits
             {
                 step++;
             }
