@@ -26,7 +26,7 @@ public class AccountSyncCallback extends LoginCallback {
 
     @Override
     public void onFailure() {
-        LoginFragment.setFormEnabledOf(emailCallback.fragment, true);
+        LoginFragment.setInputsEnabledFor(emailCallback.fragment, true);
 
         Banner.show(
             emailCallback.activity,
@@ -38,7 +38,7 @@ public class AccountSyncCallback extends LoginCallback {
 
     @Override
     public void onSuccess(LoginResponse response) {
-        LoginFragment.setFormEnabledOf(emailCallback.fragment, true);
+        LoginFragment.setInputsEnabledFor(emailCallback.fragment, true);
 
         AccountId account = new AccountId(emailCallback.email, emailCallback.password,
             AccountType.Email);
@@ -90,20 +90,20 @@ public class AccountSyncCallback extends LoginCallback {
                 // later and is still valid, or if the tokens' logins match.
                 if (expiry > response.getExpiry() && expiryDiff > 0 || matchingEmail) {
                     // let the user decide which account to keep
-                    LoginFragment.showConflictDialogOf(emailCallback.fragment, account,
+                    LoginFragment.showAccountConflictDialogFor(emailCallback.fragment, account,
                         emailCallback.account);
                 } else {
                     emailCallback.fragment.accountRepository.setActiveAccount(account);
-                    LoginFragment.finishLoginOf(emailCallback.fragment, true);
+                    LoginFragment.completeLoginFor(emailCallback.fragment, true);
                 }
             } else {
                 emailCallback.fragment.accountRepository.setActiveAccount(account);
-                LoginFragment.finishLoginOf(emailCallback.fragment, true);
+                LoginFragment.completeLoginFor(emailCallback.fragment, true);
             }
         } else {
             // An inactive account still becomes active, but finishLogin receives false.
             emailCallback.fragment.accountRepository.setActiveAccount(account);
-            LoginFragment.finishLoginOf(emailCallback.fragment, false);
+            LoginFragment.completeLoginFor(emailCallback.fragment, false);
         }
     }
 }

@@ -32,7 +32,7 @@ public class EmailLoginCallback extends AccountListener {
     @Override
     public void onFailure() {
         // The form is re-enabled before the banner so the user can correct the input.
-        LoginFragment.setFormEnabledOf(fragment, true);
+        LoginFragment.setInputsEnabledFor(fragment, true);
         Banner.show(
             activity,
             Banner.Type.Failure,

@@ -29,9 +29,9 @@ public class AccountSignInCallback extends AccountListener {
     @Override
     public void onFailure() {
         // The chain stops here on failure, so submit is re-enabled and no account is removed.
-        LoginStepFragment.enableSubmit(switchCallback.fragment, true);
+        LoginStepFragment.setLoginActionEnabled(switchCallback.fragment, true);
 
-        Banner.showBanner(switchCallback.activity, Banner.Type.Failure,
+        Banner.show(switchCallback.activity, Banner.Type.Failure,
                 switchCallback.activity.getString(R.string.banner_message_account_update_failure),
                 switchCallback.activity.getString(R.string.banner_detail_account_update_failure));
     }

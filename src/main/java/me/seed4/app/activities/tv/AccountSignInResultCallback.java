@@ -18,18 +18,18 @@ public class AccountSignInResultCallback extends AccountListener {
 
     @Override
     public void onFailure() {
-        LoginStepFragment.enableSubmit(signInCallback.switchCallback.fragment, true);
-        Banner.showBanner(signInCallback.switchCallback.activity, Banner.Type.Failure,
+        LoginStepFragment.setLoginActionEnabled(signInCallback.switchCallback.fragment, true);
+        Banner.show(signInCallback.switchCallback.activity, Banner.Type.Failure,
                 signInCallback.switchCallback.activity.getString(R.string.banner_message_account_update_failure),
                 signInCallback.switchCallback.activity.getString(R.string.banner_detail_account_update_failure));
     }
 
     @Override
     public void onSuccess() {
-        LoginStepFragment.enableSubmit(signInCallback.switchCallback.fragment, true);
+        LoginStepFragment.setLoginActionEnabled(signInCallback.switchCallback.fragment, true);
 
         signInCallback.switchCallback.fragment.accountManager.removeAccount(
                 signInCallback.switchCallback.fromAccount);
-        LoginStepFragment.completeAccountStep(signInCallback.switchCallback.fragment, true);
+        LoginStepFragment.finishRestore(signInCallback.switchCallback.fragment, true);
     }
 }

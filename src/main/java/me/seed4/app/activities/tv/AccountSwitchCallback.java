@@ -38,9 +38,9 @@ public class AccountSwitchCallback extends AccountListener {
 
     @Override
     public void onFailure() {
-        LoginStepFragment.enableSubmit(fragment, true);
+        LoginStepFragment.setLoginActionEnabled(fragment, true);
 
-        Banner.showBanner(activity, Banner.Type.Failure,
+        Banner.show(activity, Banner.Type.Failure,
                 activity.getString(R.string.banner_message_account_update_failure),
                 activity.getString(R.string.banner_detail_account_update_failure));
     }

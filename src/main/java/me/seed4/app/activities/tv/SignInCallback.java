@@ -38,8 +38,8 @@ public class SignInCallback extends AccountListener {
     @Override
     public void onFailure() {
         // On failure the status fetch never runs, so submit must be re-enabled here.
-        LoginStepFragment.enableSubmit(fragment, true);
-        Banner.showBanner(activity, Banner.Type.Failure,
+        LoginStepFragment.setLoginActionEnabled(fragment, true);
+        Banner.show(activity, Banner.Type.Failure,
                 activity.getString(R.string.banner_message_signin_validation_failure),
                 activity.getString(R.string.banner_detail_signin_validation_failure));
 

@@ -25,8 +25,8 @@ public class SignInResultCallback extends LoginCallback {
     }
         @Override
         public void onFailure() {
-            LoginStepFragment.enableSubmit(signInCallback.fragment, true);
-            Banner.showBanner(signInCallback.activity, Banner.Type.Failure,
+            LoginStepFragment.setLoginActionEnabled(signInCallback.fragment, true);
+            Banner.show(signInCallback.activity, Banner.Type.Failure,
                     signInCallback.activity.getString(R.string.banner_message_signin_action_failure),
                     signInCallback.activity.getString(R.string.banner_detail_signin_action_failure));
 
@@ -34,7 +34,7 @@ public class SignInResultCallback extends LoginCallback {
 
         @Override
         public void onSuccess(LoginResponse response) {
-            LoginStepFragment.enableSubmit(signInCallback.fragment, true);
+            LoginStepFragment.setLoginActionEnabled(signInCallback.fragment, true);
 
             AccountId account = new AccountId(
                     signInCallback.email, signInCallback.password, AccountType.Email);
@@ -89,20 +89,20 @@ public class SignInResultCallback extends LoginCallback {
                     // it.
                     if (currentExpiry > response.getExpiry() && remaining > 0
                             || sameEmails) {
-                        LoginStepFragment.requestAccountSwitch(signInCallback.fragment, account, signInCallback.accountId);
+                        LoginStepFragment.showAccountConflict(signInCallback.fragment, account, signInCallback.accountId);
                     } else {
                         signInCallback.fragment.accountManager.removeAccount(account);
-                        LoginStepFragment.completeAccountStep(signInCallback.fragment, true);
+                        LoginStepFragment.finishRestore(signInCallback.fragment, true);
                     }
                 } else {
                     signInCallback.fragment.accountManager.removeAccount(account);
-                    LoginStepFragment.completeAccountStep(signInCallback.fragment, true);
+                    LoginStepFragment.finishRestore(signInCallback.fragment, true);
                 }
             } else {
                 // On a rejected login the new record is removed and the listener is told of the
                 // failure.
                 signInCallback.fragment.accountManager.removeAccount(account);
-                LoginStepFragment.completeAccountStep(signInCallback.fragment, false);
+                LoginStepFragment.finishRestore(signInCallback.fragment, false);
             }
         }
 }

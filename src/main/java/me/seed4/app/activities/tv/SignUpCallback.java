@@ -38,9 +38,9 @@ public class SignUpCallback extends AccountListener {
     @Override
     public void onFailure() {
         // On failure the status fetch never runs, so submit is re-enabled here.
-        LoginStepFragment.enableSubmit(fragment, true);
+        LoginStepFragment.setLoginActionEnabled(fragment, true);
 
-        Banner.showBanner(activity, Banner.Type.Failure,
+        Banner.show(activity, Banner.Type.Failure,
                 activity.getString(R.string.banner_message_signup_failure),
                 activity.getString(R.string.banner_detail_signup_failure));
     }

@@ -26,15 +26,15 @@ public class SignUpResultCallback extends LoginCallback {
 
     @Override
     public void onFailure() {
-        LoginStepFragment.enableSubmit(signUpCallback.fragment, true);
-        Banner.showBanner(signUpCallback.activity, Banner.Type.Failure,
+        LoginStepFragment.setLoginActionEnabled(signUpCallback.fragment, true);
+        Banner.show(signUpCallback.activity, Banner.Type.Failure,
                 signUpCallback.activity.getString(R.string.banner_message_signup_action_failure),
                 signUpCallback.activity.getString(R.string.banner_detail_signup_action_failure));
     }
 
     @Override
     public void onSuccess(LoginResponse response) {
-        LoginStepFragment.enableSubmit(signUpCallback.fragment, true);
+        LoginStepFragment.setLoginActionEnabled(signUpCallback.fragment, true);
 
         AccountId account = new AccountId(
                 signUpCallback.email, signUpCallback.password, AccountType.Email);
@@ -84,19 +84,19 @@ public class SignUpResultCallback extends LoginCallback {
                 // the step completes.
                 if (currentExpiry > response.getExpiry() && remaining > 0
                         || sameEmails) {
-                    LoginStepFragment.requestAccountSwitch(signUpCallback.fragment, account, signUpCallback.accountId);
+                    LoginStepFragment.showAccountConflict(signUpCallback.fragment, account, signUpCallback.accountId);
                 } else {
                     signUpCallback.fragment.accountManager.removeAccount(account);
-                    LoginStepFragment.completeAccountStep(signUpCallback.fragment, true);
+                    LoginStepFragment.finishRestore(signUpCallback.fragment, true);
                 }
             } else {
                 signUpCallback.fragment.accountManager.removeAccount(account);
-                LoginStepFragment.completeAccountStep(signUpCallback.fragment, true);
+                LoginStepFragment.finishRestore(signUpCallback.fragment, true);
             }
         } else {
             // On a rejected registration the new record is removed and failure is reported.
             signUpCallback.fragment.accountManager.removeAccount(account);
-            LoginStepFragment.completeAccountStep(signUpCallback.fragment, false);
+            LoginStepFragment.finishRestore(signUpCallback.fragment, false);
         }
     }
 }
