@@ -15,7 +15,7 @@ public class ConfirmStepFragment$ActionCallback$ReplaceCallback$FinishCallback e
 
     @Override
     public void onFailure() {
-        Banner.showToast(this.this$2.this$1.activity, Banner.Type.Failure,
+        Banner.show(this.this$2.this$1.activity, Banner.Type.Failure,
                 this.this$2.this$1.activity.getString(2131886190), this.this$2.this$1.activity.getString(2131886189));
     }
 

@@ -16,7 +16,7 @@ public class ConfirmStepFragment$ActionCallback$ReplaceCallback extends ActionCa
     @Override
     public void onFailure() {
         // On failure the pending entry is kept and the chain stops.
-        Banner.showToast(
+        Banner.show(
                 this.this$1.activity,
                 Banner.Type.Failure,
                 this.this$1.activity.getString(2131886190),

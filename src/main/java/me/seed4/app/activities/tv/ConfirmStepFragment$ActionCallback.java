@@ -35,7 +35,7 @@ public class ConfirmStepFragment$ActionCallback extends ActionCallback {
     public void onFailure() {
         // Toasts use this stored activity, not getActivity(), so they do not check whether the
         // fragment is still attached.
-        Banner.showToast(this.activity, Banner.Type.Failure,
+        Banner.show(this.activity, Banner.Type.Failure,
                 this.activity.getString(2131886190), this.activity.getString(2131886189));
     }
 
